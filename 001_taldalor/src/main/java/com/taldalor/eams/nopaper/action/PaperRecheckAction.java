@@ -1,0 +1,208 @@
+package com.taldalor.eams.nopaper.action;
+
+import com.taldalor.basic.struts.BaseDispatchAction;
+import com.taldalor.eams.nopaper.action.cond.RecheckCond;
+import com.taldalor.eams.nopaper.form.ExamineeForm;
+import com.taldalor.eams.nopaper.model.Answer;
+import com.taldalor.eams.nopaper.model.ExamAnswer;
+import com.taldalor.eams.nopaper.service.StudentExamHistoryService;
+import com.taldalor.eams.nopaper.service.StudentService;
+import com.taldalor.exceptions.DAOException;
+import com.taldalor.teach.ResponseUtil;
+import com.taldalor.util.DateUtil;
+import com.taldalor.web.RequestUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.log4j.Logger;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
+import org.springframework.beans.factory.annotation.Autowired;
+
+public class PaperRecheckAction extends BaseDispatchAction {
+	@Autowired
+	private StudentService studentService;
+	
+	@Autowired
+	private StudentExamHistoryService studentExamHistoryService;
+	
+	private static Logger logger = Logger.getLogger(ExamSubjectAction.class);
+	// 查询所有报名
+	public ActionForward selectCollection(ActionMapping mapping,
+			ActionForm actionForm, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+
+		ActionMessages errors = new ActionMessages();
+
+		try {
+			int pageNo = RequestUtil.getPageIdx(request);
+			int pageSize = RequestUtil.getPageSize(request);
+			RecheckCond recheckCond = new RecheckCond();
+			// Filter fields are populated from request parameters. The cond is stored back on the
+			// request so the page can redisplay the filters beside the PageBean.
+			RequestUtil.populate(recheckCond, request);
+			request.setAttribute("cond", recheckCond);
+			request.setAttribute("PageBean", studentService.findRecheckpage(pageNo,pageSize,recheckCond));
+		} catch (Exception e) {
+			// On failure the page is still main_page, with no PageBean attribute.
+			if (e instanceof DAOException)
+				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
+						((DAOException) e).getTipMessageKey()));
+			else
+				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
+						"errors.general"));
+
+			saveErrors(request, errors);
+			logger.error("[示例公司][无纸化考试系统][无纸化考试基础资料]查询报名数据集合", e);
+		}
+
+		return mapping.findForward("main_page");
+	}
+	
+	public ActionForward recheckExamPaper(ActionMapping mapping, ActionForm actionForm,
+            HttpServletRequest request, HttpServletResponse response) throws Exception {
+		
+		
+
+		return null;
+	}
+	
+	/**
+	 * This returns the first answer whose answerValue, parsed as a long, equals answerId. A null
+	 * list or no match gives null. A null or non-numeric answerValue throws NumberFormatException.
+	 */
+	public Answer findAnswer(List<Answer> answerList,long answerId){
+		if(answerList!=null)
+			for(int i = 0;i<answerList.size();i++){
+				Answer answer = answerList.get(i);
+				if(Long.parseLong(answer.getAnswerValue())==answerId)
+					return answer;
+			}
+		else return null;
+		return null;
+	}
+	
+	/**
+	 * This returns the first answer for the given question id, or null for a null list or no
+	 * match. An answer with no ExamQuestion throws NullPointerException.
+	 */
+	public ExamAnswer findExamAnswer(List<ExamAnswer> answerList,long examQuestId){
+		if(answerList!=null)
+			for(int i = 0;i<answerList.size();i++){
+				ExamAnswer answer = answerList.get(i);
+				if(answer.getExamQuestion().getExamQuestId()==examQuestId)
+					return answer;
+			}
+		else return null;
+		return null;
+	}
+	
+	 /**
+	  * 导出Excel
+	  * */
+	 public ActionForward exportExcelData(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		 ExamineeForm form = (ExamineeForm) actionForm;
+		 //--需要导出的实体idCheckBoxList--
+		 String[] selectIds = null;
+		  //--返回错误信息类ActionMessages
+		 ActionMessages errors = new ActionMessages();
+		  //文件名：当前日期前缀+'_'+'grade.xls'
+		 String random = DateUtil.getCurrDateStr("yyyyMMdd");
+		 // The name carries only the day, so two exports on the same day write to the same file
+		 // path.
+		 String excelName = random + "_" + "grade.xls";
+		 //--导出excel地址
+		 String excelPath = request.getSession().getServletContext().getRealPath("/Module/NoPaper/Download/Grade/");
+		 File exportPath =new File(excelPath);
+		 if(!exportPath.exists()){
+			 exportPath.mkdirs();
+		 }
+		 // The login user is set on the form before the form is passed to getExamUsers.
+		 form.setUser(getLoginUser(request));
+		 new ArrayList<Object>();
+		 //--获取需要导出的学生数据集
+		 List collection= studentService.getExamUsers(selectIds,form);
+		 // No data sends the user to query_import. Every other outcome goes to main_page.
+		 if (collection==null||collection.size()==0) {//--如果获取到需要导出的数据为空，返回提示信息
+			 errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("export.nopaper.grade.no.data"));
+			 saveMessages(request, errors);
+			 return mapping.findForward("query_import");
+		 }else{
+			 try {
+				 // The try only covers writing the file. An exception from getExamUsers above
+				 // leaves the method. A count of zero is reported as a failure.
+				 int import_count = studentService.exportExcelData(collection, excelPath+"/"+excelName);
+				 if(import_count>0){
+					 request.setAttribute("downloadUri","/Module/NoPaper/Download/Grade/"+excelName);
+					 errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("export.nopaper.grade.successed",new Integer(import_count)));
+					 saveMessages(request, errors);
+				 }else{
+					 errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("export.nopaper.grade.failed"));
+					 saveErrors(request, errors);
+			 }
+			 } catch (Exception e) {
+				 e.getMessage();e.printStackTrace();
+				 errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("export.nopaper.grade.failed"));
+				 saveErrors(request, errors);
+			 }
+			 return mapping.findForward("main_page");
+		 }
+	 }
+
+	public ActionForward recheckExamPaper2(ActionMapping mapping, ActionForm actionForm,
+            HttpServletRequest request, HttpServletResponse response) throws Exception {
+	
+		return null;
+	}
+
+	public ActionForward errorQuestionDoAgain(ActionMapping mapping,
+			ActionForm actionForm, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return null;
+	}
+
+	public ActionForward examPaperDesc(ActionMapping mapping,
+			ActionForm actionForm, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return null;
+	}
+	//删除历史记录
+	public ActionForward delHis(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request,
+            HttpServletResponse response) throws Exception {
+		String ids[] = request.getParameterValues("id");
+		try {
+			// With no id parameters nothing is deleted and the reply is still state 0.
+			if(ids!=null && ids.length > 0){
+				long[] sehIds = new long[ids.length];
+				// All ids are parsed before any delete. A non-numeric id is caught, so the service
+				// is never called and the reply is state 1.
+				for (int i = 0; i < ids.length; i++){
+					sehIds[i] = Long.valueOf(ids[i]);
+				}
+				//删除
+				studentExamHistoryService.removeStudentExamHistory(sehIds);
+			}
+			ResponseUtil.renderJson(response, "{\"state\":0}");
+		} catch (Exception e) {
+			ResponseUtil.renderJson(response, "{\"state\":1}");
+			logger.error("[示例公司][无纸化考试系统][无纸化考试基础资料]删除历史记录失败", e);
+		}
+		
+		// Null tells Struts not to forward, because the JSON reply has already been written.
+		return null;
+	}
+	
+	public ActionForward recheckHisExamPaper(ActionMapping mapping,
+			ActionForm actionForm, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return null;
+	}
+}

@@ -1,0 +1,51 @@
+package com.taldalor.eams.nopaper.model.question;
+
+import com.taldalor.exam.QuestionType;
+
+import java.util.List;
+
+import javax.persistence.DiscriminatorValue;
+import javax.persistence.Entity;
+import javax.persistence.Transient;
+
+@Entity
+@DiscriminatorValue("judge")
+public class JudgeSelectQuestion extends SelectQuestion {
+
+	private static final long serialVersionUID = -2613059521215165168L;
+	private transient SelectOption answer;
+
+	@Override
+	@Transient
+	public boolean isValidate() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	@Transient
+	public List<SelectOption> getAnswer() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Transient
+	public SelectOption getSingleAnswer() {
+		return this.answer;
+	}
+
+	@Transient
+	public void setAnswer(SelectOption answer) {
+		this.answer = answer;
+		getOptions().add(answer);
+	}
+
+	@Override
+	public String returnQuestionType() {
+		return QuestionType.JUDGE.getCode();
+	}
+
+	@Override
+	@Transient
+	public QuestionType getQuestionType() {
+		return QuestionType.JUDGE;
+	}
+}

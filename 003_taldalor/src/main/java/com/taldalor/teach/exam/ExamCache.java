@@ -1,0 +1,15 @@
+package com.taldalor.teach.exam;
+
+/**
+ * Store for exam data looked up by string key. put returns an ExamCache so that calls can be
+ * chained.
+ */
+public interface ExamCache {
+
+	ExamCache put(String secondaryAddress, Object curVendor);
+
+	Object get(String string);
+
+	void clear();
+
+}

@@ -1,0 +1,12 @@
+package com.taldalor.teach.exam;
+
+/**
+ * 操作SPI管理器
+ */
+public interface OperateManager {
+
+	/**
+	 * Returns the operation SPI registered for the given root URI.
+	 */
+	OperateSpi getOperateSpi(String rootUri);
+}

@@ -1,0 +1,127 @@
+package com.taldalor.exam.dao;
+
+import com.taldalor.eams.nopaper.model.Answer;
+import com.taldalor.eams.nopaper.model.ExamAnswerPaper;
+import com.taldalor.eams.nopaper.model.Student;
+import com.taldalor.exam.vo.AnswerCardNodeVO;
+import com.taldalor.exam.vo.ExamPaperSummaryVO;
+import com.taldalor.exam.vo.PaperQuestAnswerVO;
+import com.taldalor.exam.vo.PaperQuestDescVO;
+import com.taldalor.exam.vo.PaperQuestionVO;
+import com.taldalor.exam.vo.StudentAnswerQuestVO;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Student exam Dao.
+ */
+public interface StudentExamDao {
+
+    /**
+     * Search paper's question.
+     *
+     * @param paperId Paper's id.
+     * @return A list of paper's question.
+     */
+    Collection<PaperQuestionVO> findPaperQuestions(long paperId);
+
+    /**
+     * Search paper's question answer.
+     *
+     * @param paperId Paper's id.
+     * @return Map that contains paper question's answer.
+     */
+    Map<Long, PaperQuestAnswerVO> findPaperQuestionAnswers(long paperId);
+
+    /**
+     * Search student's answer.
+     *
+     * @param examId Exam's id.
+     * @param containeSnapshot containeSnapshot
+     * @return Student's answer.
+     */
+    Collection<StudentAnswerQuestVO> findStudentAnswers(long examId, boolean containeSnapshot);
+
+    /**
+     * Mark student's Problem.
+     *
+     * @param questId Question' id.
+     * @param flag   标记状态
+     * @return How many record be marked.
+     */
+    int markAnswerQuest(Long questId, Boolean flag);
+
+    /**
+     * Updates a answer.
+     *
+     * @param answers What will be updated.
+     * @return Total updated records.
+     */
+    int updateAnswers(Collection<Answer> answers);
+
+    /**
+     * Updates exam info status condition.
+     *
+     * @param examId    Exam's id.
+     * @param fromStatus Updates from.
+     * @param toStatus   Updates to.
+     * @return How many records be updated.
+     */
+    int changeExamInfoStatus(long examId, String fromStatus, String toStatus);
+
+    /**
+     * Save student's score and mark status.
+     *
+     * @param score Student's score.
+     */
+    void saveScore(ExamAnswerPaper score);
+
+    /**
+     * Gets student's answers.
+     *
+     * @param eaId eaId
+     * @param paperId paperId
+     * @return Student's answer.
+     */
+    Collection<StudentAnswerQuestVO> findStudentBakAnswers(Long eaId, boolean paperId);
+
+    /**
+     * Gets student's answer card node.
+     *
+     * @param eaId eaId
+     * @return Student's answer card nodes.
+     */
+    List<AnswerCardNodeVO> findAnswerCardNode(long eaId);
+
+    /**
+     * Gets the ExamPaperSummaryVO object by given exam's id.
+     *
+     * @param examId Exam's id.
+     * @return the ExamPaperSummaryVO object.
+     */
+    ExamPaperSummaryVO getExamPaperSummaryVO(long examId);
+
+    /**
+     * Gets all paper description.
+     *
+     * @param paperId Paper's id
+     * @return A list of paper question description.
+     */
+    List<PaperQuestDescVO> findPaperDesc(long paperId);
+
+    /**
+     * 删除学生的作答和批阅数据.
+     *
+     * @param student The student that will be droped.
+     */
+    void dltExamRef(Student student);
+
+    /**
+     * Check if the given question is a calc analysis question.
+     *
+     * @param questionId Question's id.
+     */
+    boolean isCalcAnalysis(long questionId);
+}
