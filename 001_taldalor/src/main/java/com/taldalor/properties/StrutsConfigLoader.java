@@ -1,8 +1,12 @@
 package com.taldalor.properties;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import javax.servlet.ServletException;
 
@@ -20,6 +24,8 @@ public class StrutsConfigLoader extends ActionServlet {
         super.initOther();
         String path = null;
         String realPath = getServletConfig().getServletContext().getRealPath("/");
+        // 读取系统配置文件client.properties
+        loadSystemProperties(realPath);
         // 根据struts-config配置文件路径
         String initConfig = getServletConfig().getInitParameter("config");
         if (initConfig != null && initConfig.contains("*")) {
@@ -70,6 +76,26 @@ public class StrutsConfigLoader extends ActionServlet {
             config = struts;
         }
 
+    }
+
+    private void loadSystemProperties(String realPath) throws ServletException {
+        SystemProperties.SYSTEM_ROOT_FILE_PATH = realPath;
+        Properties props = new Properties();
+        InputStream in = null;
+        try {
+            in = new FileInputStream(new File(realPath, SystemProperties.configFileName));
+            props.load(in);
+        } catch (IOException e) {
+            throw new ServletException("读取系统配置文件" + SystemProperties.configFileName + "失败", e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignore) {
+                }
+            }
+        }
+        SystemProperties.setSysProperties(props);
     }
 
     public static String ListToString(List<String> list) {

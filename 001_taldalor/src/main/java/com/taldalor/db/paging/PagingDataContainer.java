@@ -6,7 +6,7 @@ import java.util.Collection;
  * 分页显示数据容器，它包含分页相关信息。
  *
  */
-public class PagingDataContainer {
+public class PagingDataContainer<T> {
 	
     private Collection<?> pageData; // 当前分页显示的数据集合
     private int rowsCount;  // 这页数据容器所包含的数据总条数

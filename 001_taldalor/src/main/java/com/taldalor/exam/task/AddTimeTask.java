@@ -49,7 +49,7 @@ public class AddTimeTask implements Runnable{
             }
             ConsoleInfoVO consoleVO = examinee.getConsoleInfo();
             Updater up = Updater.get(ConsoleInfoVO.class.getName());
-            up.where("", consoleVO.getId());
+            up.where("id", consoleVO.getId());
             up.update("endTime", consoleVO.getEndTime());
             studentSvr.executeUpdater(up);
         }catch(Exception e){

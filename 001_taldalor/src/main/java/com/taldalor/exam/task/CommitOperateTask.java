@@ -146,7 +146,7 @@ public class CommitOperateTask implements Runnable{
             	}
             }
             Updater up = Updater.get(ConsoleInfoVO.class.getName());
-            up.where("", consoleInfo.getId());
+            up.where("id", consoleInfo.getId());
             up.update("submitIds", consoleInfo.getSubmitIds());
             up.update("curSubjectName", consoleInfo.getCurSubjectName());
             if (subjectAllDone){

@@ -183,7 +183,7 @@ public class CommitPaperTask implements Runnable {
 
             //更新考试记录
             updater = Updater.get(ConsoleInfoVO.class.getName());
-            updater.where("", consoleInfo.getId());
+            updater.where("id", consoleInfo.getId());
             updater.update("submitIds", consoleInfo.getSubmitIds());
             updater.update("curSubjectName", consoleInfo.getCurSubjectName());
 

@@ -102,7 +102,8 @@ public class DBFExportUtil {
 					fields[i].setDataType(DBFField.FIELD_TYPE_L);
 				}
 			}
-			DBFWriter writer = new DBFWriter(isOpenODBFVI5Version);
+			// javadbf 1.14 has no version switch: the flag is not used and the default format is written.
+			DBFWriter writer = new DBFWriter();
 			writer.setFields(fields);
 			Object[] rowData;
 			int recordNumber2 = exportList.size();

@@ -26,7 +26,8 @@ public class TableTag extends org.displaytag.tags.TableTag {
 		}
 		PagingDataContainer data=(PagingDataContainer)obj;
 		list = data.getPageData();
-		setRowsCount(data.getRowsCount());
+		setPartialList(true); // list holds one page; size is the total row count
+		setSize(Integer.valueOf(data.getRowsCount()));
 		setPagesize(data.getPageSize());
 	}
 	

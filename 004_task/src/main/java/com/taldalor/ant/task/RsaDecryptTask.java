@@ -16,7 +16,8 @@ import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.types.FileSet;
 
-import sun.security.rsa.RSAPublicKeyImpl;
+import java.security.KeyFactory;
+import java.security.spec.X509EncodedKeySpec;
 
 /**
  * Reverses RsaEncryptTask, so the key file must hold the public key matching the private key used
@@ -56,7 +57,7 @@ public class RsaDecryptTask extends Task {
 			}
 			iis.close();
 			iis = null;
-			return (Key) new RSAPublicKeyImpl(bs);
+			return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(bs));
 		} catch (Throwable e) {
 			throw new RuntimeException(e);
 		} finally {

@@ -17,7 +17,8 @@ import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.types.FileSet;
 
-import sun.security.rsa.RSAPrivateCrtKeyImpl;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 
 /**
  * Encrypts each fileset file with an RSA private key. RsaDecryptTask reverses it with the matching
@@ -62,7 +63,7 @@ public class RsaEncryptTask extends Task {
 			}
 			iis.close();
 			iis = null;
-			return RSAPrivateCrtKeyImpl.newKey(bs);
+			return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(bs));
 		} catch (Throwable e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

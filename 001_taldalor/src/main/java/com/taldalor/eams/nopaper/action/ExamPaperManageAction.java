@@ -8,6 +8,7 @@ import com.taldalor.eams.nopaper.action.cond.PaperMakeCond;
 import com.taldalor.eams.nopaper.constant.QuestionType;
 import com.taldalor.eams.nopaper.form.ExamPaperManageForm;
 import com.taldalor.eams.nopaper.form.ExamQuestionForm;
+import com.taldalor.eams.nopaper.model.ExamAnswerPaper;
 import com.taldalor.eams.nopaper.model.PaperGroupTempItem;
 import com.taldalor.eams.nopaper.model.QuestionView;
 import com.taldalor.eams.nopaper.model.exampaper.ExamCalcAnalysisQuestion;
@@ -101,8 +102,8 @@ public class ExamPaperManageAction extends BaseDispatchAction {
             try {
                 Long paperId = Long.parseLong(pkCheckBoxs[i]);
                 examPaper.setPaperId(paperId);
-                List lstAnswerExam = examAnswerPaperRepository.findByPaperId(paperId);
-                if (lstAnswerExam != null) { // 有学生答题过
+                ExamAnswerPaper answerPaper = examAnswerPaperRepository.findByPaperId(paperId);
+                if (answerPaper != null) { // 有学生答题过
                     ExamPaper currPaper = examPaperService.findById(String.valueOf(paperId));
                     currPaper.setBlankOut("2");
                     examPaperService.updateExamPaper(currPaper);

@@ -7,6 +7,9 @@ import com.taldalor.eams.nopaper.action.cond.StudentCond;
 import com.taldalor.eams.nopaper.form.ExamineeForm;
 import com.taldalor.eams.nopaper.model.ExamDate;
 import com.taldalor.eams.nopaper.model.Student;
+import com.taldalor.eams.nopaper.model.ExamUserInfoView;
+import com.taldalor.eams.nopaper.model.exampaper.ExamPaperView;
+import com.taldalor.eams.nopaper.vo.ExamineeVO;
 import com.taldalor.eams.nopaper.model.StudentExamInfo;
 import com.taldalor.eams.nopaper.model.SystemParameter;
 import com.taldalor.eams.nopaper.model.exampaper.ExamPaper;
@@ -283,7 +286,7 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 		ActionMessages messages = new ActionMessages();
 		
 		try {
-			List<Student> strStudentList = studentService.findStuden(strPk, examineeForm.getExamSubject().getSubjectId(), true);
+			List<ExamineeVO> strStudentList = studentService.findStuden(strPk, examineeForm.getExamSubject().getSubjectId(), true);
 			request.setAttribute("student", studentService.findStudentVO(strPk));
 			request.setAttribute("queryList", strStudentList);
 			request.setAttribute("userPids", strPk);
@@ -384,7 +387,7 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 		String remoteHost = request.getRemoteHost();
 		
 		List<ExamineeForm> logList = new ArrayList<ExamineeForm>();
-		List<ExamineeForm> listExamineeForm= studentService.getConsolExamUsers(strPks, examineeForm);
+		List<ExamUserInfoView> listExamineeForm= studentService.getConsolExamUsers(strPks, examineeForm);
 		try {
 			successCount = studentService.startExam(listExamineeForm, ip, remoteHost, loginUser);
 		} catch (Exception e) {
@@ -430,7 +433,7 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 		examineeForm.setUser(loginUser);
 
 		List<ExamineeForm> logList = new ArrayList<ExamineeForm>();
-		List<ExamineeForm> listExamineeForm= studentService.getConsolExamUsers(strPks, examineeForm);
+		List<ExamUserInfoView> listExamineeForm= studentService.getConsolExamUsers(strPks, examineeForm);
 		try {
 			successCount = studentService.endExam(listExamineeForm, ip, remoteHost, loginUser);
 		} catch (Exception e) {
@@ -930,7 +933,7 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 				String[] ss = strExamStudentPids.split(",");
 				int successCount = 0;
 				
-				List<String> examSubjectIds = new ArrayList<String>();
+				List<Student> examSubjectIds = new ArrayList<Student>();
 				if(examSubjectIds!=null && examSubjectIds.size()>0){
 					successCount = studentService.GenerateAnswerPaperStudents(Long.parseLong(strPk), examSubjectIds,Long.parseLong(strSubjectId));
 					
@@ -987,7 +990,7 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 	public void getPageListInfo(HttpServletRequest request,String strSubjectId) {
 		ExamPaper examPaper = new ExamPaper();
 		examPaper.setSubjectId(Long.parseLong(strSubjectId));
-		List<ExamPaper> listExamPaper = examPaperService.findAll(examPaper);
+		List<ExamPaperView> listExamPaper = examPaperService.findAll(examPaper);
 		request.setAttribute("queryList", listExamPaper);
 	}
 	

@@ -541,7 +541,7 @@ public class NoPaperExamHandlerAction extends BaseDispatchAction {
 	public void updateStudentOperateGrade(ActionMapping mapping, ActionForm form,HttpServletRequest request, HttpServletResponse response) throws Exception{
 		String certId = request.getParameter("certId");
 		String desscription = request.getParameter("operateGrade");
-		boolean result = this.studentService.updateStudentOperateGrade(certId,Double.parseDouble(desscription));
+		Double result = this.studentService.updateStudentOperateGrade(certId,Double.parseDouble(desscription));
 		ResponseUtil.resonseText(response,new StringBuilder().append(result).toString());
 	}
 	

@@ -52,7 +52,6 @@ public class ExamAnswerPaper implements Serializable {
 	 * saves and deletes the answers with the sheet.
 	 */
 	@OneToMany(cascade=CascadeType.ALL,fetch=FetchType.LAZY,mappedBy="answerPaper")
-	@JoinColumn(name="examineeId")
 	public List<ExamAnswer> getExamAnswers() {
 		return examAnswers;
 	}

@@ -38,6 +38,10 @@ public class Section implements Serializable
 	 */
 	private long subjectId;
 	private long order;
+	/**
+	 * 1 客观题, 2 主观题 (HtmlSelectServiceImp.getSectionTypeList).
+	 */
+	private String sectionType;
 
 	public void setSectionId(long sectionId)
 	{
@@ -92,10 +96,10 @@ public class Section implements Serializable
 	}
 
 	/**
-	 * The column is named order, an SQL keyword. Hand-written SQL against this table has to quote
-	 * it.
+	 * The column is named order, an SQL keyword, so the mapping quotes it. Hand-written SQL against
+	 * this table has to quote it too.
 	 */
-	@Column(name = "order")
+	@Column(name = "`order`")
 	public long getOrder()
 	{
 		return order;
@@ -104,5 +108,16 @@ public class Section implements Serializable
 	public void setOrder(long order)
 	{
 		this.order = order;
+	}
+
+	@Column(name = "sectionType", length = 10)
+	public String getSectionType()
+	{
+		return sectionType;
+	}
+
+	public void setSectionType(String sectionType)
+	{
+		this.sectionType = sectionType;
 	}
 }

@@ -30,6 +30,8 @@ public interface RoleService {
 	public List<User>findRoleUsersById(long roleId);
 	
 	public List<Role>findAllBySqlWhere(String where);
+	// 根据 where 条件查询角色
+	public List<Role> findAll(String where);
 	
 	public List<Role>findByLevel(RoleCond cond);
 }

@@ -350,10 +350,10 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 			// services.
 			appCtx.getAutowireCapableBeanFactory().autowireBean(task);
 			taskServer.putAsyncTask(task);
+			return currentSubject;
 		}finally{
 			examinee.unlock();
 		}
-		return currentSubject;
 	}
 	
 	@Override
@@ -423,10 +423,10 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 
 			appCtx.getAutowireCapableBeanFactory().autowireBean(task);
 			taskServer.putAsyncTask(task);
+			return currentSubject;
 		}finally{
 			examinee.unlock();
 		}
-		return currentSubject;
 	}
 	
 	@Override

@@ -94,8 +94,8 @@ public class ExamSettingAction extends DispatchAction {
                 ExamSettingVO esvo = examSettingSvr.get(Integer.valueOf(id));
                 //截取
                 String ids = esvo.getSubjectIds();
-                String[] sids = ids.split(",");
-                int len = sids.length- 1;
+                String[] sids = ids.split(";");
+                int len = sids.length;
                 //获取设置列表的科目信息
                 List<ExamSubject> esubjects = new ArrayList<ExamSubject>(len);
                 for(int i = 0; i < len; i++){

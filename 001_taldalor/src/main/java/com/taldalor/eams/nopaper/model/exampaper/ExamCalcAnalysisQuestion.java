@@ -54,7 +54,7 @@ public class ExamCalcAnalysisQuestion extends ExamAnalysisQuestion {
 	 * Answer checking is not supported for this type; every call throws.
 	 */
 	@Override
-	public void isRigthAnswer() {
+	public void isRightAnswer() {
 		throw new UnsupportedOperationException();
 	}
 

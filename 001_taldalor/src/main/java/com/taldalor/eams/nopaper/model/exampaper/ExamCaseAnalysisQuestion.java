@@ -53,7 +53,7 @@ public class ExamCaseAnalysisQuestion extends ExamAnalysisQuestion {
 	 * Answer checking is not supported for this type; every call throws.
 	 */
 	@Override
-	public void isRigthAnswer() {
+	public void isRightAnswer() {
 		throw new UnsupportedOperationException();
 	}
 

@@ -64,7 +64,7 @@ public class ExamOperateSQuestion extends ExamQuestion {
 	 * Answer checking is not supported for this type; every call throws.
 	 */
 	@Override
-	public void isRigthAnswer() {
+	public void isRightAnswer() {
 		throw new UnsupportedOperationException();
 	}
 }

@@ -261,6 +261,13 @@ public class ExamQuestion implements Serializable {
 		this.questionTypeId = questionTypeId;
 	}
 
+	/**
+	 * Answer checking is not supported on exam questions; every call throws.
+	 */
+	public void isRightAnswer() {
+		throw new UnsupportedOperationException();
+	}
+
 	// 随机取出一个选项字母，并将其从列表中移除
 	public String getOptionLetter(List<String> optionletter) {
 		String letters = "";

@@ -57,7 +57,7 @@ public class ExamSingleSQuestion extends ExamQuestion {
 		}
 	}
 
-	public void isRigthAnswer() {
+	public void isRightAnswer() {
 		throw new UnsupportedOperationException();
 	}
 

@@ -3,25 +3,17 @@ package com.taldalor.eams.nopaper.model.question;
 import java.io.Serializable;
 
 import javax.persistence.Column;
-import javax.persistence.DiscriminatorColumn;
-import javax.persistence.DiscriminatorType;
-import javax.persistence.DiscriminatorValue;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.Inheritance;
-import javax.persistence.InheritanceType;
 import javax.persistence.Table;
 
 /**
- * Rows for this class and any subclass share tbl_selectOption and are told apart by the
- * questionType column; plain options store "question" there.
+ * The questionType column of tbl_selectOption is not mapped: JdbcQuestionDao writes the
+ * question's type code there, and Hibernate leaves it empty.
  */
 @Entity
-@Inheritance(strategy = InheritanceType.SINGLE_TABLE)
-@DiscriminatorColumn(name = "questionType", discriminatorType = DiscriminatorType.STRING)
-@DiscriminatorValue(value = "question")
 @Table(name = "tbl_selectOption")
 public class SelectOption implements Serializable {
 

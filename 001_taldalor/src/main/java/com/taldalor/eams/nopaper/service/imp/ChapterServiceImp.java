@@ -33,7 +33,7 @@ public class ChapterServiceImp implements ChapterService {
 	public List<Chapter> findAll(Chapter item) {
 		String sql = "";
 		if (!StringUtil.isNullOrBlank(item.getChapterName())) {
-			sql += " and ChapterName like "
+			sql += " and chapterName like "
 					+ DbUtil.fieldValue("%" + item.getChapterName() + "%");
 		}
 		return this.chapterRepository.findAll(sql);
@@ -65,7 +65,7 @@ public class ChapterServiceImp implements ChapterService {
 	public boolean hasExistSameName(Chapter chapter) {
 		StringBuffer sql = new StringBuffer();
 		if(chapter.getExamSubject().getSubjectId() != 0){
-			sql.append(" AND subjectId = ").append(
+			sql.append(" AND examSubject.subjectId = ").append(
 					DbUtil.fieldValue(chapter.getExamSubject().getSubjectId()));
 		}
 		if(chapter.getChapterId() != 0){
@@ -97,7 +97,7 @@ public class ChapterServiceImp implements ChapterService {
 		String sql = "";
 		
 		if (!StringUtil.isNullOrBlank(chapter.getChapterName())) {
-			sql += " and ChapterName like "
+			sql += " and chapterName like "
 					+ DbUtil.fieldValue("%" + chapter.getChapterName() + "%");
 		}
 		
@@ -120,7 +120,7 @@ public class ChapterServiceImp implements ChapterService {
 
 	@Override
 	public List<Chapter> findAll(long subjectId) {
-		return this.chapterRepository.findAll(" and subjectId = " + subjectId);
+		return this.chapterRepository.findAll(" and examSubject.subjectId = " + subjectId);
 	}
 
 	@Override

@@ -1080,9 +1080,9 @@ public class ExamPaperServiceImp implements ExamPaperService
 		c.add(Restrictions.or(Restrictions.isNull("isRefinePaper"), Restrictions.ne("isRefinePaper", "Yes")));
 		if(cond != null){
 			if(cond.getBeginDate()!=null && cond.getBeginDate().length()>0)
-				c.add(Restrictions.ge("endDate", cond.getBeginDate()));
+				c.add(Restrictions.ge("endDate", java.sql.Date.valueOf(cond.getBeginDate())));
 			if(cond.getEndDate()!=null && cond.getEndDate().length()>0)
-				c.add(Restrictions.le("endDate", cond.getEndDate()));
+				c.add(Restrictions.le("endDate", java.sql.Date.valueOf(cond.getEndDate())));
 			if(cond.getGroupTempId()>0)
 				c.add(Restrictions.eq("groupTempId", cond.getGroupTempId()));
 			if(cond.getSubjectId()>0)

@@ -334,7 +334,7 @@ public class SignDataClientServiceImp implements SignDataClientService{
 				return "4";
 			}
 
-			List<Student> paperList = new ArrayList<Student>();
+			List<StudentVO> paperList = new ArrayList<StudentVO>();
 
 			for(int i = 0; i < slist.size(); i++){
 				//进度百分比设值

@@ -1082,7 +1082,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 			public List<ExamPaper> doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				StringBuilder hql = new StringBuilder();
-				List<Object> params = new ArrayList<Object>();
+				ArrayList<Object> params = new ArrayList<Object>();
 				hql.append("from ExamPaper");
 				hql.append(" where blankOut=?");
 				params.add("1");

@@ -132,14 +132,14 @@ public class ExamSubjectRepositoryHiber extends BaseHibernateRepository
 	public List<ExamUserInfoView> findSubjectDate(String subjectId) {
 		 String sdl = "from ExamUserInfoView where subjectId=? " +
 		 		" group by examDate ";
-		 return (List<ExamUserInfoView>) this.getHibernateTemplate().find(sdl.toString(), subjectId);
+		 return (List<ExamUserInfoView>) this.getHibernateTemplate().find(sdl.toString(), Long.valueOf(subjectId));
 	}
 	
 	@SuppressWarnings("unchecked")
 	public List<ExamUserInfoView> findExamTimeList(String subjectId, Date examDate){
 		String sdl = "from ExamUserInfoView where subjectId=? and examDate=?  group by examTime ";
 		 return (List<ExamUserInfoView>) this.getHibernateTemplate().find(
-				 sdl.toString(), new Object[]{subjectId, examDate});
+				 sdl.toString(), new Object[]{Long.valueOf(subjectId), examDate});
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,0 +1,46 @@
+package com.taldalor.util.export;
+
+import java.io.File;
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+/**
+ * 读取XML文档
+ */
+public class XMLImportor {
+
+	private static DocumentBuilder newBuilder() throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		// 导入文件来自外部，不解析外部实体
+		factory.setExpandEntityReferences(false);
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		return factory.newDocumentBuilder();
+	}
+
+	/**
+	 * 解析XML文件
+	 * 
+	 * @param filePath 文件全路径
+	 * @return 文档
+	 * @throws Exception 文件不存在或格式错误
+	 */
+	public static Document readXML(String filePath) throws Exception {
+		return newBuilder().parse(new File(filePath));
+	}
+
+	/**
+	 * 解析XML字符串
+	 * 
+	 * @param xml XML文本
+	 * @return 文档
+	 * @throws Exception 格式错误
+	 */
+	public static Document readXMLString(String xml) throws Exception {
+		return newBuilder().parse(new InputSource(new StringReader(xml)));
+	}
+}
