@@ -31,6 +31,8 @@ public class SectionServiceImp implements SectionService {
 	public void addSection(Section section) {
 		section.setChapter(chapterService.findById(section.getChapter()
 				.getChapterId()));
+		// 小节所属科目即其章节的科目
+		section.setSubjectId(section.getChapter().getExamSubject().getSubjectId());
 		sectionRepository.addSection(section);
 
 	}
@@ -81,6 +83,7 @@ public class SectionServiceImp implements SectionService {
 	}
 
 	public void updateSection(Section section) {
+		section.setSubjectId(section.getChapter().getExamSubject().getSubjectId());
 		sectionRepository.updateSection(section);
 	}
 
