@@ -245,7 +245,7 @@ create table tbl_examselectOption (
 create table tbl_kj_subject (
         id integer not null unique,
         name varchar(100),
-        subPar integer,
+        subPar integer not null default 0,
         primary key (id)
     ) ENGINE=InnoDB;
 
@@ -356,10 +356,11 @@ create table tbl_question (
         subCode varchar(50),
         subjectId bigint,
         subjectName varchar(100),
-        useCount integer,
+        useCount integer not null default 0,
         userId bigint,
+        state varchar(20),
         primary key (questionId)
-    ) ENGINE=InnoDB;
+    ) ENGINE=InnoDB AUTO_INCREMENT=50001;
 
 create table tbl_question_difficulty (
         difficultyId bigint not null auto_increment unique,
@@ -384,10 +385,10 @@ create table tbl_role_menu (
 
 create table tbl_section (
         sectionId bigint not null auto_increment unique,
-        `order` bigint,
+        `order` bigint not null default 0,
         sectionName varchar(60),
         sectionType varchar(10),
-        subjectId bigint,
+        subjectId bigint not null default 0,
         chapterId bigint,
         primary key (sectionId)
     ) ENGINE=InnoDB;
@@ -399,6 +400,7 @@ create table tbl_selectOption (
         optionLetter varchar(10),
         optionType varchar(20),
         questionId bigint,
+        questionType varchar(31),
         primary key (optionId)
     ) ENGINE=InnoDB;
 
@@ -426,11 +428,11 @@ create table tbl_studentexam_history (
 
 create table tbl_studentexaminfo (
         studentExamInfoId bigint not null auto_increment unique,
-        addCount integer,
-        addMinute integer,
+        addCount integer not null default 0,
+        addMinute integer not null default 0,
         consoleInfoId integer,
         examInfoStatus varchar(255),
-        examOrderNo integer,
+        examOrderNo integer not null default 0,
         examineeId bigint,
         loginTime datetime,
         operateSubmitTime datetime,

@@ -47,7 +47,8 @@ public final class SystemProperties {
 	}
 
 	public static String getRemoteInterfacePort() {
-		return getProperty(REMOTE_INTERFACE_PORT);
+		// 系统属性 remoteInterfacePort（并行测试时由 Maven 传入）优先于 client.properties
+		return System.getProperty(REMOTE_INTERFACE_PORT, getProperty(REMOTE_INTERFACE_PORT));
 	}
 
 	public static String getDefaultExamNode() {

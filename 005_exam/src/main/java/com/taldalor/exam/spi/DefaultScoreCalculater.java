@@ -168,7 +168,7 @@ public class DefaultScoreCalculater implements ScoreCalculater {
 
             // 如果判断题部分出现负数则说到要加回去外其它的如果出现负数则都加回去，不然最后会出现负数不好理解
             if (judgeGrade < 0) {
-                total -= judgeGrade;
+                total -= (judgeGrade * 100);
             }
             // theory grade excludes the operate grade
             double theoryGrade = new BigDecimal(total / 100.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();

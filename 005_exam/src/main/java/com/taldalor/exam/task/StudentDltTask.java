@@ -76,7 +76,7 @@ public class StudentDltTask extends BaseProcessBar implements Runnable {
 				// examinee in the engine, then the upload folder named by the student id.
 				studentExamDao.dltExamRef(student);
 				studentSvr.delete(student);
-				examEngine.clearExaminee(student.getExamCertId());
+				examEngine.clearExaminee(String.valueOf(student.getStudentId()));
 				File file = new File(ftpUploadFolder, String.valueOf(student.getStudentId()));
 				if(file.exists()) {
 					FileUtils.deleteQuietly(file);

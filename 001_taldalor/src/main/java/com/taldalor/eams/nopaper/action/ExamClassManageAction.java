@@ -100,7 +100,7 @@ public class ExamClassManageAction extends BaseDispatchAction{
 			int allClassRoomSize = Integer.parseInt(classRoomNo);
 			
 			//所有的考点
-			List<ClassRoom>  allClassRooms=new ArrayList<ClassRoom>();
+			List<ClassRoom>  allClassRooms=classRoomService.findAll("");
 			//所有的教室编号
 			List<Integer> roomNos=new ArrayList<Integer>();
 			
@@ -140,6 +140,8 @@ public class ExamClassManageAction extends BaseDispatchAction{
 						needToAddClassRoom.add(room);
 					}
 				}
+				//余下的考点从现有最大编号之后开始
+				roomNo++;
 			}
 			
 			//如果循环结束后不足以插入指定的考点，在大于总编号的基础上在后面增加余下的考点数
@@ -171,6 +173,9 @@ public class ExamClassManageAction extends BaseDispatchAction{
 					}
 				    needToAddClassRoom.get(i).setClassSeats(classSeats);
 				}
+			}
+			for (int i = 0; i < needToAddClassRoom.size(); i++) {
+				classRoomService.addClassRoom(needToAddClassRoom.get(i));
 			}
 			
 			messages.add("org.apache.struts.action.GLOBAL_MESSAGE",
@@ -211,6 +216,15 @@ public class ExamClassManageAction extends BaseDispatchAction{
         }
 	    ActionMessages messages = new ActionMessages();
 	    int success = 0;
+	    try {
+	    	for (int i = 0; i < pkCheckBoxs.length; i++) {
+	    		classRoomService.deleteClassRoom(classRoomService.findById(Long.parseLong(pkCheckBoxs[i])));
+	    		success++;
+	    	}
+	    } catch (Exception e) {
+	    	messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.general"));
+	    	logger.error("[星辰科技][无纸化考试系统][无纸化考试基础资料]删除考点失败", e);
+	    }
 
 	    if(!messages.isEmpty()){
 	        messages.add(ActionMessages.GLOBAL_MESSAGE,
@@ -241,6 +255,7 @@ public class ExamClassManageAction extends BaseDispatchAction{
 			if(toUpdate!=null){
 				request.setAttribute("toUpdate", toUpdate.toString());
 			}
+			((ExamNodeForm)form).setClassRoom(classRoomService.findById(Long.parseLong(((ExamNodeForm)form).getPkCheckBoxs()[0])));
 		} catch (Exception e) {
 			 if (e instanceof DAOException) {
                  messages.add(

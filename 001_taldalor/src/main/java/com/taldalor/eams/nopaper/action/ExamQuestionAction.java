@@ -515,7 +515,24 @@ public class ExamQuestionAction extends BaseDispatchAction{
 			ActionForm form,
 			HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		return null;
+		String[] pkCheckBoxs = ((ExamQuestionForm) form).getPkCheckBoxs();
+		ActionMessages errors = new ActionMessages();
+		try {
+			ExamQuestionVO examQuestionVO = questionService.findByPK(pkCheckBoxs[0]);
+			((ExamQuestionForm) form).setExamQuestionVO(examQuestionVO);
+			List<ExamQuestionVO> items = new ArrayList<ExamQuestionVO>();
+			items.add(examQuestionVO);
+			request.setAttribute("items", items);
+		} catch (Exception e) {
+			if (e instanceof DAOException) {
+				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(((DAOException) e).getTipMessageKey()));
+			} else {
+				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.general"));
+			}
+			saveErrors(request, errors);
+			logger.error("[示范软件][无纸化考试系统][无纸化考试基础资料]根据主键查询试题失败", e);
+		}
+		return mapping.findForward("update_page");
 	}
 	
 	public List<ExamQuestionVO> getExamDupParamValues(HttpServletRequest request) {

@@ -125,7 +125,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
         ClassSeat classSeat = ((ExamNodeForm) form).getClassSeat();
         long classRoomNo = 0;
         if (classSeat.getClassRoomNo() != null) {
-            classRoomNo = Long.parseLong(classSeat.getClassRoomNo());
+            classRoomNo = classRoomService.findByClassRoomNo(classSeat.getClassRoomNo()).getClassRoomId();
         } else {
             classRoomNo = Long.parseLong(classSeat.getClassRoomId());
         }
@@ -304,7 +304,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
         ClassSeat classSeat = ((ExamNodeForm) form).getClassSeat();
         long classRoomNo = 0;
         if (classSeat.getClassRoomNo() != null) {
-            classRoomNo = Long.parseLong(classSeat.getClassRoomNo());
+            classRoomNo = classRoomService.findByClassRoomNo(classSeat.getClassRoomNo()).getClassRoomId();
         } else {
             classRoomNo = Long.parseLong(classSeat.getClassRoomId());
         }
@@ -479,7 +479,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
      */
     public ActionForward addClassSeatOfClassRoom(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception {
-        String classRoomId = request.getSession().getAttribute("classRoomId").toString();
+        String classRoomId = request.getSession().getAttribute("classRoomIdStr").toString();
         ClassSeat classSeat = ((ExamNodeForm) form).getClassSeat();
         classSeat.setClassRoomId(classRoomId);
         ((ExamNodeForm) form).setClassSeat(classSeat);
@@ -509,7 +509,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
      */
     public ActionForward addClassSeatOfClassRoomOne(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception {
-        String classRoomId = request.getSession().getAttribute("classRoomId").toString();
+        String classRoomId = request.getSession().getAttribute("classRoomIdStr").toString();
         ClassSeat classSeat = ((ExamNodeForm) form).getClassSeat();
         classSeat.setClassRoomId(classRoomId);
         ((ExamNodeForm) form).setClassSeat(classSeat);
@@ -778,6 +778,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
             String[] tempdeleteId = id[0].split("_");
             request.getSession().setAttribute("examNodeIdStr", tempdeleteId[0]);
             request.getSession().setAttribute("classRoomIdStr", tempdeleteId[1]);
+            request.getSession().setAttribute("classRoomtoClassSeat", "yes");
         }
         return mapping.findForward("query");
     }

@@ -195,7 +195,7 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 	 */
 	private String getKingdeeDatabaseFilePath(HttpServletRequest request) throws DAOException {
 		String exmapleKingdeeDatabasePath = this.getRealPath(request, "/Kingdee/");
-		if(!new File(exmapleKingdeeDatabasePath + "\\KISPro100.bak").exists()) {
+		if(!new File(exmapleKingdeeDatabasePath, "KISPro100.bak").exists()) {
 			throw new DAOException("发生错误,找不到金蝶数据库模板!!");
 		}
 		return exmapleKingdeeDatabasePath;
@@ -271,11 +271,11 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 		String [] strPks=examineeForm.getPkCheckBoxs();
 		if(strPks!=null && strPks.length>0){
 			for (int i=0;i<strPks.length;i++){
-				strPk += DbUtil.fieldValue(strPks[i]) + ",";
+				strPk += strPks[i].trim() + ",";
 			}
 			strPk = strPk.substring(0,strPk.length()-1);
 		}else{
-			strPk=quoteIdList(request.getParameter("userPids"));				//接续前画面的表单值
+			strPk=request.getParameter("userPids");				//接续前画面的表单值
 		}
 		SystemParameter systemParameterSerial = systemParameterService.findByCode("PHOTO_SHOW");//表示是否显示照片
 		String systemParameterValueSerial =null;
@@ -324,11 +324,11 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 		String [] strPks=examineeForm.getPkCheckBoxs();
 		if(strPks!=null && strPks.length>0){
 			for (int i=0;i<strPks.length;i++){
-				strPk += DbUtil.fieldValue(strPks[i]) + ",";
+				strPk += strPks[i].trim() + ",";
 			}
 			strPk = strPk.substring(0,strPk.length()-1);
 		}else{
-			strPk=quoteIdList(request.getParameter("userPids"));				//接续前画面的表单值
+			strPk=request.getParameter("userPids");				//接续前画面的表单值
 		}
 		
 		ActionMessages messages = new ActionMessages();
@@ -808,6 +808,8 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 			}
 			return mapping.findForward("examsubjectAndDate_add");
 		} else {
+			String strPk = examineeForm.getExamStudentPids();
+			String[] ss = request.getParameterValues("examSubjects");
 			String strTempDate = examineeForm.getQueryExamDate();
 			String strTempTime = examineeForm.getQueryExamTime();
 			ActionMessages messages = new ActionMessages();
@@ -816,7 +818,9 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 				ExamDate examDate = new ExamDate();
 				examDate.setExamDate(strTempDate);
 				examDate.setExamTime(strTempTime);
+				successCount = studentService.setStudentExamInfo(strPk, ss);
 				if (successCount > 0) {
+					studentService.ChangeStudentExamScene(strPk, strTempDate, strTempTime);
 					if (!examDateService.hasExistSameDate(examDate)) {
 						examDateService.addExamDate(examDate);
 					}
@@ -933,7 +937,11 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 				String[] ss = strExamStudentPids.split(",");
 				int successCount = 0;
 				
-				List<Student> examSubjectIds = new ArrayList<Student>();
+				List<Long> studentIds = new ArrayList<Long>();
+				for (int i = 0; i < ss.length; i++) {
+					studentIds.add(Long.valueOf(ss[i].trim()));
+				}
+				List<Student> examSubjectIds = studentService.findStudents(studentIds);
 				if(examSubjectIds!=null && examSubjectIds.size()>0){
 					successCount = studentService.GenerateAnswerPaperStudents(Long.parseLong(strPk), examSubjectIds,Long.parseLong(strSubjectId));
 					

@@ -108,10 +108,10 @@ public class ExamineeManageAction extends BaseDispatchAction {
                 examineeForm.setPaperRemotePort(remoteInterfacePort);
                 List list = studentRepository.findAll("");
                 if(list!=null){
-                    request.setAttribute("studenCounts", list.size());
+                    request.setAttribute("studentsCount", list.size());
                 }
                 else{
-                    request.setAttribute("studenCounts", "0");
+                    request.setAttribute("studentsCount", "0");
                 }
                 return new ActionForward("/Module/NoPaper/Grade/Upload_Grade_Page.jsp");
             } else {
@@ -248,7 +248,11 @@ public class ExamineeManageAction extends BaseDispatchAction {
                                          ActionForm form,
                                          HttpServletRequest request,
                                          HttpServletResponse response) throws Exception {
-        return null;
+        ExamineeForm examineeForm = (ExamineeForm) form;
+        if (!StringUtil.isNullOrBlank(examineeForm.getUploadFileSaveURI())) {
+            deleteRealPath(request, examineeForm.getUploadFileSaveURI());
+        }
+        return mapping.findForward("import_accept_page");
     }
 
     /**
@@ -1007,7 +1011,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
 
     private String getKingdeeDatabaseFilePath(HttpServletRequest request) throws DAOException {
         String templePath = getRealPath(request, "/Kingdee/");
-        File f = new File(templePath+"\\KISPro100.bak");
+        File f = new File(templePath, "KISPro100.bak");
         if (!f.exists()) {
             throw new DAOException("发生错误,找不到金蝶数据库模板!!");
         }
@@ -1179,7 +1183,19 @@ public class ExamineeManageAction extends BaseDispatchAction {
     public ActionForward add(ActionMapping mapping,ActionForm form,HttpServletRequest request,
             HttpServletResponse response)
     throws Exception {
-        return null;
+        ActionMessages messages=new ActionMessages();
+        try {
+            studentService.add(((ExamineeForm)form).getStudentVO());
+            messages.add(ActionMessages.GLOBAL_MESSAGE,new ActionMessage("insert.record.success"));
+            this.saveMessages(request,messages);
+        }
+        catch (Exception e) {
+            messages.add(ActionMessages.GLOBAL_MESSAGE,new ActionMessage("errors.general"));
+            this.saveErrors(request,messages);
+            logger.error("[示例软件][无纸化考试系统][无纸化考试]增加无纸化考生记录失败：",e);
+            return mapping.findForward("modify_add_page");
+        }
+        return mapping.findForward("modify_query");
     }
     public ActionForward updatePage(ActionMapping mapping,ActionForm form,HttpServletRequest request,
             HttpServletResponse response)
@@ -1205,7 +1221,25 @@ public class ExamineeManageAction extends BaseDispatchAction {
     public ActionForward update(ActionMapping mapping,ActionForm form,HttpServletRequest request,
             HttpServletResponse response)
     throws Exception {
-        return null;
+        ActionMessages messages=new ActionMessages();
+        try {
+            Student formStudent=((ExamineeForm)form).getStudentVO();
+            Student dbStudent=studentService.findStudentVO(String.valueOf(formStudent.getStudentId()));
+            dbStudent.setRoomNo(formStudent.getRoomNo());
+            dbStudent.setExamCertId(formStudent.getExamCertId());
+            dbStudent.setStudentName(formStudent.getStudentName());
+            dbStudent.setStudentSex(formStudent.getStudentSex());
+            studentService.update(dbStudent);
+            messages.add(ActionMessages.GLOBAL_MESSAGE,new ActionMessage("update.record.success"));
+            this.saveMessages(request,messages);
+        }
+        catch (Exception e) {
+            messages.add(ActionMessages.GLOBAL_MESSAGE,new ActionMessage("errors.general"));
+            this.saveErrors(request,messages);
+            logger.error("[示例软件][无纸化考试系统][无纸化考试]修改无纸化考生记录失败：",e);
+            return mapping.findForward("modify_update_page");
+        }
+        return mapping.findForward("modify_query");
     }
 
     public ActionForward delete(ActionMapping mapping,ActionForm form,HttpServletRequest request,

@@ -5,8 +5,25 @@ import com.taldalor.eams.nopaper.action.cond.RecheckCond;
 import com.taldalor.eams.nopaper.form.ExamineeForm;
 import com.taldalor.eams.nopaper.model.Answer;
 import com.taldalor.eams.nopaper.model.ExamAnswer;
+import com.taldalor.eams.nopaper.model.ExamAnswerPaper;
+import com.taldalor.eams.nopaper.model.Student;
+import com.taldalor.eams.nopaper.model.StudentExamHistory;
+import com.taldalor.eams.nopaper.model.StudentExamInfo;
+import com.taldalor.eams.nopaper.service.ExamAnswerPaperService;
 import com.taldalor.eams.nopaper.service.StudentExamHistoryService;
 import com.taldalor.eams.nopaper.service.StudentService;
+import com.taldalor.eams.nopaper.vo.PaperRecheckOptionVO;
+import com.taldalor.eams.nopaper.vo.PaperRecheckQuestionVO;
+import com.taldalor.eams.nopaper.vo.PaperRecheckVO;
+import com.taldalor.exam.QuestionType;
+import com.taldalor.exam.service.StudentExamService;
+import com.taldalor.exam.vo.PaperQuestAnswerOptionVO;
+import com.taldalor.exam.vo.PaperQuestAnswerVO;
+import com.taldalor.exam.vo.PaperQuestDescVO;
+import com.taldalor.exam.vo.PaperQuestOptionVO;
+import com.taldalor.exam.vo.PaperQuestionVO;
+import com.taldalor.exam.vo.StudentAnswerQuestVO;
+import com.taldalor.exam.vo.StudentAnswerVO;
 import com.taldalor.exceptions.DAOException;
 import com.taldalor.teach.ResponseUtil;
 import com.taldalor.util.DateUtil;
@@ -14,7 +31,10 @@ import com.taldalor.web.RequestUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -33,6 +53,12 @@ public class PaperRecheckAction extends BaseDispatchAction {
 	
 	@Autowired
 	private StudentExamHistoryService studentExamHistoryService;
+	
+	@Autowired
+	private ExamAnswerPaperService examAnswerPaperService;
+	
+	@Autowired
+	private StudentExamService studentExamService;
 	
 	private static Logger logger = Logger.getLogger(ExamSubjectAction.class);
 	// 查询所有报名
@@ -67,12 +93,112 @@ public class PaperRecheckAction extends BaseDispatchAction {
 		return mapping.findForward("main_page");
 	}
 	
+	/**
+	 * 复查答卷：参数id为答卷ID
+	 */
 	public ActionForward recheckExamPaper(ActionMapping mapping, ActionForm actionForm,
             HttpServletRequest request, HttpServletResponse response) throws Exception {
-		
-		
-
-		return null;
+		return recheck(mapping, request, request.getParameter("id"), "recheck_page");
+	}
+	
+	/**
+	 * 按答卷ID装载考生、答卷与各题的正确答案、考生答案，转到forward页面
+	 */
+	private ActionForward recheck(ActionMapping mapping, HttpServletRequest request, String answerPaperId, String forward) {
+		try {
+			ExamAnswerPaper paper = examAnswerPaperService.findById(Long.valueOf(answerPaperId));
+			if (paper == null) {
+				request.setAttribute("msg", "系统不存在答卷信息");
+				return mapping.findForward("Error");
+			}
+			PaperRecheckVO vo = buildRecheck(paper.getExamPaper().getPaperId(),
+					studentExamService.findStudentAnswers(paper.getExamineeId(), false));
+			Student student = studentService.getStudent(paper.getStudentId());
+			if (student != null) {
+				vo.setCertId(student.getCertId());
+				vo.setExamCertId(student.getExamCertId());
+				vo.setStudentName(student.getStudentName());
+				vo.setRoomNo(student.getRoomNo());
+			}
+			vo.setSubjectId(String.valueOf(paper.getSubjectId()));
+			vo.setSubjectName(paper.getSubjectName());
+			request.setAttribute("ExamAnswerPaper", paper);
+			request.setAttribute("PaperRecheck", vo);
+			return mapping.findForward(forward);
+		} catch (Exception e) {
+			logger.error("[示例公司][无纸化考试系统][无纸化考试基础资料]复查答卷失败", e);
+			request.setAttribute("msg", "系统加载数据发生错误");
+			return mapping.findForward("Error");
+		}
+	}
+	
+	/**
+	 * 试卷各题及其选项、正确答案和解析；answers不为null时加上考生答案与对错
+	 */
+	private PaperRecheckVO buildRecheck(long paperId, Collection<StudentAnswerQuestVO> answers) {
+		Map<Long, PaperQuestAnswerVO> rights = studentExamService.findPaperQuestionAnswers(paperId);
+		Map<Long, String> descs = new HashMap<Long, String>();
+		for (PaperQuestDescVO d : studentExamService.findPaperDesc(paperId)) {
+			descs.put(d.getId(), d.getDesc());
+		}
+		Map<Long, StudentAnswerQuestVO> mine = null;
+		if (answers != null) {
+			mine = new HashMap<Long, StudentAnswerQuestVO>();
+			for (StudentAnswerQuestVO a : answers) {
+				mine.put(a.getQuestId(), a);
+			}
+		}
+		PaperRecheckVO vo = new PaperRecheckVO();
+		for (PaperQuestionVO q : studentExamService.findPaperQuestions(paperId)) {
+			vo.getQuestions().add(toRecheckQuestion(q, rights, descs, mine));
+		}
+		return vo;
+	}
+	
+	private PaperRecheckQuestionVO toRecheckQuestion(PaperQuestionVO q, Map<Long, PaperQuestAnswerVO> rights,
+			Map<Long, String> descs, Map<Long, StudentAnswerQuestVO> mine) {
+		PaperRecheckQuestionVO r = new PaperRecheckQuestionVO();
+		r.setQuestionTypeId(q.getQuestionType());
+		r.setQuestionTypeName(QuestionType.questionTypeName(q.getQuestionType()));
+		r.setQuestionTitle(q.getTitle());
+		r.setPoint(q.getScore());
+		r.setDesc(descs.get(q.getId()));
+		StringBuilder right = new StringBuilder();
+		PaperQuestAnswerVO ra = rights.get(q.getId());
+		if (ra != null) {
+			for (PaperQuestAnswerOptionVO o : ra.getOptions()) {
+				right.append(o.getLetter() != null && o.getLetter().length() > 0 ? o.getLetter() : o.getOptionContent());
+			}
+		}
+		r.setRightAnswer(right.toString());
+		if (q.getOptions() != null) {
+			for (PaperQuestOptionVO o : q.getOptions()) {
+				PaperRecheckOptionVO ro = new PaperRecheckOptionVO();
+				ro.setOptionId(String.valueOf(o.getId()));
+				ro.setOptionOrder(o.getLetter());
+				ro.setOptionQuestion(o.getContentText());
+				r.getQuestionOptions().add(ro);
+			}
+		}
+		if (mine != null) {
+			StudentAnswerQuestVO a = mine.get(q.getId());
+			StringBuilder user = new StringBuilder();
+			if (a != null && a.getAnswers() != null) {
+				for (StudentAnswerVO v : a.getAnswers()) {
+					user.append(v.getLetter() != null && v.getLetter().length() > 0 ? v.getLetter() : v.getValue());
+				}
+			}
+			r.setUserAnswre(user.toString());
+			r.setRightOrNot(a != null && a.getGrade() >= q.getScore() ? "对" : "错");
+		}
+		if (q.getChilds() != null) {
+			List<PaperRecheckQuestionVO> childs = new ArrayList<PaperRecheckQuestionVO>();
+			for (PaperQuestionVO c : q.getChilds()) {
+				childs.add(toRecheckQuestion(c, rights, descs, mine));
+			}
+			r.setPaperRecheckQuestionVOList(childs);
+		}
+		return r;
 	}
 	
 	/**
@@ -157,22 +283,42 @@ public class PaperRecheckAction extends BaseDispatchAction {
 		 }
 	 }
 
+	/**
+	 * 复查考生某科目的答卷：参数id为考生科目考试信息ID
+	 */
 	public ActionForward recheckExamPaper2(ActionMapping mapping, ActionForm actionForm,
             HttpServletRequest request, HttpServletResponse response) throws Exception {
-	
-		return null;
+		StudentExamInfo info = studentService.getStudentExamInfo(Long.valueOf(request.getParameter("id")), 0);
+		if (info == null || info.getExamAnswerPaper() == null) {
+			request.setAttribute("msg", "系统不存在答卷信息");
+			return mapping.findForward("Error");
+		}
+		return recheck(mapping, request, String.valueOf(info.getExamAnswerPaper().getExamineeId()), "recheck_page");
 	}
 
+	/**
+	 * 错题重做：参数id为答卷ID，页面列出未得满分的题目
+	 */
 	public ActionForward errorQuestionDoAgain(ActionMapping mapping,
 			ActionForm actionForm, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		return null;
+		return recheck(mapping, request, request.getParameter("id"), "redo_page");
 	}
 
+	/**
+	 * 试卷解析：参数id为试卷ID
+	 */
 	public ActionForward examPaperDesc(ActionMapping mapping,
 			ActionForm actionForm, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		return null;
+		try {
+			request.setAttribute("PaperRecheck", buildRecheck(Long.valueOf(request.getParameter("id")), null));
+			return mapping.findForward("desc_page");
+		} catch (Exception e) {
+			logger.error("[示例公司][无纸化考试系统][无纸化考试基础资料]查看试卷解析失败", e);
+			request.setAttribute("msg", "系统加载数据发生错误");
+			return mapping.findForward("Error");
+		}
 	}
 	//删除历史记录
 	public ActionForward delHis(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request,
@@ -200,9 +346,18 @@ public class PaperRecheckAction extends BaseDispatchAction {
 		return null;
 	}
 	
+	/**
+	 * 复查考试记录的答卷：参数id为考试记录ID
+	 */
 	public ActionForward recheckHisExamPaper(ActionMapping mapping,
 			ActionForm actionForm, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		return null;
+		StudentExamHistory his = studentExamHistoryService.findById(Long.valueOf(request.getParameter("id")));
+		if (his == null) {
+			request.setAttribute("msg", "系统不存在考试记录");
+			return mapping.findForward("Error");
+		}
+		request.setAttribute("StudentExamHistory", his);
+		return recheck(mapping, request, String.valueOf(his.getExamineeId()), "recheck_page");
 	}
 }

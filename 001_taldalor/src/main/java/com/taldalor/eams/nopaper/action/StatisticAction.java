@@ -31,7 +31,6 @@ import com.taldalor.teach.ResponseUtil;
 import com.taldalor.teach.action.cond.PaperCond;
 import com.taldalor.teach.exam.SqlExecuter;
 import com.taldalor.teach.stat.service.StatService;
-import com.taldalor.util.DesEncrypter;
 import com.taldalor.util.StringUtil;
 import com.taldalor.util.web.DisplayTagUtil;
 import com.taldalor.web.RequestUtil;
@@ -1132,8 +1131,6 @@ public ActionForward findStudentsByQuestionId(ActionMapping mapping, ActionForm 
 		int remark=Integer.parseInt(request.getParameter("remark"));
 		//isAnswer为真，表示答对，为假，表示答错
 		String  isAnswer=remark==1?"true":"false";
-		//初始化DesEncrypter
-		DesEncrypter desEncrypter =new DesEncrypter();
 		try {
 			//试题ID只允许为数字，防止拼接注入
 			if (!StringUtil.isNullOrBlank(questionId)) {
@@ -1143,16 +1140,15 @@ public ActionForward findStudentsByQuestionId(ActionMapping mapping, ActionForm 
 			StringBuffer hql =new StringBuffer("select t6.studentName from ExamQuestionView  t1  , ExamSelectOption t2 ,ExamAnswer t3,ExamAnswerPaper t4,ExamPaper t5,Student t6  where t1.examQuestId = t2.examQuestion.examQuestId  "
 			+"and t2.examQuestion.examQuestId = t3.examQuestion.examQuestId "
 			+"and t3.answerPaper.examineeId = t4.examineeId  and t4.examPaper.paperId = t5.paperId "
-			+" and "+desEncrypter.decrypt("t4.certId")+" = t6.certId and t2.isAnswer = "+isAnswer+" and t1.questionId ="+questionId);
+			+" and t4.studentId = t6.studentId and t2.isAnswer = "+isAnswer+" and t1.questionId ="+questionId);
 			//执行查询语句
 			List queryList =commonService.findBySQL(hql.toString());
 			
 			List studentList =new ArrayList();
 			Student student=null;
 			for(int i=0;i<queryList.size();i++){
-				Object[] parms=(Object[])queryList.get(i);
 				student =new Student();
-				student.setStudentName(String.valueOf(parms[0]));
+				student.setStudentName(String.valueOf(queryList.get(i)));
 				studentList.add(student);
 			}
 			//设置查询的详细信息

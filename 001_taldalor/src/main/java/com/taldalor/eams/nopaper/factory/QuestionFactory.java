@@ -147,8 +147,11 @@ public class QuestionFactory {
 		question.setSubjectId(Long.parseLong(vo.getSubjectPid()));
 		question.setCreator(user.getUserName());
 		
-		question.setSectionName(section.getSectionName());
-		question.setSectionId(section.getSectionId());
+		// commonSaveQuestion passes no section for sub-questions: they keep the one they have
+		if (section != null) {
+			question.setSectionName(section.getSectionName());
+			question.setSectionId(section.getSectionId());
+		}
 		question.setUserId(user.getUserId());
 		
 		List<SelectOption> options = new ArrayList<SelectOption>();

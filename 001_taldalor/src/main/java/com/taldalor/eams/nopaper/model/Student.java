@@ -1,13 +1,18 @@
 package com.taldalor.eams.nopaper.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -190,6 +195,7 @@ public class Student implements Serializable
 	private String queryExamDate;
 	private String createDB;
 	private String vendor;
+	private List<StudentExamInfo> studentExamInfo = new ArrayList<StudentExamInfo>();//报考科目
 
 	@Column(name = "certId", length = 50)
 	public String getCertId()
@@ -329,6 +335,21 @@ public class Student implements Serializable
 	public void setVendor(String vendor)
 	{
 		this.vendor = vendor;
+	}
+
+	/**
+	 * The student's subjects; the studentId column of tbl_studentexaminfo is written from this list.
+	 */
+	@OneToMany(cascade = CascadeType.ALL)
+	@JoinColumn(name = "studentId")
+	public List<StudentExamInfo> getStudentExamInfo()
+	{
+		return studentExamInfo;
+	}
+
+	public void setStudentExamInfo(List<StudentExamInfo> studentExamInfo)
+	{
+		this.studentExamInfo = studentExamInfo;
 	}
 
 }

@@ -583,7 +583,7 @@ public class ExamAction extends DispatchAction {
 				answer.setGrade(0.0);// 零分
 				answer = studentSvr.saveExamAnswer(answer);
 				answerQuestId = answer.getExamAnswerId().toString();
-				buf.append(",\"answerPaperId\":\"").append(answerQuestId)
+				buf.append(",\"answerQuestId\":\"").append(answerQuestId)
 						.append("\"");
 			}
 

@@ -108,8 +108,8 @@ public class EhcacheExamCache implements ExamCache, InitializingBean, Disposable
             return null;
         }
         try {
-            // get splits on the first colon: "paper:12" gives cache "paper" and key "12".
-            int pos = name.indexOf(":");
+            // get splits on the first underscore, as put does: "paper_12" gives cache "paper" and key "12".
+            int pos = name.indexOf("_");
             String key = name;
             String cacheName = "lanbase";
             if (pos != -1) {

@@ -144,7 +144,7 @@ public class ClassRoomServiceImp implements ClassRoomService {
 	@Override
 	public List<ClassRoom> findAllByUserRight(ClassRoom bean, User loginInfo, boolean checkEnableSchool) {
 		String sql = "";
-		List<ClassRoom> sessions = new ArrayList<ClassRoom>();
+		List<ClassRoom> sessions = this.findAll("", checkEnableSchool);
 		sql += " order by s.adminId, s.examNodeCode";
 
 		// Filter by room no

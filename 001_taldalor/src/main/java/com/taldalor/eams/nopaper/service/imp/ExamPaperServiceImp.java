@@ -313,11 +313,11 @@ public class ExamPaperServiceImp implements ExamPaperService
 	            condition.append(" and (usedCount is null or usedCount < 1) ");
         }
 
-		// Unrefined means isRefinePaper is null, so a value of "No" matches neither branch.
+		// Unrefined means isRefinePaper is null or "No" (the default of a new paper).
 		if(isRefinePaper){
 			condition.append(" and (isRefinePaper = 'Yes') ");
 		}else{
-			condition.append(" and (isRefinePaper is null) ");
+			condition.append(" and (isRefinePaper is null or isRefinePaper = 'No') ");
 		}
 
 		//条件：原卷

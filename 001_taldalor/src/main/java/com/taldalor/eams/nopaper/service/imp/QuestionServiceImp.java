@@ -101,6 +101,7 @@ public class QuestionServiceImp implements QuestionService{
 		q.setCreator(user.getUserName());
 		//添加数据
 		UUID uuid = UUID.randomUUID();
+		q.setQuestionPid(uuid.toString());
 		this.questionRepository.addQuestion(q);
 		//如果编写的是案例分析，需要更新或插入小题
 		if(QuestionType.CASE_ANALYSIS.isQuestionType(vo.getQuestionTypeId())){
@@ -135,7 +136,7 @@ public class QuestionServiceImp implements QuestionService{
 				vo1.setSubjectPid(vo.getSubjectPid());
 				vo1.setDifficultyId(vo.getDifficultyId());
 				vo1.setQuestionNo(vo.getQuestionNo());
-				Question subQuestion = factory.getQuestionEncrypter(vo1, QuestionType.FILL.getCode(), user, item.split(","), null, null);
+				Question subQuestion = factory.getQuestionEncrypter(vo1, QuestionType.FILL.getCode(), user, item.split(","), section, null);
 				subQuestion.setParentId(question.getQuestionId());//设置父id
 				subQuestion.setActive(true);
 				subQuestion.setCreator("示例单位");
@@ -177,7 +178,7 @@ public class QuestionServiceImp implements QuestionService{
 				vo1.setSubjectPid(vo.getSubjectPid());
 				vo1.setDifficultyId(vo.getDifficultyId());
 				vo1.setQuestionNo(vo.getQuestionNo());
-				Question subQuestion = factory.getQuestionEncrypter(vo1, QuestionType.MULTI_SELECT.getCode(), user, item, null, null);
+				Question subQuestion = factory.getQuestionEncrypter(vo1, QuestionType.MULTI_SELECT.getCode(), user, item, section, null);
 				subQuestion.setParentId(question.getQuestionId());//设置父id
 				subQuestion.setActive(true);
 				subQuestion.setCreator("示例单位");

@@ -115,8 +115,8 @@ public class SignDataClientServiceImp implements SignDataClientService{
 		List signDataList = remote.getSignData(adminPid, examMainPid, examNodePid);
 
 		int count = 0;
-		int maxProgressCount = signDataList.size();
 		if(signDataList != null && signDataList.size() > 0){
+			int maxProgressCount = signDataList.size();
 			for(int i = 0; i < signDataList.size(); i++){
 				StudentVO vo = (StudentVO)signDataList.get(i);
 				Student s = null;
@@ -183,11 +183,14 @@ public class SignDataClientServiceImp implements SignDataClientService{
 				if(subject==null)
 					throw new Exception("接收的考生数据中存在异常科目信息，请与管理员联系！");
 
-				StudentExamInfo info = null;
-				info = new StudentExamInfo();
+				StudentExamInfo info = findExamInfoBySubject(s.getStudentExamInfo(), subject.getSubjectId());
 				info.setSubjectId(subject.getSubjectId());
 				info.setSubjectName(subject.getSubjectName());
 				info.setExamInfoStatus("UnLogin");
+				if(info.getStudentExamInfoId() == null){
+					info.setStudent(s);
+					s.getStudentExamInfo().add(info);
+				}
 
 				studentRepository.update(s);
 

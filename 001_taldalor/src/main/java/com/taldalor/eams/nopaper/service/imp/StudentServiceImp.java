@@ -36,7 +36,9 @@ import com.taldalor.eams.nopaper.service.StudentService;
 import com.taldalor.eams.nopaper.service.SystemParameterService;
 import com.taldalor.eams.nopaper.vo.ExamineeVO;
 import com.taldalor.eams.nopaper.vo.SubStatisticVO;
+import com.taldalor.eams.sys.model.SysLog;
 import com.taldalor.eams.sys.model.User;
+import com.taldalor.eams.sys.service.SysLogService;
 import com.taldalor.exam.Updater;
 import com.taldalor.exceptions.DAOException;
 import com.taldalor.exceptions.JavaDBFException;
@@ -56,7 +58,9 @@ import com.taldalor.util.export.ExcelFileImportUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -67,6 +71,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.hibernate.Criteria;
 import org.hibernate.criterion.MatchMode;
+import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -105,6 +110,8 @@ public class StudentServiceImp implements StudentService {
 	private ExamAnswerRepository examAnswerRepository;
 	@Autowired
 	private StudentExamHistoryService studentExamHistoryService;
+	@Autowired
+	private SysLogService sysLogService;
 	
 
 	@Override
@@ -506,9 +513,39 @@ public class StudentServiceImp implements StudentService {
 	}
 
 	@Override
-	public List<ExamineeVO> findStuden(String studentName, long subjectId,
+	public List<ExamineeVO> findStuden(String studentIds, long subjectId,
 			boolean NoOK) {
-		return null;
+		// 所选考生各科目的答题进度
+		List<ExamineeVO> list = new ArrayList<ExamineeVO>();
+		for (String id : toIdList(studentIds).split(",")) {
+			List<StudentExamInfo> infos = findConsoleExamInfos(Long.parseLong(id), subjectId);
+			for (StudentExamInfo info : infos) {
+				Student student = info.getStudent();
+				ExamineeVO vo = new ExamineeVO();
+				vo.setStudentId(student.getStudentId());
+				vo.setStudentName(student.getStudentName());
+				vo.setExamCertId(student.getExamCertId());
+				vo.setRoomNo(student.getRoomNo());
+				vo.setSubjectId(info.getSubjectId());
+				vo.setSubjectName(info.getSubjectName());
+				vo.setStudentExamInfoId(info.getStudentExamInfoId());
+				vo.setExamInfoStatus(info.getExamInfoStatus());
+				if (info.getLoginTime() != null) {
+					vo.setStartTime(new Timestamp(info.getLoginTime().getTime()));
+					if (!Student.ExamState.examableState(info.getExamInfoStatus()) && info.getSubmitTime() != null) {
+						vo.setFinishTime(new Timestamp(info.getSubmitTime().getTime()));
+						vo.setUsedTime(info.getSubmitTime().getTime() - info.getLoginTime().getTime());
+					}
+				}
+				ExamAnswerPaper paper = info.getExamAnswerPaper();
+				if (paper != null) {
+					vo.setExamineeId(paper.getExamineeId());
+					vo.setExamGrade(String.valueOf(paper.getExamGrade()));
+				}
+				list.add(vo);
+			}
+		}
+		return list;
 	}
 
 	@Override
@@ -520,8 +557,33 @@ public class StudentServiceImp implements StudentService {
 	@Override
 	public List<ExamineeVO> statisticsSubStudentAnswers(int bl, int br, long id,
 			String str1, String str2, String str3, String str4) {
-		System.out.println("屏蔽实现");
-		return new ArrayList<ExamineeVO>();
+		// 科目id的考试记录中答题用时(分钟)在[bl,br)内的考生，0表示不限
+		Criteria criteria = studentRepository.createCriteria(StudentExamHistory.class);
+		if (id > 0) {
+			criteria.add(Restrictions.eq("subjectId", id));
+		}
+		if (bl > 0) {
+			criteria.add(Restrictions.ge("useDuration", bl));
+		}
+		if (br > 0) {
+			criteria.add(Restrictions.lt("useDuration", br));
+		}
+		criteria.addOrder(Order.asc("examCertId"));
+		List<StudentExamHistory> hisList = criteria.list();
+		List<ExamineeVO> list = new ArrayList<ExamineeVO>();
+		for (StudentExamHistory his : hisList) {
+			ExamineeVO vo = new ExamineeVO();
+			vo.setStudentId(his.getStudentId());
+			vo.setStudentName(his.getStudentName());
+			vo.setExamCertId(his.getExamCertId());
+			vo.setRoomNo(his.getRoomNo());
+			vo.setSubjectId(his.getSubjectId());
+			vo.setSubjectName(his.getSubjectName());
+			vo.setExamGrade(String.valueOf(his.getHisGrade()));
+			vo.setUsedTime(his.getUseDuration() * 60000L);
+			list.add(vo);
+		}
+		return list;
 	}
 	
 	@Override
@@ -614,9 +676,16 @@ public class StudentServiceImp implements StudentService {
 	}
 
 	@Override
-	public ExamAnswerPaper getStudentBeforeExamInfo(long examInfoId,
+	public ExamAnswerPaper getStudentBeforeExamInfo(long studentId,
 			String subject) {
-
+		// 考生在该科目(为空时任一科目)最后保存的答卷
+		long subjectId = StringUtil.isNullOrBlank(subject) ? 0 : Long.parseLong(subject.trim());
+		List<StudentExamInfo> infos = findConsoleExamInfos(studentId, subjectId);
+		for (int i = infos.size() - 1; i >= 0; i--) {
+			if (infos.get(i).getExamAnswerPaper() != null) {
+				return infos.get(i).getExamAnswerPaper();
+			}
+		}
 		return null;
 	}
 
@@ -649,7 +718,18 @@ public class StudentServiceImp implements StudentService {
 
 	@Override
 	public StudentExamInfo getExamInfoState(String[] studentId) {
-
+		// 第一个有考试信息的考生的当前科目，其状态作为批量修改的缺省值
+		for (int i = 0; studentId != null && i < studentId.length; i++) {
+			List<StudentExamInfo> infos = findConsoleExamInfos(Long.parseLong(studentId[i].trim()), 0);
+			for (StudentExamInfo info : infos) {
+				if (Student.ExamState.examableState(info.getExamInfoStatus())) {
+					return info;
+				}
+			}
+			if (!infos.isEmpty()) {
+				return infos.get(infos.size() - 1);
+			}
+		}
 		return new StudentExamInfo();
 	}
 
@@ -683,18 +763,73 @@ public class StudentServiceImp implements StudentService {
 
 	@Override
 	public int updateExamStateS(String[] studentId, String examState,
-			String consoleId, String consoleInfoId, User user,
-			String subjectId) {
-
-		return 0;
-
+			String ip, String remoteHost, User user,
+			String remark) {
+		int count = 0;
+		for (int i = 0; i < studentId.length; i++) {
+			if (changeConsoleExamState(Long.parseLong(studentId[i].trim()), null, examState, "修改考生考试状态为"
+					+ CommonsUtil.getNoPaperExamStateName(examState), ip, remoteHost, user, remark)) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Override
-	public int startExam(List<ExamUserInfoView> exusers, String consoleId,
-			String consoleInfoId, User user) {
+	public int startExam(List<ExamUserInfoView> exusers, String ip,
+			String remoteHost, User user) {
+		int count = 0;
+		for (int i = 0; i < exusers.size(); i++) {
+			// 未登陆的科目开始考试
+			if (changeConsoleExamState(exusers.get(i).getStudentId(), Student.ExamState.NO_LOGIN,
+					Student.ExamState.NEW_EXAM.getCode(), "开始考试", ip, remoteHost, user, null)) {
+				count++;
+			}
+		}
+		return count;
+	}
 
-		return 0;
+	/**
+	 * 控制台修改考生的科目考试信息并记录日志
+	 * @param from	只改此状态(未设状态视为未登陆)的科目，为null时改全部科目
+	 * @return		是否有科目被修改
+	 */
+	private boolean changeConsoleExamState(long studentId, Student.ExamState from, String examState,
+			String desc, String ip, String remoteHost, User user, String remark) {
+		List<StudentExamInfo> infos = findConsoleExamInfos(studentId, 0);
+		Student s = null;
+		for (StudentExamInfo info : infos) {
+			String state = info.getExamInfoStatus() == null ? Student.ExamState.NO_LOGIN.getCode() : info.getExamInfoStatus();
+			if (from == null || from.isState(state)) {
+				info.setExamInfoStatus(examState);
+				studentExamInfoRepository.update(info);
+				s = info.getStudent();
+			}
+		}
+		if (s != null) {
+			addConsoleLog(s, desc, ip, remoteHost, user, remark);
+		}
+		return s != null;
+	}
+
+	private void addConsoleLog(Student s, String desc, String ip, String remoteHost, User user, String remark) {
+		String logRecord = desc + "：班级(" + s.getRoomNo() + "),学号(" + s.getExamCertId() + ")";
+		sysLogService.addSysLog(new SysLog("status", null, ip, remoteHost, logRecord, new Date(), user, remark, s.getStudentId()));
+	}
+
+	/**
+	 * 考生的科目考试信息，按考试顺序
+	 * @param subjectId	大于0时只取该科目
+	 */
+	@SuppressWarnings("unchecked")
+	private List<StudentExamInfo> findConsoleExamInfos(long studentId, long subjectId) {
+		Criteria criteria = studentExamInfoRepository.createCriteria(StudentExamInfo.class);
+		criteria.add(Restrictions.eq("studentId", Long.valueOf(studentId)));
+		if (subjectId > 0) {
+			criteria.add(Restrictions.eq("subjectId", subjectId));
+		}
+		criteria.addOrder(Order.asc("examOrderNo")).addOrder(Order.asc("studentExamInfoId"));
+		return criteria.list();
 	}
 
 	@Override
@@ -769,6 +904,13 @@ public class StudentServiceImp implements StudentService {
 					exi.setExamInfoStatus("UnLogin");
 					List<StudentExamInfo> l = new ArrayList<StudentExamInfo>();
 					l.add(exi);
+					// one row per subject: a student's later rows add their subject to the first
+					if (stMap.containsKey(ean.getExamCertId())) {
+						stMap.get(ean.getExamCertId()).getStudentExamInfo().add(exi);
+					} else {
+						ean.setStudentExamInfo(l);
+						stMap.put(ean.getExamCertId(), ean);
+					}
 				}
 			}
 
@@ -829,6 +971,13 @@ public class StudentServiceImp implements StudentService {
 					exi.setExamInfoStatus("UnLogin");
 					List<StudentExamInfo> l = new ArrayList<StudentExamInfo>();
 					l.add(exi);
+					// one row per subject: a student's later rows add their subject to the first
+					if (stMap.containsKey(ean.getExamCertId())) {
+						stMap.get(ean.getExamCertId()).getStudentExamInfo().add(exi);
+					} else {
+						ean.setStudentExamInfo(l);
+						stMap.put(ean.getExamCertId(), ean);
+					}
 				}
 			}
 
@@ -1172,6 +1321,8 @@ public class StudentServiceImp implements StudentService {
 						exi2.setExamInfoStatus("UnLogin");
 						l.add(exi2);
 					}
+					stu.setStudentExamInfo(l);
+					stMap.put(stu.getExamCertId(), stu);
 					
 				} else{
 					if(!stu.getCertId().equals(cartId)){					
@@ -1685,10 +1836,27 @@ public class StudentServiceImp implements StudentService {
 	}
 
 	@Override
-	public int endExam(List<ExamUserInfoView> uers, String consoleId, String operateUserID,User user) {
-		
-		return 0;
-
+	public int endExam(List<ExamUserInfoView> uers, String ip, String remoteHost,User user) {
+		int count = 0;
+		for (int i = 0; i < uers.size(); i++) {
+			long studentId = uers.get(i).getStudentId();
+			boolean ended = false;
+			// 尚可考试(未登陆、新考试、正常答题)的科目结束考试
+			for (StudentExamInfo info : findConsoleExamInfos(studentId, 0)) {
+				if (Student.ExamState.examableState(info.getExamInfoStatus())) {
+					info.setExamInfoStatus(Student.ExamState.ENDED_EXAM.getCode());
+					studentExamInfoRepository.update(info);
+					if (!ended) {
+						addConsoleLog(info.getStudent(), "结束考试", ip, remoteHost, user, null);
+					}
+					ended = true;
+				}
+			}
+			if (ended) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Override
@@ -1714,12 +1882,27 @@ public class StudentServiceImp implements StudentService {
 
 	@Override
 	public int addExamTime(String[] students, int time, long subjectPid,
-			String operateUserName, String operateUserID, User user) {
+			String ip, String remoteHost, User user) {
 
 		int count = 0;
 
 		for (int i = 0; i < students.length; i++) {
-			count++;
+			boolean added = false;
+			// 该科目(subjectPid为0时各科目)中尚可考试的科目补时
+			for (StudentExamInfo info : findConsoleExamInfos(Long.parseLong(students[i].trim()), subjectPid)) {
+				if (Student.ExamState.examableState(info.getExamInfoStatus())) {
+					info.setAddMinute(info.getAddMinute() + time);
+					info.setAddCount(info.getAddCount() + 1);
+					studentExamInfoRepository.update(info);
+					if (!added) {
+						addConsoleLog(info.getStudent(), "补时间" + time + "分钟", ip, remoteHost, user, null);
+					}
+					added = true;
+				}
+			}
+			if (added) {
+				count++;
+			}
 		}
 		return count;
 	}
@@ -1964,13 +2147,16 @@ public class StudentServiceImp implements StudentService {
 	}
 	
 	@Override
-	public int ChangeStudentExamScene(String studentId,String newIp,String newMacAddress) {
+	public int ChangeStudentExamScene(String studentId,String examDate,String examTime) {
 		
 		List<Student> students = findAll(" and studentId in ("+toIdList(studentId)+")");
 		
 		for(int i = 0 ; i < students.size() ; i++){
 			Student student = students.get(i);
 			StudentChangeScene studentChangeScene = new StudentChangeScene(student);
+			// 新的考试场次
+			studentChangeScene.setExamDate(DateUtil.convertStrToDate(examDate, "yyyy-MM-dd"));
+			studentChangeScene.setExamTime(examTime);
 			studentChangeSceneService.add(studentChangeScene);
 			
 			student.setLoginIp(null);
@@ -2247,6 +2433,13 @@ public class StudentServiceImp implements StudentService {
 					exi.setExamInfoStatus("UnLogin");
 					List<StudentExamInfo> l = new ArrayList<StudentExamInfo>();
 					l.add(exi);
+					// one row per subject: a student's later rows add their subject to the first
+					if (stMap.containsKey(ean.getExamCertId())) {
+						stMap.get(ean.getExamCertId()).getStudentExamInfo().add(exi);
+					} else {
+						ean.setStudentExamInfo(l);
+						stMap.put(ean.getExamCertId(), ean);
+					}
 				}
 				
 			}
@@ -2330,6 +2523,22 @@ public class StudentServiceImp implements StudentService {
 				if(stu == null){
 					continue;
 				}
+				List<String> row = new ArrayList<String>();
+				row.add(stu.getExamCertId());
+				row.add(stu.getCertId());
+				row.add(stu.getStudentName());
+				row.add(stu.getStudentSex());
+				row.add("");
+				row.add("");
+				row.add(stu.getRoomNo());
+				row.add(stu.getSeatNo());
+				row.add(uers.getExamDate() == null ? "" : DateUtil.convertDateToStr(uers.getExamDate(), "yyyy-MM-dd"));
+				row.add(uers.getExamTime() == null ? "" : uers.getExamTime());
+				row.add(uers.getSubjectId() == 3 ? "1" : "0");
+				row.add("");
+				row.add("");
+				values.add(row);
+				result++;
 			}
 
 			ExcelFileExportUtil.exportListToExcelFile(values, filePath);
@@ -2440,6 +2649,8 @@ public class StudentServiceImp implements StudentService {
 					studentExamInfo.setSubjectId(examSubject.getSubjectId());
 					studentExamInfo.setSubjectName(examSubject.getSubjectName());
 					studentExamInfo.setExamInfoStatus("UnLogin");
+					studentExamInfo.setStudent(student);
+					studentExamInfoRepository.insert(studentExamInfo);
 				}
 			}
 			update(student);
@@ -2561,6 +2772,11 @@ public class StudentServiceImp implements StudentService {
 		questionCach.put(paperId, eqList);
 		
 		for(int i=0;i<students.size();i++){
+			// 只为报考了该科目的考生生成答卷
+			List<StudentExamInfo> infos = findConsoleExamInfos(students.get(i).getStudentId(), eaxmId);
+			if (infos.isEmpty()) {
+				continue;
+			}
 			Long usedCount = ep.getUsedCount();
 			if (usedCount == null) {
 				usedCount = new Long(0);
@@ -2587,7 +2803,18 @@ public class StudentServiceImp implements StudentService {
 			eap.setExamAnswers(randAnswerList);
 			eap.setExamPaper(ep);
 			eap.setExamGrade(0.0);
-			Student student = students.get(result);
+			Student student = students.get(i);
+			StudentExamInfo info = infos.get(0);
+			for (ExamAnswer exanswer : randAnswerList) {
+				exanswer.setAnswerPaper(eap);
+			}
+			eap.setStudentId(student.getStudentId());
+			eap.setPaperGrade(ep.getPaperGrade());
+			eap.setExamDuration(ep.getPaperMinute());
+			eap.setSubjectId(info.getSubjectId());
+			eap.setSubjectName(info.getSubjectName());
+			info.setExamAnswerPaper(eap);
+			studentExamInfoRepository.update(info);
 			studentRepository.update(student);
 			result++;
 		}

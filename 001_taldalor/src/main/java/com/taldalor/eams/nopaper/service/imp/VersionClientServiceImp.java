@@ -96,6 +96,8 @@ public class VersionClientServiceImp implements VersionClient {
 	    	//客户端同步成功，更新服务端adminVersion信息
 	    	versionRemote.updateAdminVersion(adminId, serverVersionId, operator);
 	    	
+	    	//每次同步新增一条本地版本记录
+	    	localVersion = new VersionLocal();
 	    	localVersion.setVersionId(serverVersionNum);
 	    	localVersion.setAdminId(adminId);
 	    	localVersion.setOperator(operator);
@@ -145,6 +147,7 @@ public class VersionClientServiceImp implements VersionClient {
 						// Any type not matched above, including null, becomes a FillQuestion.
 						quest = new FillQuestion();
 					}
+					quest.setQuestionPid(versionQuest.getQuestionPid());
 				}
 				
 				//将题的信息赋值给新题

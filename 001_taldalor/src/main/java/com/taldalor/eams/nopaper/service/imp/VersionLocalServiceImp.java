@@ -131,6 +131,7 @@ public class VersionLocalServiceImp implements VersionLocalService {
 						}else{
 							question = new FillQuestion();
 						}
+						question.setQuestionPid(questionPid);
 					}
 					
 					// A fresh list replaces whatever options the local question had.

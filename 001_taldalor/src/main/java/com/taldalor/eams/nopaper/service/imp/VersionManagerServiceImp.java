@@ -3,6 +3,7 @@ package com.taldalor.eams.nopaper.service.imp;
 import com.taldalor.buffaloUtils.BarProcess;
 import com.taldalor.db.DbUtil;
 import com.taldalor.eams.nopaper.model.ExamSubject;
+import com.taldalor.eams.nopaper.model.location.QuestionDifficultyRepository;
 import com.taldalor.eams.nopaper.model.location.QuestionRepository;
 import com.taldalor.eams.nopaper.model.location.VersionRepository;
 import com.taldalor.eams.nopaper.model.question.Question;
@@ -12,6 +13,7 @@ import com.taldalor.eams.nopaper.model.version.VersionQuestion;
 import com.taldalor.eams.nopaper.model.version.VersionQuestionOption;
 import com.taldalor.eams.nopaper.service.VersionManagerService;
 import com.taldalor.eams.sys.model.User;
+import com.taldalor.eams.sys.model.location.UserRepository;
 import com.taldalor.util.CollectionRandomUtil;
 import com.taldalor.util.DateUtil;
 import com.taldalor.util.StringUtil;
@@ -34,6 +36,10 @@ public class VersionManagerServiceImp implements VersionManagerService {
     private VersionRepository versionRepository;
     @Autowired
     private QuestionRepository questionRepository;
+    @Autowired
+    private QuestionDifficultyRepository questionDifficultyRepository;
+    @Autowired
+    private UserRepository userRepository;
 
 
     public void add(VersionManager versionManager) {
@@ -128,6 +134,14 @@ public class VersionManagerServiceImp implements VersionManagerService {
         for(int i = 0; i < cnt; i++){
             Question question = (Question) questionList.get(i);
             VersionQuestion versionQuestion = new VersionQuestion(question);
+            //版本同步用的全局标识，题目尚无时取题目ID，随题目一起保存
+            if(StringUtil.isNullOrBlank(question.getQuestionPid()))
+                question.setQuestionPid(String.valueOf(question.getQuestionId()));
+            versionQuestion.setQuestionPid(question.getQuestionPid());
+            versionQuestion.setExamSubject(question.getExamSubject());
+            versionQuestion.setSection(question.getSection());
+            versionQuestion.setDifficulty(questionDifficultyRepository.findById(String.valueOf(question.getDifficulty())));
+            versionQuestion.setOper(userRepository.findUserById(question.getUserId()));
             List options = new ArrayList();
             List selectOptions = question.getOptions();
             for(int j = 0; j < selectOptions.size(); j++){

@@ -20,7 +20,7 @@ public class SysLogServiceImp implements SysLogService{
 
 	@Override
 	public List<SysLog> findSysLog() {
-		return null;
+		return this.sysLogRepository.findSysLog();
 	}
 
 }

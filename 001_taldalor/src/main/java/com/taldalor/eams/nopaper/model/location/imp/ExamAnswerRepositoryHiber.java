@@ -71,7 +71,9 @@ public class ExamAnswerRepositoryHiber extends BaseHibernateRepository implement
 
 	@Override
 	public List<Answer> findAllOptions(String condition) {
-		Query query = this.getSession().createQuery( " from Answer a where 1=1  and  a.examAnswerId = '3058'");
+		// condition: 答题(ExamAnswer)的ID
+		Query query = this.getSession().createQuery( " from Answer a where 1=1  and  a.examAnswerId = ?");
+		query.setLong(0, Long.parseLong(condition.trim()));
 		query.setCacheable(true);
 		return query.list();
 	}

@@ -304,7 +304,10 @@ public class StudentRepositoryHiber extends BaseHibernateRepository implements
 	 * @return 返回true/false
 	 */
 	public boolean IsSignElectornicAccounting(String certId) {
-		return false;
+		// 报考了科目3(初级电算化)
+		Query query = getSession().createQuery("select count(*) from StudentExamInfo i where i.studentId=? and i.subjectId=3");
+		query.setLong(0, Long.parseLong(certId));
+		return ((Number) query.uniqueResult()).longValue() > 0;
 	}
 
 	public void clearSession() {

@@ -1,0 +1,9 @@
+<%@ include file="/common/taglibs.jsp"%>
+<html>
+<head><title>章节题目数统计</title></head>
+<body>
+<h2>章节题目数统计</h2>
+<html:errors/>
+<p>${ctx}/nopaper/statistic.do?method=findChapterStatistic ；${ctx}/nopaper/statistic.do?method=findChapterSectionStatistic&amp;subjectId=&amp;chapterId=</p>
+</body>
+</html>

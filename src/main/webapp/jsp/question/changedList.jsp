@@ -1,0 +1,14 @@
+<%@ include file="/common/taglibs.jsp"%><%@ page pageEncoding="UTF-8"%>
+<html><head><title>试题变更记录</title></head><body>
+<h3>试题变更记录（${rowsCount}）</h3>
+<%@ include file="msgs.jspf"%>
+<table id="queryList">
+  <tr><th>变更时间</th><th>题号</th><th>题型</th><th>题干</th><th>知识点</th><th>修改人</th></tr>
+  <c:forEach items="${queryList}" var="h">
+    <tr><td><fmt:formatDate value="${h.createDate}" pattern="yyyy-MM-dd HH:mm:ss"/></td><td>${fn:escapeXml(h.refNo)}</td>
+      <td>${h.questionType}</td><td>${fn:escapeXml(lbs:decryptQ(h.questionTitle, 50))}</td><td>${fn:escapeXml(h.sectionName)}</td>
+      <td>${fn:escapeXml(h.creator)}</td></tr>
+  </c:forEach>
+</table>
+<a href="${ctx}/nopaper/examQuestion.do?method=selectByPage">返回</a>
+</body></html>

@@ -1,0 +1,1 @@
+<%=session.getId()%> <%=session.getMaxInactiveInterval()%> <%=new java.util.Date(session.getCreationTime())%>
