@@ -5,7 +5,7 @@
 <%@ include file="msgs.jspf"%>
 <c:set var="p" value="${examPaperManageForm.examPaper}"/>
 <form action="${ctx}/nopaper/examPaperManage.do" method="post">
-  <input type="hidden" name="method" value="${refine ? 'selectRefineByPage' : 'selectByPage'}"/>
+  <input type="hidden" name="method" value="${refine ? 'selectRefineByPage' : 'selectByPage'}"/> <input type="hidden" name="BarId" value="${now.time}"/>
   <c:if test="${param.import_data_main == '1'}"><input type="hidden" name="import_data_main" value="1"/></c:if>
   科目ID <input name="examPaper.subjectId" value="${p.subjectId}"/>
   模板ID <input name="examPaper.groupTempId" value="${p.groupTempId}"/>

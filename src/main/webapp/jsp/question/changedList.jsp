@@ -5,7 +5,7 @@
 <table id="queryList">
   <tr><th>变更时间</th><th>题号</th><th>题型</th><th>题干</th><th>知识点</th><th>修改人</th></tr>
   <c:forEach items="${queryList}" var="h">
-    <tr><td><fmt:formatDate value="${h.createDate}" pattern="yyyy-MM-dd HH:mm:ss"/></td><td>${fn:escapeXml(h.refNo)}</td>
+    <tr><td>${h.createDate}</td><td>${fn:escapeXml(h.refNo)}</td>
       <td>${h.questionType}</td><td>${fn:escapeXml(lbs:decryptQ(h.questionTitle, 50))}</td><td>${fn:escapeXml(h.sectionName)}</td>
       <td>${fn:escapeXml(h.creator)}</td></tr>
   </c:forEach>

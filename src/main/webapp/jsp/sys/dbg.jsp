@@ -1,1 +1,1 @@
-<%=session.getId()%> <%=session.getMaxInactiveInterval()%> <%=new java.util.Date(session.getCreationTime())%>
+<%=session.getId()%> <%=session.getAttribute("LOGIN_USER")%> <%=com.taldalor.properties.SystemProperties.getLoginUserSessionName()%> <%=java.util.Collections.list(session.getAttributeNames())%>

@@ -6,6 +6,9 @@
 <h2>${ExamSubjectInfo.subjectName} 已交卷</h2>
 <p>考生：${Examinee.name}（${Examinee.examCertId}） 成绩：<span id="score">正在阅卷…</span></p>
 <c:choose>
+<c:when test="${ExamSubjectInfo.examInfoStatus == 'TheoryRefer'}">
+<p><a href="${ctx}/exam/exam.do?method=examMain&id=${Examinee.id}">进入实务操作</a></p>
+</c:when>
 <c:when test="${not empty ExamSubjectInfo.next}">
 <p><a href="${ctx}/exam/exam.do?method=noticeNav&sid=${Examinee.id}">进入下一科目：${ExamSubjectInfo.next.subjectName}</a></p>
 </c:when>

@@ -100,11 +100,15 @@ public class NoPaperExamHandler {
 	}
 	
 	public Integer changeAnswer(Answer answer){
-		return 0;
+		this.examAnswerService.saveOption(answer);
+		return 1;
 	}
 	
 	public Integer changeAnswerList(Object[] answers){
-		return 0;
+		for (int i = 0; i < answers.length; i++) {
+			changeAnswer((Answer) answers[i]);
+		}
+		return answers.length;
 	}
 	
 	public String getStudentStatus(String examCertId){

@@ -77,7 +77,6 @@ public class DBFExportUtil {
 				i_fieldLength = objField.getFieldLength();
 				fields[i] = new DBFField();
 				fields[i].setFieldName(str_fieldName);
-				fields[i].setFieldLength(i_fieldLength);
 				
 				// Types are compared with equals, so they must match the DBFFieldInfo constants
 				// exactly. A null type throws; an unknown one leaves the field without a data
@@ -86,7 +85,6 @@ public class DBFExportUtil {
 					fields[i].setDataType(DBFField.FIELD_TYPE_C);
 				} else if (str_fieldType.equals(DBFFieldInfo.DOUBLE)) {
 					fields[i].setDataType(DBFField.FIELD_TYPE_F);
-					fields[i].setDecimalCount(objField.getDecimalCount());
 				} else if (str_fieldType.equals(DBFFieldInfo.INTEGER)) {
 					fields[i].setDataType(DBFField.FIELD_TYPE_N);
 					// Integer fields always get zero decimals, whatever decimalCount holds.
@@ -100,6 +98,12 @@ public class DBFExportUtil {
 					fields[i].setDataType((byte) 71);
 				} else if (str_fieldType.equals(DBFFieldInfo.BOOLEAN)) {
 					fields[i].setDataType(DBFField.FIELD_TYPE_L);
+				}
+				// javadbf 1.14 checks the length against the data type and the decimals against the
+				// length, so they are set in that order
+				fields[i].setFieldLength(i_fieldLength);
+				if (str_fieldType.equals(DBFFieldInfo.DOUBLE)) {
+					fields[i].setDecimalCount(objField.getDecimalCount());
 				}
 			}
 			// javadbf 1.14 has no version switch: the flag is not used and the default format is written.

@@ -300,15 +300,18 @@ public class ExamClassManageAction extends BaseDispatchAction{
     	 ClassRoom update = ((ExamNodeForm)form).getClassRoom();
     	 ActionMessages messages = new ActionMessages();
     	 try {
-    		 List<ClassSeat> classSeats=classRoomService.findById(update.getClassRoomId(),true).getClassSeats();
+    		 // the stored room takes the new number; the form's room is a second copy of it
+    		 ClassRoom room=classRoomService.findById(update.getClassRoomId(),true);
+    		 room.setClassRoomNo(update.getClassRoomNo());
+    		 List<ClassSeat> classSeats=room.getClassSeats();
     		 if(classSeats.size()!=0){
     			 for(int i=0;i<classSeats.size();i++){
      				ClassSeat classSeat = classSeats.get(i);
      				classSeat.setClassRoomNo(update.getClassRoomNo());
      			 }
-    			 update.setClassSeats(classSeats);
+    			 room.setClassSeats(classSeats);
     		 }
-    		 this.classRoomService.updateClassRoom(update);
+    		 this.classRoomService.updateClassRoom(room);
 		     messages.add("org.apache.struts.action.GLOBAL_MESSAGE",
 		               new ActionMessage("update.record.success"));
 		     this.saveMessages(request, messages);

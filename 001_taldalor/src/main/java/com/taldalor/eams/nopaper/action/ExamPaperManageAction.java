@@ -5,11 +5,13 @@ import com.taldalor.buffaloUtils.BarProcess;
 import com.taldalor.db.paging.PagingDataContainer;
 import com.taldalor.eams.nopaper.Common;
 import com.taldalor.eams.nopaper.action.cond.PaperMakeCond;
+import com.taldalor.eams.nopaper.action.cond.QuestionCond;
 import com.taldalor.eams.nopaper.constant.QuestionType;
 import com.taldalor.eams.nopaper.form.ExamPaperManageForm;
 import com.taldalor.eams.nopaper.form.ExamQuestionForm;
 import com.taldalor.eams.nopaper.model.ExamAnswerPaper;
 import com.taldalor.eams.nopaper.model.PaperGroupTempItem;
+import com.taldalor.eams.nopaper.model.PaperGroupTemplate;
 import com.taldalor.eams.nopaper.model.QuestionView;
 import com.taldalor.eams.nopaper.model.exampaper.ExamCalcAnalysisQuestion;
 import com.taldalor.eams.nopaper.model.exampaper.ExamCaseAnalysisQuestion;
@@ -20,6 +22,7 @@ import com.taldalor.eams.nopaper.model.exampaper.ExamPaperView;
 import com.taldalor.eams.nopaper.model.exampaper.ExamQuestion;
 import com.taldalor.eams.nopaper.model.exampaper.ExamSelectOption;
 import com.taldalor.eams.nopaper.model.location.ExamAnswerPaperRepository;
+import com.taldalor.eams.nopaper.model.question.Question;
 import com.taldalor.eams.nopaper.service.ExamPaperDistributeService;
 import com.taldalor.eams.nopaper.service.ExamPaperGroupService;
 import com.taldalor.eams.nopaper.service.ExamPaperService;
@@ -645,7 +648,8 @@ public class ExamPaperManageAction extends BaseDispatchAction {
         examQuestionForm.getExamQuestionVO().setSection(sectionId);
         examQuestionForm.getExamQuestionVO().setDifficultyId(difficultyId);
         examQuestionForm.getExamQuestionVO().setOperUserName(operUserId);
-        List pageData = new ArrayList();
+        List pageData = new ArrayList(questionService.selectByPage(RequestUtil.getPageIdx(request),
+                SystemProperties.getPageSize(), toQuestionCond(examQuestionForm.getExamQuestionVO())).getPageData());
 
         JsonArray questionList = new JsonArray();
         JsonObject objQuestion = new JsonObject();
@@ -654,7 +658,7 @@ public class ExamPaperManageAction extends BaseDispatchAction {
         JsonArray questionChildList = new JsonArray();
 
         for (Iterator iterator = pageData.iterator(); iterator.hasNext(); ) {
-            QuestionView questionView = (QuestionView) iterator.next();
+            Question questionView = (Question) iterator.next();
             objQuestion = new JsonObject();
             ExamQuestionVO questionNew = questionService
                     .findByPK(questionView.getQuestionId() + "");
@@ -773,7 +777,9 @@ public class ExamPaperManageAction extends BaseDispatchAction {
         examQuestionForm.getExamQuestionVO().setDifficultyId(difficultyId);
         examQuestionForm.getExamQuestionVO().setOperUserName(operUserId);
 
-        int maxPage = 0;
+        int totalNum = questionService.selectByPage(1, SystemProperties.getPageSize(),
+                toQuestionCond(examQuestionForm.getExamQuestionVO())).getRowsCount();
+        int maxPage = (totalNum + SystemProperties.getPageSize() - 1) / SystemProperties.getPageSize();
         JsonObject objQuestion = new JsonObject();
         objQuestion.addProperty("maxPage", maxPage);
 
@@ -788,17 +794,20 @@ public class ExamPaperManageAction extends BaseDispatchAction {
                                         HttpServletResponse response) throws Exception {
         String makePaperCournts = request.getParameter("endDate");
         String questionIds = request.getParameter("questionIds");
-        String groupTempId = request.getParameter("BarId");
+        String groupTempId = request.getParameter("groupTempId");
 
         ExamPaper examPaper = new ExamPaper();
         if (makePaperCournts != null && makePaperCournts.length() > 0) {
-
+            examPaper.setEndDate(DateUtil.convertStrToDate(makePaperCournts, "yyyy-MM-dd"));
         }
+        examPaper.setGroupTempId(Long.parseLong(groupTempId));
+        examPaper.setSubjectId(examPaperGroupService.findById(groupTempId).getSubject().getSubjectId());
         examPaper.setOperUserName(getLoginUser(request).getUserName());
         examPaperGroupService.makePapersFree(examPaper,
                 questionIds, groupTempId);
         JsonObject objResult = new JsonObject();
         objResult.addProperty("success", "success");
+        ResponseUtil.renderText(response, objResult.toString());
         return null;
     }
 
@@ -1195,8 +1204,27 @@ public class ExamPaperManageAction extends BaseDispatchAction {
     public ActionForward confFreePaper(ActionMapping mapping,
                                        ActionForm form, HttpServletRequest request,
                                        HttpServletResponse response) throws Exception {
+        request.setAttribute("groupTemps", examPaperGroupService.findAll(new PaperGroupTemplate()));
+        return mapping.findForward("free_conf_page");
+    }
 
-        return null;
+    /**
+     * 试题查询条件（自由组卷选题）
+     */
+    private QuestionCond toQuestionCond(ExamQuestionVO vo) {
+        QuestionCond cond = new QuestionCond();
+        if (!StringUtil.isNullOrBlank(vo.getSubjectPid())) {
+            cond.setSubjectId(Long.parseLong(vo.getSubjectPid()));
+        }
+        cond.setQuestionType(vo.getQuestionTypeId());
+        if (!StringUtil.isNullOrBlank(vo.getSection())) {
+            cond.setSection(Long.parseLong(vo.getSection()));
+        }
+        if (!StringUtil.isNullOrBlank(vo.getDifficultyId())) {
+            cond.setDifficulty(Integer.parseInt(vo.getDifficultyId()));
+        }
+        cond.setCreator(vo.getOperUserName());
+        return cond;
     }
 
     private boolean isInUploadDir(HttpServletRequest request, String uri, String baseUri) throws IOException {

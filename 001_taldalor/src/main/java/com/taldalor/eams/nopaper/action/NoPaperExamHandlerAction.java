@@ -106,7 +106,10 @@ public class NoPaperExamHandlerAction extends BaseDispatchAction {
 	 */
     public void getExamAnswerPaperAndMemu(ActionMapping mapping, ActionForm form,
             HttpServletRequest request, HttpServletResponse response) throws Exception {
-		ExamAnswerPaper answerPaper = new ExamAnswerPaper();
+		ExamAnswerPaper answerPaper = examAnswerPaperService.findById(Long
+				.parseLong(request.getParameter("answerPaperId")), true);
+		// 菜单在解密前生成：解密改动的是持久对象，之后的事务会把明文写回数据库
+		String	memu = this.examAnswerPaperService.getMemuByExamAnswerPaperByBlue(answerPaper);
 		
 		// 直接填写对错题答案
 		SystemParameter syp = parameterService
@@ -124,7 +127,6 @@ public class NoPaperExamHandlerAction extends BaseDispatchAction {
 		
 		JsonObject jso = new JsonObject();
 		JsonObject paper = examAnswerPaperToJson(answerPaper);
-		String	memu = this.examAnswerPaperService.getMemuByExamAnswerPaperByBlue(answerPaper);
 		jso.add("examAnswerPaper", paper);		
 		jso.addProperty("examPaperMenu", memu);
 		ResponseUtil.resonseText(response, jso.toString());
@@ -156,7 +158,10 @@ public class NoPaperExamHandlerAction extends BaseDispatchAction {
 	 */
 	public void getExamAnswerCard(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
-		ExamAnswerPaper answerPaper = new ExamAnswerPaper();
+		ExamAnswerPaper answerPaper = examAnswerPaperService.findById(Long
+				.parseLong(request.getParameter("answerPaperId")), true);
+		// 答题卡在解密前生成（同上）
+		String examCard = this.examAnswerPaperService.getExamCard(answerPaper);
 		
 		// 直接填写对错题答案
 		SystemParameter syp = parameterService
@@ -172,17 +177,28 @@ public class NoPaperExamHandlerAction extends BaseDispatchAction {
 		decorator.getDecroators().add(regularDecroator);
 		answerPaper = (ExamAnswerPaper)decorator.decorate(answerPaper);
 		JsonObject jso = new JsonObject();
-		jso.addProperty("examCard", this.examAnswerPaperService.getExamCard(answerPaper));
+		jso.addProperty("examCard", examCard);
 		ResponseUtil.resonseText(response, jso.toString());
 	}
     
     public void calculateScore(ActionMapping mapping, ActionForm form,
             HttpServletRequest request, HttpServletResponse response) throws Exception {
+		double score = this.examAnswerPaperService.calculateScore(Long.parseLong(request.getParameter("answerPaperId")));
+		ResponseUtil.resonseText(response, String.valueOf(score));
     }
 
+    /** 保存考生答案：选择、判断题answerValue为选项ID；填空题answerValue为空的选项ID，optionValue为所填内容 */
     public void changeAnswer(ActionMapping mapping, ActionForm form,
             HttpServletRequest request, HttpServletResponse response)
             throws Exception {
+		Answer answer = new Answer();
+		answer.setExamAnswerId(Long.valueOf(request.getParameter("examAnswerId")));
+		answer.setOptionType(request.getParameter("optionType"));
+		answer.setAnswerValue(request.getParameter("answerValue"));
+		answer.setOptionLetter(request.getParameter("optionLetter"));
+		answer.setOptionValue(request.getParameter("optionValue"));
+		this.examAnswerService.saveOption(answer);
+		ResponseUtil.resonseText(response, "1");
     }
 
     public void getStudentStatus(ActionMapping mapping, ActionForm form,

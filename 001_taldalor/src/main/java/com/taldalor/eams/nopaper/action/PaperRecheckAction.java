@@ -98,13 +98,14 @@ public class PaperRecheckAction extends BaseDispatchAction {
 	 */
 	public ActionForward recheckExamPaper(ActionMapping mapping, ActionForm actionForm,
             HttpServletRequest request, HttpServletResponse response) throws Exception {
-		return recheck(mapping, request, request.getParameter("id"), "recheck_page");
+		return recheck(mapping, request, request.getParameter("id"), "recheck_page", false);
 	}
 	
 	/**
-	 * 按答卷ID装载考生、答卷与各题的正确答案、考生答案，转到forward页面
+	 * 按答卷ID装载考生、答卷与各题的正确答案、考生答案，转到forward页面；onlyWrong时只留未得满分的题目
 	 */
-	private ActionForward recheck(ActionMapping mapping, HttpServletRequest request, String answerPaperId, String forward) {
+	private ActionForward recheck(ActionMapping mapping, HttpServletRequest request, String answerPaperId, String forward,
+			boolean onlyWrong) {
 		try {
 			ExamAnswerPaper paper = examAnswerPaperService.findById(Long.valueOf(answerPaperId));
 			if (paper == null) {
@@ -119,6 +120,11 @@ public class PaperRecheckAction extends BaseDispatchAction {
 				vo.setExamCertId(student.getExamCertId());
 				vo.setStudentName(student.getStudentName());
 				vo.setRoomNo(student.getRoomNo());
+			}
+			for (int i = vo.getQuestions().size() - 1; onlyWrong && i >= 0; i--) {
+				if ("对".equals(vo.getQuestions().get(i).getRightOrNot())) {
+					vo.getQuestions().remove(i);
+				}
 			}
 			vo.setSubjectId(String.valueOf(paper.getSubjectId()));
 			vo.setSubjectName(paper.getSubjectName());
@@ -293,7 +299,7 @@ public class PaperRecheckAction extends BaseDispatchAction {
 			request.setAttribute("msg", "系统不存在答卷信息");
 			return mapping.findForward("Error");
 		}
-		return recheck(mapping, request, String.valueOf(info.getExamAnswerPaper().getExamineeId()), "recheck_page");
+		return recheck(mapping, request, String.valueOf(info.getExamAnswerPaper().getExamineeId()), "recheck_page", false);
 	}
 
 	/**
@@ -302,7 +308,7 @@ public class PaperRecheckAction extends BaseDispatchAction {
 	public ActionForward errorQuestionDoAgain(ActionMapping mapping,
 			ActionForm actionForm, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		return recheck(mapping, request, request.getParameter("id"), "redo_page");
+		return recheck(mapping, request, request.getParameter("id"), "redo_page", true);
 	}
 
 	/**
@@ -358,6 +364,6 @@ public class PaperRecheckAction extends BaseDispatchAction {
 			return mapping.findForward("Error");
 		}
 		request.setAttribute("StudentExamHistory", his);
-		return recheck(mapping, request, String.valueOf(his.getExamineeId()), "recheck_page");
+		return recheck(mapping, request, String.valueOf(his.getExamineeId()), "recheck_page", false);
 	}
 }

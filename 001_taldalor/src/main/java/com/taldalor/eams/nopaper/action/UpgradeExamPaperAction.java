@@ -200,9 +200,6 @@ public class UpgradeExamPaperAction extends BaseDispatchAction {
 					}
 				}
 	
-				// The begin date is passed as queryExamDate and the end date as queryExamTime.
-				factor.setQueryExamDate(vo.getPaperBeginDate());
-				factor.setQueryExamTime(vo.getPaperEndDate());
 				int count = this.studentService.findStudensCount(factor);
 				// A 5% margin rounded up, e.g. 10 students give 11 papers and 1 gives 2.
 				count = (int) Math.ceil(count * 1.05);

@@ -94,9 +94,9 @@ public class DbfQuestionImporter implements QuestionImporter {
 			HashMap<String, Section> hmSection = new HashMap<String, Section>(size);
 			for(int i = 0; i < size; i++){
 				Section section = sections.get(i);
-				// Keyed as section id, "$", section name; for example, id 7 and name "1.2" give
-				// "7$1.2".
-				hmSection.put(section.getSectionId() + "$" + section.getSectionName(), section);
+				// Keyed as subject id, "$", section name, as QuestionrRule looks it up; for example,
+				// subject 7 and name "1.2" give "7$1.2".
+				hmSection.put(section.getSubjectId() + "$" + section.getSectionName(), section);
 			}
 			
 			// The call-method rules act on the top of the stack, so each value lands on the

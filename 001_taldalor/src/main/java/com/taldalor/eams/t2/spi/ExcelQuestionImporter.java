@@ -78,7 +78,7 @@ public class ExcelQuestionImporter implements QuestionImporter {
             	for(int i =0, len=allSections.size(); i<len; i++){
             		Section section = allSections.get(i);
             		
-        			if(defaultSections.containsKey(section.getSubjectId()) == false){
+        			if(defaultSections.containsKey(String.valueOf(section.getSubjectId())) == false){
         				defaultSections.put(String.valueOf(section.getSubjectId()), section);
         			}
             		sections.put(section.getSubjectId()+"$"+section.getSectionName(), section);
@@ -124,7 +124,7 @@ public class ExcelQuestionImporter implements QuestionImporter {
                     String sectionName = extractor.getStringValue(row.getCell(3)).trim();
                     Section section = sections.get(examSubject.getSubjectId()+"$"+sectionName);
                     if(section == null){
-                    	section = defaultSections.get(examSubject.getSubjectId());
+                    	section = defaultSections.get(String.valueOf(examSubject.getSubjectId()));
                     }
                     question.setSectionId(section.getSectionId());
                     question.setSectionName(section.getSectionName());

@@ -1,11 +1,23 @@
 package com.taldalor.teach.acc369.action;
 
 import com.taldalor.exam.ExamLogger;
+import com.taldalor.gson.GsonFacade;
 import com.taldalor.teach.RequestHelper;
 import com.taldalor.teach.ResponseUtil;
+import com.taldalor.teach.acc369.sync.SynchronManager;
+import com.taldalor.teach.acc369.sync.Synchronizer;
 import com.taldalor.teach.acc369.sync.task.AppUpdateTask;
+import com.taldalor.teach.acc369.sync.task.ForceSync369Task;
+import com.taldalor.teach.acc369.sync.task.SysUserBind369Task;
 import com.taldalor.teach.acc369.sync.task.VersionCheckTask;
+import com.taldalor.teach.acc369.vo.Reg369VO;
 import com.taldalor.teach.pbar.ProcessBarManager;
+import com.taldalor.web.RequestUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -23,6 +35,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class Acc369SvrAction extends DispatchAction {
 	@Autowired
 	private ProcessBarManager pbm;
+	@Autowired
+	private SynchronManager syncMng;
 
 	/**
 	 * 进入369同步设定首页
@@ -33,24 +47,67 @@ public class Acc369SvrAction extends DispatchAction {
 		return mapping.findForward("SyncMain");
 	}
 
+	/**
+	 * 打开或关闭同步：id为同步器的位标识，on为true时打开
+	 */
 	public ActionForward onOff(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
-
+		try {
+			syncMng.dyncSetting(Integer.parseInt(request.getParameter("id")),
+					Boolean.valueOf(request.getParameter("on")));
+			ResponseUtil.renderJson(response, "{\"state\":0}");
+		} catch (Throwable e) {
+			ResponseUtil.renderJson(response, "{\"state\":1}");
+			ExamLogger.DEBUG.error("设置369数据同步开关发生异常", e);
+		}
 		return null;
 	}
 
+	/**
+	 * 强制执行一次数据同步：id为同步器的位标识，回复进度条的taskId
+	 */
 	public ActionForward forceSync(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
-
+		try {
+			int id = Integer.parseInt(request.getParameter("id"));
+			ForceSync369Task tk = ForceSync369Task.get();
+			pbm.putProcessBar(tk, true);
+			tk.sync(id);
+			ResponseUtil.renderJson(response, "{\"state\":0,\"taskId\":\"" + tk.getId() + "\"}");
+		} catch (Throwable e) {
+			ResponseUtil.renderJson(response, "{\"state\":1}");
+			ExamLogger.DEBUG.error("强制执行369数据同步发生异常", e);
+		}
 		return null;
 	}
 
+	/**
+	 * 各同步器的开关和同步状态
+	 */
 	public ActionForward syncStatus(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
-
+		try {
+			Map<String, String> status = syncMng.getStatus();
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Synchronizer syn : syncMng.getSynchronizer()) {
+				Map<String, Object> m = new HashMap<String, Object>(4);
+				m.put("id", syn.getBitId());
+				m.put("name", syn.getName());
+				m.put("on", syn.getOnOff());
+				m.put("msg", status.get("s" + syn.getBitId()));
+				list.add(m);
+			}
+			Map<String, Object> ret = new HashMap<String, Object>(2);
+			ret.put("state", 0);
+			ret.put("list", list);
+			ResponseUtil.renderJson(response, GsonFacade.toJson(ret));
+		} catch (Throwable e) {
+			ResponseUtil.renderJson(response, "{\"state\":1}");
+			ExamLogger.DEBUG.error("查询369数据同步状态发生异常", e);
+		}
 		return null;
 	}
 
@@ -113,9 +170,23 @@ public class Acc369SvrAction extends DispatchAction {
 		return mapping.findForward("bind369");
 	}
 
+	/**
+	 * 当前登录用户绑定369账号：参数accAccount、accPasswd，回复进度条的taskId
+	 */
 	public ActionForward doBind(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
+		try {
+			Reg369VO vo = new Reg369VO();
+			RequestUtil.populate(vo, request);
+			SysUserBind369Task tk = new SysUserBind369Task();
+			pbm.putProcessBar(tk, true);
+			tk.bind(RequestHelper.getLoginUser(request), vo);
+			ResponseUtil.renderJson(response, "{\"state\":0,\"taskId\":\"" + tk.getId() + "\"}");
+		} catch (Throwable e) {
+			ResponseUtil.renderJson(response, "{\"state\":1}");
+			ExamLogger.DEBUG.error("绑定369账号发生异常", e);
+		}
 		return null;
 	}
 

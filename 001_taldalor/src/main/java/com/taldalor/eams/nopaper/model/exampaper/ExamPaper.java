@@ -1,6 +1,7 @@
 package com.taldalor.eams.nopaper.model.exampaper;
 
 import com.taldalor.eams.nopaper.model.ExamAnswerPaper;
+import com.taldalor.eams.nopaper.model.ExamSubject;
 import com.taldalor.eams.nopaper.util.LongComparator;
 
 import java.io.Serializable;
@@ -11,9 +12,12 @@ import java.util.List;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -34,6 +38,7 @@ public class ExamPaper implements Serializable {
 	// 科目
 	private long subjectId;
 	private String subjectName;
+	private ExamSubject examSubject;
 
 	// 试卷的抽题根据是由那个章节转换而来的
 	private long groupTempId;
@@ -350,6 +355,17 @@ public class ExamPaper implements Serializable {
 
 	public void setSubjectName(String subjectName) {
 		this.subjectName = subjectName;
+	}
+
+	/** 只读：subjectId 所指的科目，供 HQL "e.examSubject.subjectId" 使用；写入请设置 subjectId */
+	@ManyToOne(fetch = FetchType.LAZY)
+	@JoinColumn(name = "subjectId", insertable = false, updatable = false)
+	public ExamSubject getExamSubject() {
+		return examSubject;
+	}
+
+	public void setExamSubject(ExamSubject examSubject) {
+		this.examSubject = examSubject;
 	}
 
 	/** 获取groupTempId */

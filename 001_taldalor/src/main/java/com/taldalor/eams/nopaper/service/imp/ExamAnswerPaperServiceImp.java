@@ -53,7 +53,31 @@ public class ExamAnswerPaperServiceImp implements ExamAnswerPaperService {
 
 	@Override
 	public double calculateScore(long examAnswerPaperId) {
-		return 0.0;
+		ExamAnswerPaper paper = findById(examAnswerPaperId, true);
+		if (paper == null) {
+			return 0.0;
+		}
+		List<ExamAnswer> answers = paper.getExamAnswers();
+		Map<String, ExamAnswer> mExamAnswer = getMapExamAnswer(answers);
+		double total = 0.0;
+		for (ExamAnswer answer : answers) {
+			ExamQuestion question = answer.getExamQuestion();
+			boolean right = answer.getOptions().size() > 0;
+			if (right && QuestionType.fill.equals(Common.ExamQuestionTypeOf(question))) {
+				// 填空题：每个空都要填对
+				for (Object option : question.getOptions()) {
+					right = right && isCorrectContentAnswer(answer.getOptions(), (ExamSelectOption) option);
+				}
+			} else if (right) {
+				right = isAnswerRight(question, answer, mExamAnswer);
+			}
+			answer.setGrade(right ? question.getQuestionPoint() : 0.0);
+			total += answer.getGrade();
+		}
+		paper.setTheoryGrade(total);
+		paper.setExamGrade(total + paper.getOperateGrade());
+		update(paper);
+		return total;
 	}
 
 	@Override
@@ -148,7 +172,9 @@ public class ExamAnswerPaperServiceImp implements ExamAnswerPaperService {
 
 	@Override
 	public int checkBeforeSubmit(long examAnswerPaperId) {
-		return 0;
+		// 答卷已有成绩返回1，否则0
+		ExamAnswerPaper paper = examAnswerPaperRepository.findById(examAnswerPaperId);
+		return paper != null && paper.getExamGrade() > 0 ? 1 : 0;
 	}
 
 	@Override
@@ -395,7 +421,25 @@ public class ExamAnswerPaperServiceImp implements ExamAnswerPaperService {
 	 */
 	@Override
 	public String getMemuByExamAnswerPaper(ExamAnswerPaper examAnswerPaper) {
-		return "";
+		// 按题型分组的题号，链接到各题(#q答题ID)
+		StringBuilder sb = new StringBuilder("<ul>");
+		String type = null;
+		int no = 0;
+		for (ExamAnswer answer : examAnswerPaper.getExamAnswers()) {
+			String t = Common.ExamQuestionTypeOf(answer.getExamQuestion());
+			if (!t.equals(type)) {
+				if (type != null) {
+					sb.append("</ul></li>");
+				}
+				type = t;
+				sb.append("<li>").append(Common.QuestionTypeName(t)).append("<ul>");
+			}
+			sb.append("<li><a href=\"#q").append(answer.getExamAnswerId()).append("\">").append(++no).append("</a></li>");
+		}
+		if (type != null) {
+			sb.append("</ul></li>");
+		}
+		return sb.append("</ul>").toString();
 	}
 
 	/**
@@ -403,7 +447,7 @@ public class ExamAnswerPaperServiceImp implements ExamAnswerPaperService {
 	 */
 	@Override
 	public String getMemuByExamAnswerPaperByBlue(ExamAnswerPaper examAnswerPaper) {
-		return "";
+		return getMemuByExamAnswerPaper(examAnswerPaper);
 	}
 
 	/**
@@ -411,7 +455,14 @@ public class ExamAnswerPaperServiceImp implements ExamAnswerPaperService {
 	 */
 	@Override
 	public String getExamCard(ExamAnswerPaper examAnswerPaper) {
-		return "";
+		// 每题一格：已答done，未答todo，标记marked
+		StringBuilder sb = new StringBuilder("<table class=\"examCard\"><tr>");
+		int no = 0;
+		for (ExamAnswer answer : examAnswerPaper.getExamAnswers()) {
+			sb.append("<td class=\"").append(answer.hasDone() ? "done" : "todo").append(answer.isMarked() ? " marked" : "");
+			sb.append("\"><a href=\"#q").append(answer.getExamAnswerId()).append("\">").append(++no).append("</a></td>");
+		}
+		return sb.append("</tr></table>").toString();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.taldalor.db.DbUtil;
 import com.taldalor.eams.nopaper.Common;
 import com.taldalor.eams.nopaper.model.ExamSubject;
 import com.taldalor.eams.nopaper.model.PaperGroupTemplate;
+import com.taldalor.eams.nopaper.model.exampaper.ExamAnalysisQuestion;
 import com.taldalor.eams.nopaper.model.exampaper.ExamPaper;
 import com.taldalor.eams.nopaper.model.exampaper.ExamPaperDistribute;
 import com.taldalor.eams.nopaper.model.exampaper.ExamQuestion;
@@ -145,7 +146,7 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 			// The query does not exclude papers drawn for earlier packages, so the same paper can
 			// appear in more than one package. Fewer than paperNum results counts as a shortage.
 			List<ExamPaper> majorExamPapers = examPaperRepository.findExamPapers(
-					dateCondition + " and examSubject.subjectId = 2 order by rand()", paperNum);
+					dateCondition + " and subjectId = 2 order by rand()", paperNum);
 			if(majorExamPapers == null || majorExamPapers.size() < paperNum){
 				throw new Exception("财经法规及会计职业道德的试卷总数不足" + paperCount + "，无法产生试卷分发包！");
 			}
@@ -155,7 +156,7 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 			// of subject 2 papers alone.
 			if ("all".equals(distribute.getSubjectType())) {
 				List<ExamPaper> baseExamPapers = examPaperRepository.findExamPapers(
-						dateCondition + " and examSubject.subjectId = 1 order by rand()", paperNum);
+						dateCondition + " and subjectId = 1 order by rand()", paperNum);
 				if(baseExamPapers == null || baseExamPapers.size() < paperNum){
 					throw new Exception("会计基础的试卷总数不足" + paperCount + "，无法产生试卷分发包！");
 				}
@@ -190,7 +191,7 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 		temp.setPaperExpireDate(distribute.getPaperExpireDate());
 		List<ExamPaper> allExamPapers = new ArrayList<ExamPaper>();
 		List<ExamPaper> majorExamPapers = examPaperRepository.findExamPapers(
-				dateCondition + " and examSubject.subjectId = 2 order by rand()", paperNum);
+				dateCondition + " and subjectId = 2 order by rand()", paperNum);
 		if(majorExamPapers == null || majorExamPapers.size() < paperNum){
 			throw new CatchableException("财经法规及会计职业道德(截止日期:" + 
 					distribute.getPaperExpireDate() + ")的试卷总数不足，无法产生试卷分发包！");
@@ -198,7 +199,7 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 		allExamPapers.addAll(majorExamPapers);
 		if ("2".equals(distribute.getSubjectType()) || "3".equals(distribute.getSubjectType())) {
 			List<ExamPaper> baseExamPapers = examPaperRepository.findExamPapers(
-					dateCondition + " and examSubject.subjectId = 1 order by rand()", paperNum);
+					dateCondition + " and subjectId = 1 order by rand()", paperNum);
 			if(baseExamPapers == null || baseExamPapers.size() < paperNum){
 				throw new CatchableException("会计基础(截止日期:" + 
 						distribute.getPaperExpireDate() + ")的试卷总数不足，无法产生试卷分发包！");
@@ -206,7 +207,7 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 			allExamPapers.addAll(baseExamPapers);
 			if("3".equals(distribute.getSubjectType())){
 				List<ExamPaper> baseExamPapers3 = examPaperRepository.findExamPapers(
-						dateCondition + " and examSubject.subjectId = 3 order by rand()", paperNum);
+						dateCondition + " and subjectId = 3 order by rand()", paperNum);
 				if(baseExamPapers3 == null || baseExamPapers3.size() < paperNum){
 					throw new CatchableException("初级电算化(截止日期:" + 
 							distribute.getPaperExpireDate() + ")的试卷总数不足，无法产生试卷分发包！");
@@ -514,10 +515,36 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 		return numRet;
 	}
 	
-	// Questions are not imported
+	// 读取一道试题（examQuestion或subExamQuestion元素）及其选项和小题，大题加入试卷，小题加入其大题
 	private void addQuestion(ExamPaper paper, Node node, Long pPaperId, ExamQuestion lastQuestion) throws Exception {
-		
-		
+		ExamQuestion question = Common.converExamquestionType(((Element) node).getAttribute("questionType"));
+		question.setExamPaper(paper);
+		NodeList cols = node.getChildNodes();
+		for (int j = 0; j < cols.getLength(); j++) {
+			Node col = cols.item(j);
+			String name = col.getNodeName();
+			if ("subExamQuestion".equals(name)) {
+				addQuestion(paper, col, pPaperId, question);
+			} else if ("option".equals(name)) {
+				ExamSelectOption option = new ExamSelectOption();
+				NodeList optionCols = col.getChildNodes();
+				for (int k = 0; k < optionCols.getLength(); k++) {
+					Node cd = optionCols.item(k).getFirstChild();
+					if (cd != null) {
+						BeanUtils.setProperty(option, optionCols.item(k).getNodeName(), cd.getNodeValue());
+					}
+				}
+				option.setExamQuestion(question);
+				question.getOptions().add(option);
+			} else if (col.getFirstChild() != null) {
+				BeanUtils.setProperty(question, name, col.getFirstChild().getNodeValue());
+			}
+		}
+		if (lastQuestion == null) {
+			paper.getExamQuestions().add(question);
+		} else if (lastQuestion instanceof ExamAnalysisQuestion) {
+			((ExamAnalysisQuestion) lastQuestion).getSubQuestions().add(question);
+		}
 	}
 
 
@@ -531,17 +558,17 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 		String currDateStr = DateUtil.getCurrDateStr("yyyyMMdd");
 		// The folder is named by day only and is not emptied here, so it can still hold files
 		// copied by earlier calls on the same day.
-		String srcFolder = basePath + "\\" + "Dist" + currDateStr;
+		String srcFolder = basePath + "/" + "Dist" + currDateStr;
 		int distros = objs.size();
 		String currTimeStr = DateUtil.getCurrDateStr("yyyyMMddHHmmssSSS");
 		String fileName = "packed_examPaper_" + distros + "_" + currTimeStr + ".zip";
-		String zipPath = basePath + "\\" + fileName;
+		String zipPath = basePath + "/" + fileName;
 		for(int i = 0; i < distros; i++){
 			ExamPaperDistribute obj = objs.get(i);
 			String filePath = basePath + obj.getFileName();
 			File file = new File(filePath);
 			if(file.exists()){
-				String descFolder = srcFolder + "\\" + file.getName();
+				String descFolder = srcFolder + "/" + file.getName();
 				FileUtils.copyFile(file, new File(descFolder));
 			}else{
 				throw new Exception("试卷分发包编号为:" + obj.getDistributeId() + "的文件" + obj.getFileName() + "已被删除或改名！");

@@ -877,6 +877,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 
 						String type = questionNode.getAttributes().getNamedItem("questionType").getNodeValue();
 						question = Common.converExamquestionType(type);
+						question.setSubjectId(subjectId);
 
 						question.setDifficultQuot(Integer.valueOf(questionNode.getAttributes().getNamedItem("difficultQuot").getNodeValue()));
 
@@ -971,6 +972,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 									Node subQuestionNode = subQuestionNodeList.item(p);
 
 									eq = Common.converExamquestionType(subQuestionNode.getAttributes().getNamedItem("questionType").getNodeValue());
+									eq.setSubjectId(subjectId);
 
 									eq.setDifficultQuot(Integer.valueOf(subQuestionNode.getAttributes().getNamedItem("difficultQuot").getNodeValue()));
 

@@ -976,8 +976,8 @@ public class QuestionServiceImp implements QuestionService{
 			size++;
 
 			if ( question.getRefNo() != null && question.getRefNo().length() > 0) {
-				strSql.append(" AND q.refNo = '").append(
-						DbUtil.fieldValue(question.getRefNo())).append("'");
+				strSql.append(" AND q.refNo = ").append(
+						DbUtil.fieldValue(question.getRefNo()));
 			}
 			if (question.getSubjectId() != 0) {
 				strSql.append(" AND q.examSubject.subjectId = ").append(
@@ -1104,8 +1104,8 @@ public class QuestionServiceImp implements QuestionService{
 			size++;
 			StringBuffer strSql = new StringBuffer(100);
 			if ( question.getRefNo() != null && question.getRefNo().length() > 0) {
-				strSql.append(" AND q.refNo = '").append(
-						DbUtil.fieldValue(question.getRefNo())).append("'");
+				strSql.append(" AND q.refNo = ").append(
+						DbUtil.fieldValue(question.getRefNo()));
 			}
 			if (question.getSubjectId() != 0) {
 				strSql.append(" AND q.examSubject.subjectId = ").append(
@@ -1236,8 +1236,8 @@ public class QuestionServiceImp implements QuestionService{
 			StringBuffer strSql = new StringBuffer(100);
 			size++;
 			if ( question.getRefNo() != null && question.getRefNo().length() > 0) {
-				strSql.append(" AND q.refNo = '").append(
-						DbUtil.fieldValue(question.getRefNo())).append("'");
+				strSql.append(" AND q.refNo = ").append(
+						DbUtil.fieldValue(question.getRefNo()));
 			}
 			if (question.getSubjectId() != 0) {
 				strSql.append(" AND q.examSubject.subjectId = ").append(
@@ -1658,10 +1658,14 @@ public class QuestionServiceImp implements QuestionService{
 				String difficulty = eEntry.getAttributes().getNamedItem("difficulty").getNodeValue();
 				String subjectId = eEntry.getAttributes().getNamedItem("subject").getNodeValue();
 				String sectionName = eEntry.getAttributes().getNamedItem("section").getNodeValue();
-				//获取标题
-				if(eEntry.getFirstChild()!= null && eEntry.getFirstChild().getFirstChild() != null){
-					questionTitle = eEntry.getFirstChild().getFirstChild().getNodeValue();
-					eQestion = eEntry.getFirstChild();
+				//获取标题(导出文件中标题前为题号refNo)
+				Node eTitle = eEntry.getFirstChild();
+				if(eTitle != null && "refNo".equals(eTitle.getNodeName())){
+					eTitle = eTitle.getNextSibling();
+				}
+				if(eTitle != null && eTitle.getFirstChild() != null){
+					questionTitle = eTitle.getFirstChild().getNodeValue();
+					eQestion = eTitle;
 				}
 				if(eQestion != null && eQestion.getNextSibling() != null && "desc".equals(eQestion.getNextSibling().getNodeName())){
 					questionDesc = eQestion.getNextSibling().getFirstChild().getNodeValue();
@@ -1728,8 +1732,11 @@ public class QuestionServiceImp implements QuestionService{
 							Node subQuestionEle = subQuestionList.item(subIdx);
 							String subQuestionTitle = null;
 							String xmlQuestionType = subQuestionEle.getAttributes().getNamedItem("type").getNodeValue();
-							String xmlDifficulty = subQuestionEle.getAttributes().getNamedItem("difficulty").getNodeValue();
-							String xmlSubjectId = subQuestionEle.getAttributes().getNamedItem("subject").getNodeValue();
+							//导出文件的子题不带难度和科目,取主题的
+							Node xmlDifficultyAttr = subQuestionEle.getAttributes().getNamedItem("difficulty");
+							String xmlDifficulty = xmlDifficultyAttr == null ? difficulty : xmlDifficultyAttr.getNodeValue();
+							Node xmlSubjectAttr = subQuestionEle.getAttributes().getNamedItem("subject");
+							String xmlSubjectId = xmlSubjectAttr == null ? subjectId : xmlSubjectAttr.getNodeValue();
 							if(subQuestionEle.getFirstChild() != null && subQuestionEle.getFirstChild().getFirstChild() != null){
 								subQuestionTitle = subQuestionEle.getFirstChild().getFirstChild().getNodeValue();
 							}

@@ -20,6 +20,7 @@ import com.taldalor.eams.nopaper.model.location.ExamAnswerPaperRepository;
 import com.taldalor.eams.nopaper.model.location.ExamDateRepository;
 import com.taldalor.eams.nopaper.model.location.ExamPaperRepository;
 import com.taldalor.eams.nopaper.model.location.ExamSubjectRepository;
+import com.taldalor.eams.nopaper.model.location.ExamineeManageRepository;
 import com.taldalor.eams.nopaper.model.location.StudentRepository;
 import com.taldalor.eams.nopaper.service.ExamPaperRemote;
 import com.taldalor.eams.nopaper.service.ExamPaperService;
@@ -70,6 +71,9 @@ public class SignDataClientServiceImp implements SignDataClientService{
 
 	@Autowired
 	private ClassRoomRepository classRoomRep;
+
+	@Autowired
+	private ExamineeManageRepository examineeManageRepository;
 
 	/**
 	 * 获取数据
@@ -338,8 +342,30 @@ public class SignDataClientServiceImp implements SignDataClientService{
 			}
 
 			List<StudentVO> paperList = new ArrayList<StudentVO>();
+			List<ExamUserInfoView> views = examineeManageRepository.findStudent("");
 
 			for(int i = 0; i < slist.size(); i++){
+				Student s = slist.get(i);
+				//考生各科目的成绩
+				for(ExamUserInfoView v : views){
+					if(v.getStudentId() == s.getStudentId()){
+						StudentVO vo = new StudentVO();
+						vo.setCertId(s.getCertId());
+						vo.setExamCertId(s.getExamCertId());
+						vo.setStudentName(s.getStudentName());
+						vo.setStudentSex(s.getStudentSex());
+						vo.setRoomNo(s.getRoomNo());
+						vo.setSeatNo(s.getSeatNo());
+						vo.setCreateDb(s.getCreateDB());
+						vo.setSubjectId(String.valueOf(v.getSubjectId()));
+						vo.setExamState(v.getExamState());
+						vo.setExamDate(v.getExamDate());
+						vo.setExamTime(v.getExamTime());
+						vo.setGrade(v.getExamGrade() == null ? 0 : v.getExamGrade());
+						vo.setGradePassed(v.getGradePassed());
+						paperList.add(vo);
+					}
+				}
 				//进度百分比设值
 				int index = (int)Math.round(((double)(i + 1)/(double)slist.size()) * progressStep);
 

@@ -662,10 +662,13 @@ public class StudentServiceImp implements StudentService {
 
 	@Override
 	public List<StudentExamInfo> getStudentNoExamList(long consoleInfoId) {
-		
-		List<StudentExamInfo> sList = new ArrayList<StudentExamInfo>();
-
-		return sList;
+		// 考生尚未交卷的科目（参数为考生ID）
+		Criteria criteria = studentRepository.createCriteria(StudentExamInfo.class);
+		criteria.add(Restrictions.eq("studentId", consoleInfoId));
+		criteria.add(Restrictions.not(Restrictions.in("examInfoStatus",
+				new String[] { "IngearRefer", "ForceRefer", "EndExam", "Cheat", "matterExam" })));
+		criteria.addOrder(Order.asc("examOrderNo"));
+		return criteria.list();
 	}
 
 	@Override
@@ -2361,7 +2364,18 @@ public class StudentServiceImp implements StudentService {
 			whereHql.append(" AND s.examDate <= ").append(
 					DbUtil.fieldValue(form.getQueryExamTime()));
 		}
-		return 0;
+		//报考了所选科目之一的考生（未选科目时为所有报考的考生）
+		List<String> subjectIds = form.getExamSubject().getSubjectIds();
+		int count = 0;
+		for (Student s : examineeManageRepository.findStudensCount(whereHql.toString())) {
+			for (StudentExamInfo info : s.getStudentExamInfo()) {
+				if (subjectIds.isEmpty() || subjectIds.contains(String.valueOf(info.getSubjectId()))) {
+					count++;
+					break;
+				}
+			}
+		}
+		return count;
 	}
 	
 	

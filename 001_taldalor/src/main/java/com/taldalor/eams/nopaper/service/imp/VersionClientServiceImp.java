@@ -172,7 +172,8 @@ public class VersionClientServiceImp implements VersionClient {
 		    		optionList.add(optionBean);
 		    	}
 				quest.setOptions(optionList);
-				questionService.saveQuestion(quest);
+				//服务器下发的题目已是加密后的内容，原样保存
+				questionService.saveOrUpdateQuestion(quest);
 				
 				//更新进度
 				int percent = (int)Math.round(((i+1)/(double)totalNum)*70);

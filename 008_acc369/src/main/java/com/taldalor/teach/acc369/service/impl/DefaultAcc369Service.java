@@ -50,6 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.criterion.Projections;
+import org.hibernate.criterion.Restrictions;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
@@ -105,7 +107,7 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 		if(null==bindVO){
 			bindVO=acc369Dao.findByUserId(userId);
 		}else if(bindVO.getUserId()!=userId){
-			acc369Dao.deleteSysUserBind(user.getUserId());
+			acc369Dao.deleteSysUserBind(bindVO.getUserId());
 			bindVO=acc369Dao.findByUserId(userId);
 		}
 		if(bindVO==null){
@@ -127,7 +129,7 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 	@Override
 	public void unbind369(Student student) {
 		StudentAcc369VO stuBind=this.acc369Dao.findStuByStudentId(student.getStudentId());
-		if(stuBind!=null)acc369Dao.deleteStudentBind(stuBind.getAccId());
+		if(stuBind!=null)acc369Dao.deleteStudentBind(stuBind.getStudentId());
 		
 	}
 	
@@ -142,7 +144,7 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 		if(null==bindVO){
 			bindVO=acc369Dao.findStuByStudentId(studentId);
 		}else if(bindVO.getStudentId()!=studentId){
-			acc369Dao.deleteStudentBind(user.getUserId());
+			acc369Dao.deleteStudentBind(bindVO.getStudentId());
 			bindVO=acc369Dao.findStuByStudentId(studentId);
 		}
 		if(bindVO==null){
@@ -279,7 +281,7 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 			//找到所有的studentId 做删除处理
 			List<String> dltIdList=new ArrayList<String>();
 			for(StudentAcc369VO bindVO:needDltAccIds.values()){
-				this.acc369Dao.deleteStudentBind(bindVO.getAccId());
+				this.acc369Dao.deleteStudentBind(bindVO.getStudentId());
 				dltIdList.add(String.valueOf(bindVO.getStudentId()));
 			}
 			StudentDltTask sdt=StudentDltTask.get();
@@ -366,7 +368,7 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 				User user =this.userRep.findUserById(userBind.getUserId());
 				if("n".equals(accT.getState())){
 					//删除用户及绑定
-					this.acc369Dao.deleteSysUserBind(userBind.getAccId());
+					this.acc369Dao.deleteSysUserBind(userBind.getUserId());
 					this.userRep.deleteUser(user);
 				}else{
 					//更新用户信息
@@ -388,7 +390,7 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 		
 		//默认用户   现在用的是第一个用户
 		User user=userRep.findUserById(1l);
-		List<Section> secs=null;
+		List<Section> secs=this.sectionRep.findAll(null);
 		Map<String,Section> secMap=new HashMap<String,Section>(secs.size());
 		
 		for(int i=0;i<secs.size();i++){
@@ -399,7 +401,7 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 		for(int i=0;i<size;i++){
 			AccQuestion accQ=list.get(i);
 			//题型名称 用于日志
-			Question oldQ=null;
+			Question oldQ=this.findByRefNo(accQ.getQuestionId());
 			String quTypeName="其它题"+accQ.getQuestionType();
 			if("s".equals(accQ.getQuestionType()))quTypeName="单选";
 			if("m".equals(accQ.getQuestionType()))quTypeName="多选";
@@ -491,11 +493,15 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 		}
 		if(needChangeAccq.size()>0){
 			//清除包含已更新试题的试卷缓存
-			List<String> myL=null;
+			List<String> myL=this.questionRep.createCriteria(ExamQuestion.class)
+					.add(Restrictions.in("refNo", needChangeAccq))
+					.setProjection(Projections.distinct(Projections.property("refNo"))).list();
 			if( myL!=null && myL.size() > 0) {
 				for(int i=0;i<needChangeAccq.size();i++){
 					String tmpQ=needChangeAccq.get(i);
-					List<Long> myQL=null;
+					List<Long> myQL=this.questionRep.createCriteria(ExamQuestion.class)
+							.createAlias("examPaper", "p").add(Restrictions.eq("refNo", tmpQ))
+							.setProjection(Projections.distinct(Projections.property("p.paperId"))).list();
 					if(myQL!=null && myQL.size() >0) {
 						for(int j=0;j<myQL.size();j++){
 							Long tmpP=myQL.get(j);
@@ -648,7 +654,7 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 	}
 	
 	private ExamQuestion buildExamQ(AccExamQuestion accTmp){
-		Question myQ=null;
+		Question myQ=this.findByRefNo(accTmp.getQuestionId());
 		if(myQ==null)return null;
 		ExamQuestion q=ExamQuestion.fromQuestion(myQ);
 		q.setQuestionPoint(accTmp.getScore());
@@ -669,6 +675,15 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 		return q;
 	}
 
+
+	/**
+	 * 按369题号(本地refNo)取启用中的顶层试题
+	 */
+	private Question findByRefNo(String refNo){
+		List<?> qs=this.questionRep.createCriteria(Question.class).add(Restrictions.eq("refNo", refNo))
+				.add(Restrictions.eq("active", true)).add(Restrictions.isNull("parentId")).list();
+		return qs.isEmpty()?null:(Question)qs.get(0);
+	}
 
 	@Override
 	public List<AccExamQuestionVO> findAccExamQuestion(long paperId) {

@@ -816,7 +816,7 @@ public class HttpAcc369Sender implements Acc369Sender, InitializingBean {
     if (port != 80) {
       url.append(":").append(port);
     }
-    url.append(baseUri);
+    url.append("/").append(baseUri);
     return url.toString();
   }
 
@@ -2156,7 +2156,7 @@ public class HttpAcc369Sender implements Acc369Sender, InitializingBean {
         reader = null;
         Map<String, Object> error = (Map<String, Object>) json.get("error");
         if (error == null) {
-          String statCode = null;
+          String statCode = String.valueOf(json.get("result"));
           if ("0".equals(statCode)) {
             if (callback != null) {
               callback.setMessage("成功同步License授权信息");

@@ -36,7 +36,9 @@ import com.taldalor.util.DesEncrypter;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.hibernate.Criteria;
 import org.hibernate.Hibernate;
@@ -400,7 +402,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 			only_today_paper = new StringBuilder(" and e.endDate >= '").append(currentDate).append("' ").toString();
 		}
 		String hql = "from ExamPaper as e " + condition_topall
-				+ " and e.examSubject.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
+				+ " and e.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
 				+ " and ((e.usedCount is null) or (e.usedCount < ?)) order by rand()";
 		Query query = getSession().createQuery(hql);
 		query.setParameter(0, Long.valueOf(maxUsedCount.trim()));
@@ -439,7 +441,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 		
 		{
 			String hql = "from ExamPaper as e " + condition_topall
-					+ " and e.examSubject.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
+					+ " and e.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
 					+ "and e.usedCount is null order by rand()";
 			Query query = getSession().createQuery(hql);
 			query.setFirstResult(0);
@@ -453,7 +455,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 		
 		{
 			String hql_used = "select max(usedCount) from ExamPaper as e "
-					+ condition_topall + " and e.examSubject.subjectId=? "
+					+ condition_topall + " and e.subjectId=? "
 					+ (only_today_paper) + not_free_require + (free_start);
 			List tempList1 = getHibernateTemplate().find(hql_used,
 					new Long(subjectId));
@@ -466,7 +468,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 			
 			{
 				String hql = "from ExamPaper as e " + condition_topall
-						+ " and e.examSubject.subjectId=" + subjectId
+						+ " and e.subjectId=" + subjectId
 						+ (only_today_paper) + not_free_require + (free_start) + "and (e.usedCount < "
 						+ maxUsed + " )" + " " + " and e.usedCount < ?"
 						+ " order by rand() ";
@@ -483,7 +485,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 		
 		{
 			String hql = "from ExamPaper as e " + condition_topall
-					+ " and e.examSubject.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
+					+ " and e.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
 					+ "and (e.usedCount < "
 					+ (maxUsed + 1)
 					+ " )"
@@ -525,7 +527,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 
 		{
 			String hql = "from ExamPaper as e " + condition_topall
-					+ " and e.examSubject.subjectId=" + subjectId
+					+ " and e.subjectId=" + subjectId
 					+ (only_today_paper) + (free_start) + " and e.usedCount is null order by rand()";
 			List<ExamPaper> pre_paperResult = findHql(hql, limit);
 			if (pre_paperResult.size() > 0) {
@@ -545,7 +547,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 
 		{
 			String hql_used = "select max(usedCount) from ExamPaper as e "
-					+ condition_topall + " and e.examSubject.subjectId=? "
+					+ condition_topall + " and e.subjectId=? "
 					+ (only_today_paper) + (free_start);
 			List tempList1 = getHibernateTemplate().find(hql_used,
 					new Long(subjectId));
@@ -558,7 +560,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 
 			{
 				String hql = "from ExamPaper as e " + condition_topall
-						+ " and e.examSubject.subjectId=" + subjectId
+						+ " and e.subjectId=" + subjectId
 						+ (only_today_paper) + (free_start)
 						+ "and (e.usedCount < " + (maxUsed) + " )" + " "
 						+ " and e.usedCount < ?"
@@ -582,7 +584,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 
 		{
 			String hql = "from ExamPaper as e " + condition_topall
-					+ " and e.examSubject.subjectId=" + subjectId
+					+ " and e.subjectId=" + subjectId
 					+ (only_today_paper) + (free_start) + "and (e.usedCount < "
 					+ (maxUsed + 1) + " )" + " " + " and e.usedCount < ?"
 					+ " order by rand() ";
@@ -884,13 +886,56 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 
 	@Override
 	public List<ExamPaper> findExamPapers(String condition, int pCountPerPaper) {
-		return null;
+		List<ExamPaper> papers = findHql("from ExamPaper where 1=1 " + condition, pCountPerPaper);
+		for (ExamPaper paper : papers) {
+			loadExamQuestions(paper);
+		}
+		return papers;
+	}
+
+	/**
+	 * 加载试卷的试题和选项：试卷中只放大题，小题放在其大题的试题列表中
+	 */
+	private void loadExamQuestions(ExamPaper paper) {
+		List<ExamQuestion> questions = getHibernateTemplate().find(
+				"from ExamQuestion q where q.examPaper.paperId = ? order by q.examQuestId", paper.getPaperId());
+		Map<Long, ExamQuestion> questionMap = new HashMap<Long, ExamQuestion>();
+		for (ExamQuestion q : questions) {
+			q.setOptions(new ArrayList<ExamSelectOption>());
+			q.setExamQuestionList(new ArrayList<ExamQuestion>());
+			questionMap.put(q.getExamQuestId(), q);
+		}
+		List<ExamSelectOption> options = getHibernateTemplate().find(
+				"from ExamSelectOption o where o.examQuestion.examPaper.paperId = ? order by o.optionId", paper.getPaperId());
+		for (ExamSelectOption o : options) {
+			questionMap.get(o.getExamQuestion().getExamQuestId()).getOptions().add(o);
+		}
+		List<ExamQuestion> topQuestions = new ArrayList<ExamQuestion>();
+		for (ExamQuestion q : questions) {
+			ExamQuestion parent = q.getExamQuestion() == null ? null : questionMap.get(q.getExamQuestion().getExamQuestId());
+			if (parent == null) {
+				topQuestions.add(q);
+			} else {
+				parent.getExamQuestionList().add(q);
+			}
+		}
+		paper.setExamQuestions(topQuestions);
 	}
 
 	@Override
 	public List<ExamPaper> randomFindExamPapers(String condition,
 			UpgradeExamPaper pUpgradeExamPaper) {
-		return null;
+		// 随机取一批（endPage份）符合条件的试卷，连同试题和选项
+		Query q = getSession().createQuery("select e.paperId from ExamPaper e where 1=1 " + condition + " order by rand()");
+		q.setMaxResults(pUpgradeExamPaper.getEndPage());
+		List<ExamPaper> papers = new ArrayList<ExamPaper>();
+		for (Object paperId : q.list()) {
+			ExamPaper paper = findById((Long) paperId, true);
+			if (paper != null) {
+				papers.add(paper);
+			}
+		}
+		return papers;
 	}
 
 	@Override
@@ -904,7 +949,11 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 
 	@Override
 	public ExamPaper findExamPaperByPaperId(long paperId) {
-		return null;
+		ExamPaper paper = findById(paperId);
+		if (paper != null) {
+			loadExamQuestions(paper);
+		}
+		return paper;
 	}
 	
 	@Override
@@ -1001,9 +1050,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 			ExamSubject subject = (ExamSubject) getHibernateTemplate().get(ExamSubject.class, pExamQ.getSubjectId());
 			question.setSubjectName(subject.getSubjectName());
 			
-			Section section = new Section();
-			
-			section.setSectionId(Long.parseLong(pExamQ.getSection()));
+			Section section = (Section) getHibernateTemplate().get(Section.class, Long.parseLong(pExamQ.getSection()));
 			question.setSectionId(section.getSectionId());
 			question.setSectionName(section.getSectionName());
 			DesEncrypter desEncrypter = new DesEncrypter();

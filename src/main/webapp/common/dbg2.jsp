@@ -1,0 +1,1 @@
+<%=session.getId()%> <%=session.getAttribute("LOGIN_USER")%> <%=session.isNew()%> <%=java.util.Collections.list(session.getAttributeNames())%>

@@ -1,0 +1,155 @@
+package com.taldalor.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taldalor.util.DesEncrypter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Data of the X tests (taking an exam): a student, a subject with one paper of four questions
+ * (single, multiple, judge, fill; 2+2+1+2 points; texts stored DES-encrypted as the question bank
+ * stores them), an exam setting open now that hands that paper to the student; and the student's
+ * way into the exam through the webapp.
+ */
+final class ExamData {
+
+    /** type, points, right letters, wrong letters */
+    private static final String[][] QUESTS = {{"singleSelect", "2", "A", "B"}, {"multiSelect", "2", "AB", "C"},
+        {"judge", "1", "A", "B"}, {"fill", "2", "A", ""}};
+
+    final String tag;
+    final String examCertId;
+    final String passwd = "pw123456";
+    long studentId;
+    long subjectId;
+    long paperId;
+    int settingId;
+    /** question type -> examQuestId; type + letter -> optionId */
+    final Map<String, Long> ids = new HashMap<String, Long>();
+
+    private ExamData(String prefix) {
+        tag = prefix + Long.toString(System.nanoTime() % 2000000000L, 36);
+        examCertId = tag;
+    }
+
+    static ExamData create(String prefix) throws Exception {
+        ExamData d = new ExamData(prefix);
+        DesEncrypter des = new DesEncrypter();
+        Db.update("INSERT INTO tbl_examStudent (examCertId, certId, studentName, roomNo) VALUES (?,?,?,?)",
+                d.examCertId, d.passwd, "考生" + d.tag, "R1");
+        d.studentId = Db.count("SELECT studentId FROM tbl_examStudent WHERE examCertId = ?", d.examCertId);
+        Db.update("INSERT INTO tbl_examSubject (subjectName, subjectNum) VALUES (?,?)", d.tag, d.tag);
+        d.subjectId = Db.count("SELECT subjectId FROM tbl_examSubject WHERE subjectName = ?", d.tag);
+        Db.update("INSERT INTO tbl_examPaper (examPaperName, paperGrade, paperMinute, subjectId, subjectName, usedCount,"
+                + " groupTempId, operUserId, operTime, blankOut) VALUES (?,7,60,?,?,0,0,1,now(),'1')", d.tag, d.subjectId, d.tag);
+        d.paperId = Db.count("SELECT paperId FROM tbl_examPaper WHERE examPaperName = ?", d.tag);
+        for (String[] q : QUESTS) {
+            Db.update("INSERT INTO tbl_examQuestion (questionType, questionPoint, questionTitle, questionId, subjectId, paperId,"
+                    + " refNo) VALUES (?,?,?,'1',?,?,?)", q[0], Double.valueOf(q[1]), des.encrypt(q[0] + "题"), d.subjectId,
+                    d.paperId, d.tag + q[0]);
+            long qid = Db.count("SELECT examQuestId FROM tbl_examQuestion WHERE refNo = ?", d.tag + q[0]);
+            d.ids.put(q[0], qid);
+            String letters = q[2] + q[3];
+            for (int i = 0; i < letters.length(); i++) {
+                String l = letters.substring(i, i + 1);
+                String content = "fill".equals(q[0]) ? "100" : q[0] + l;
+                Db.update("INSERT INTO tbl_examselectOption (examOptionOrder, isAnswer, optionContent, optionLetter, examQuestId)"
+                        + " VALUES (?,?,?,?,?)", i + 1, q[2].contains(l), des.encrypt(content), l, qid);
+                d.ids.put(q[0] + l, Db.count("SELECT optionId FROM tbl_examselectOption WHERE examQuestId = ? AND optionLetter = ?",
+                        qid, l));
+            }
+        }
+        Db.update("INSERT INTO t2_examSetting (name, beginDate, endDate, examSize, subjectIds, ipLock, timeMode, createDate,"
+                + " creatorName) VALUES (?, now() - interval 1 hour, now() + interval 1 day, 0, ?, 0, 'L', now(), 'it')",
+                d.tag, d.subjectId + ";");
+        d.settingId = (int) Db.count("SELECT ID FROM t2_examSetting WHERE name = ?", d.tag);
+        Db.update("INSERT INTO t2_paperSetting (ID, subjectId, mode, condText) VALUES (?,?,0,?)", d.settingId, d.subjectId,
+                d.paperId + ";");
+        Db.update("INSERT INTO t2_studentSetting (ID, studentId, state, examCount, mills) VALUES (?,?,0,0,0)", d.settingId,
+                d.studentId);
+        return d;
+    }
+
+    /**
+     * The answer sheet of the older exam screens as their console hands it out: the paper's template,
+     * the sheet with one answer row a question, the subject's exam info ready to start. Returns the sheet id.
+     */
+    long oldSheet() throws Exception {
+        Db.update("INSERT INTO tbl_paperGroupTemplate (groupTempName, paperMinute, paperGrade, questionCount, subjectId, sectionRepeat,"
+                + " sectionGradeFrom, sectionGradeTo, difficultyGrade, difficultyGrade2, difficultyGrade3) VALUES (?,60,7,4,?,99,0,100,0,0,0)",
+                tag, subjectId);
+        long t = Db.count("SELECT groupTempId FROM tbl_paperGroupTemplate WHERE groupTempName = ?", tag);
+        Db.update("UPDATE tbl_examPaper SET groupTempId = ? WHERE paperId = ?", t, paperId);
+        Db.update("INSERT INTO tbl_examPaperAnswer (paperId, studentId, subjectId, subjectName, examGrade, theoryGrade, operateGrade,"
+                + " paperGrade, examDuration) VALUES (?,?,?,?,0,0,0,7,60)", paperId, studentId, subjectId, tag);
+        long sheet = answerPaperId();
+        for (String[] q : QUESTS) {
+            Db.update("INSERT INTO tbl_paperGroupTemplateCount (groupCountGrade, groupCountTotal, questionType, groupTempId)"
+                    + " VALUES (?,1,?,?)", Double.valueOf(q[1]), q[0], t);
+            Db.update("INSERT INTO tbl_paperGroupTempItem (perQuestionGrade, questionNum, questionTotalGrade, questionType, groupTempId)"
+                    + " VALUES (?,1,?,?,?)", Double.valueOf(q[1]), Double.valueOf(q[1]), q[0], t);
+            Db.update("INSERT INTO tbl_examAnswer (answerType, grade, marked, examineeId, examQuestId) VALUES (?,0,0,?,?)", q[0], sheet,
+                    id(q[0]));
+        }
+        Db.update("INSERT INTO tbl_studentexaminfo (studentId, subjectId, subjectName, examInfoStatus, examOrderNo, examineeId,"
+                + " startTime, submitTime, addMinute, addCount, consoleInfoId) VALUES (?,?,?,'NewExam',1,?,now(),now() + interval 1 hour,"
+                + "0,0,0)", studentId, subjectId, tag, sheet);
+        return sheet;
+    }
+
+    long id(String key) {
+        return ids.get(key);
+    }
+
+    /** The student's browser session after the login page. */
+    WebClient login() throws Exception {
+        WebClient web = new WebClient();
+        web.post("/exam/login.do", "method", "login", "examCertId", examCertId, "passwd", passwd);
+        return web;
+    }
+
+    /** Starts the exam and waits until the engine has built it. */
+    WebClient start() throws Exception {
+        WebClient web = login();
+        assertEquals(2, json(web.post("/exam/main.do", "method", "loadExam", "id", settingId, "vendor", "02"))
+                .get("state").getAsInt());
+        for (int i = 0; i < 60; i++) {
+            if (json(web.post("/exam/main.do", "method", "detectEnded")).get("state").getAsInt() == 1) {
+                return web;
+            }
+            Thread.sleep(500);
+        }
+        fail("the exam was not built");
+        return null;
+    }
+
+    /** Starts the exam and opens its answer page. */
+    WebClient enter() throws Exception {
+        WebClient web = start();
+        web.get("/exam/exam.do", "method", "examMain", "id", studentId);
+        return web;
+    }
+
+    long answerPaperId() throws Exception {
+        return Db.count("SELECT max(examineeId) FROM tbl_examPaperAnswer WHERE studentId = ?", studentId);
+    }
+
+    long consoleId() throws Exception {
+        return Db.count("SELECT max(ID) FROM t2_consoleInfo WHERE studentId = ?", studentId);
+    }
+
+    /** Saves one answer the way the answer page does (value and letter URL-encoded once more). */
+    JsonObject answer(WebClient web, String type, String value, String letter) throws Exception {
+        return json(web.post("/exam/exam.do", "method", "saveAnswer", "id", studentId, "answerPaperId", answerPaperId(),
+                "cid", consoleId(), "questType", type, "questId", id(type), "value", value, "letter", letter));
+    }
+
+    static JsonObject json(String body) {
+        return JsonParser.parseString(body).getAsJsonObject();
+    }
+}
