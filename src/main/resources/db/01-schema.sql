@@ -141,6 +141,8 @@ create table tbl_examDate (
         examDateId bigint not null auto_increment unique,
         examDate varchar(30),
         examTime varchar(30),
+        adminId varchar(100),
+        examNodeCode varchar(100),
         primary key (examDateId)
     ) ENGINE=InnoDB;
 

@@ -12,7 +12,8 @@
   </select><br/>
   总分 <input name="paperGroupTemplate.paperGrade" value="${t.paperGrade}"/>
   时长(分钟) <input name="paperGroupTemplate.groupTempMinute" value="${t.groupTempMinute}"/>
-  章节ID(逗号分隔) <input name="paperGroupTemplate.chapterIds" value="${fn:escapeXml(t.chapterIds)}"/><br/>
+  章节ID(如 ,101,102,) <input name="hidChapterName" value="${empty t.chapterIds ? '' : ','}${fn:escapeXml(t.chapterIds)}${empty t.chapterIds ? '' : ','}"/>
+  <c:forEach items="${chapters}" var="c">${c.chapterId} ${fn:escapeXml(c.chapterName)}; </c:forEach><br/>
   难题分 <input name="paperGroupTemplate.difficultyGrade" value="${t.difficultyGrade}"/>
   较难题分 <input name="paperGroupTemplate.difficultyGrade2" value="${t.difficultyGrade2}"/>
   中等题分 <input name="paperGroupTemplate.difficultyGrade3" value="${t.difficultyGrade3}"/><br/>

@@ -3,7 +3,8 @@
 <h3>试题</h3>
 <%@ include file="msgs.jspf"%>
 <%-- options post as item_contents/item_answer_state; sub-questions of analysis questions post their options
-     in one list, each sub-question's options closed by an "@" entry --%>
+     in one list: each sub-question's options closed by an "@" entry, or for case analysis each option followed
+     by a "sub-question@option@text" entry --%>
 <c:set var="vo" value="${examQuestionForm.examQuestionVO}"/>
 <c:set var="add" value="${param.method == 'addQuestion'}"/>
 <c:set var="optionCount" value="${empty param.optionCount ? 4 : param.optionCount}"/>
@@ -33,13 +34,16 @@
         选项 <input name="item_contents" value="${fn:escapeXml(o)}"/> <select name="item_answer_state"><option value="false">错</option>
           <option value="true" ${q.answerStates[st.index] == 'true' ? 'selected' : ''}>对</option></select><br/>
       </c:forEach>
-      <c:forEach items="${q.subQuestionList}" var="sq">
+      <c:forEach items="${q.subQuestionList}" var="sq" varStatus="s">
         <input type="hidden" name="childQestionPids" value="${sq.questionPid}"/>
         小题 <input name="childQestionIdName" value="${fn:escapeXml(sq.questionName)}"/><br/>
         <c:forEach items="${sq.questionItemContents}" var="o" varStatus="st">
-          选项 <input name="item_contents" value="${fn:escapeXml(o)}"/> <select name="item_answer_state"><option value="false">错</option>
-            <option value="true" ${sq.answerStates[st.index] == 'true' ? 'selected' : ''}>对</option></select><br/>
-        </c:forEach><input type="hidden" name="item_contents" value="@"/><input type="hidden" name="item_answer_state" value="@"/>
+          选项 <input name="item_contents" value="${fn:escapeXml(o)}"/>
+          <c:choose><c:when test="${q.questionTypeId == 'caseAnalysis'}"><%-- sub-question@option@text after each option --%>
+            <input type="hidden" name="item_contents" value="${s.count}@${st.count}@${fn:escapeXml(o)}"/><br/></c:when>
+          <c:otherwise><select name="item_answer_state"><option value="false">错</option>
+            <option value="true" ${sq.answerStates[st.index] == 'true' ? 'selected' : ''}>对</option></select><br/></c:otherwise></c:choose>
+        </c:forEach><c:if test="${q.questionTypeId != 'caseAnalysis'}"><input type="hidden" name="item_contents" value="@"/><input type="hidden" name="item_answer_state" value="@"/></c:if>
       </c:forEach>
     </c:forEach></c:otherwise>
   </c:choose>

@@ -11,7 +11,7 @@
   <display:table name="queryList" uid="l" partialList="true" size="rowsCount" pagesize="<%=com.taldalor.properties.SystemProperties.getPageSize()%>"
       requestURI="/nopaper/systemLog.do?method=selectCollection">
     <display:column title=""><input type="checkbox" name="pkCheckBoxs" value="${l.sysLogId}"/></display:column>
-    <display:column title="时间"><a href="${ctx}/nopaper/systemLog.do?method=findByPK&pkCheckBoxs=${l.sysLogId}"><fmt:formatDate value="${l.operTime}" pattern="yyyy-MM-dd HH:mm:ss"/></a></display:column>
+    <display:column title="时间"><a href="${ctx}/nopaper/systemLog.do?method=findByPK&pkCheckBoxs=${l.sysLogId}">${l.operTime}</a></display:column>
     <display:column property="sysLogType" title="类型"/>
     <display:column property="loginIp" title="IP"/>
     <display:column property="eventDesc" title="事件"/>

@@ -5,7 +5,7 @@
 <h2>系统日志</h2>
 <html:errors/>
 <c:set var="l" value="${SystemLogForm.sysLog}"/>
-<p>时间 <fmt:formatDate value="${l.operTime}" pattern="yyyy-MM-dd HH:mm:ss"/></p>
+<p>时间 ${l.operTime}</p>
 <p>类型 ${l.sysLogType}</p>
 <p>IP ${l.loginIp} ${l.loginHost}</p>
 <p>操作用户 ${l.operUser}</p>

@@ -25,13 +25,20 @@ function save(f) {
     confirmPassword: f.confirmPassword.value, userState: f.userState.value, remark: f.remark.value, roles: []};
   var rs = f.querySelectorAll("input[name=roleId]:checked");
   for (var i = 0; i < rs.length; i++) u.roles.push({roleId: +rs[i].value});
-  var x = new XMLHttpRequest();
-  x.open("POST", "${ctx}/sys/user.do?method=save");
-  x.setRequestHeader("Content-Type", "application/json;charset=UTF-8");
-  x.onload = function () { document.getElementById("msg").innerHTML = x.responseText; };
-  x.send(JSON.stringify(u));
+  post("${ctx}/sys/user.do?method=valid&loginId=" + encodeURIComponent(u.loginId) + "&userId=" + u.userId, null, function (r) {
+    if (r.state == 0) post("${ctx}/sys/user.do?method=save", JSON.stringify(u), function (r) { msg(r.state == 0 ? "保存成功" : (r.msg || "保存失败")); });
+    else msg(r.msg || "登录ID校验失败");
+  });
   return false;
 }
+function post(url, body, cb) {
+  var x = new XMLHttpRequest();
+  x.open("POST", url);
+  x.setRequestHeader("Content-Type", "application/json;charset=UTF-8");
+  x.onload = function () { cb(JSON.parse(x.responseText)); };
+  x.send(body);
+}
+function msg(t) { document.getElementById("msg").innerHTML = t; }
 </script>
 </body>
 </html>

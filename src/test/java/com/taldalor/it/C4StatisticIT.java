@@ -41,11 +41,14 @@ public class C4StatisticIT {
         ConsoleFixture f = new ConsoleFixture("IngearAnswer", true);
         Db.update("insert into tbl_question(questionType,questionId,isActive,subjectId,subjectName,refNo,useCount) values "
                 + "('singleSelect',?,1,1,'S1',?,0),('judge',?,1,1,'S1',?,0)", f.q1, "R" + f.q1, f.q2, "R" + f.q2);
+        // queued before: the paper's use (its questions' use counts) and an entry no processor knows
+        Db.update("insert into st_taskQueue(bizCode,bizId,createTime) values ('tbl_exampaper',?,now()),('unknown',?,now())", f.id, f.id);
         WebClient web = new WebClient().loginAdmin();
         web.post("/t2/manage.do", "method", "endExam", "id", f.id);
         assertEquals("100.0", ConsoleFixture.await("100.0", "select passRate from st_question where questionId=?", f.q1));
+        assertEquals(1L, Db.count("select useCount from tbl_question where questionId=?", f.q2));
         assertEquals(1L, Db.count("select examSize from st_question where questionId=?", f.q2));
-        assertEquals(0L, Db.count("select count(*) from st_taskQueue where bizId=?", String.valueOf(f.id)));
+        assertEquals("0", ConsoleFixture.await("0", "select count(*) from st_taskQueue where bizId=?", String.valueOf(f.id)));
 
         web.get(URL, "method", "selectQuestionPassedStatistic", "subjectId", 1, "fromPassRate", 99, "pageSize", 1000);
         assertTrue(web.body, web.body.contains("R" + f.q1) && !web.body.contains("R" + f.q2));

@@ -50,7 +50,7 @@ final class ExamData {
         d.paperId = Db.count("SELECT paperId FROM tbl_examPaper WHERE examPaperName = ?", d.tag);
         for (String[] q : QUESTS) {
             Db.update("INSERT INTO tbl_examQuestion (questionType, questionPoint, questionTitle, questionId, subjectId, paperId,"
-                    + " refNo) VALUES (?,?,?,'1',?,?,?)", q[0], Double.valueOf(q[1]), des.encrypt(q[0] + "题"), d.subjectId,
+                    + " refNo, difficultQuot) VALUES (?,?,?,'1',?,?,?,1)", q[0], Double.valueOf(q[1]), des.encrypt(q[0] + "题"), d.subjectId,
                     d.paperId, d.tag + q[0]);
             long qid = Db.count("SELECT examQuestId FROM tbl_examQuestion WHERE refNo = ?", d.tag + q[0]);
             d.ids.put(q[0], qid);
@@ -86,7 +86,7 @@ final class ExamData {
         long t = Db.count("SELECT groupTempId FROM tbl_paperGroupTemplate WHERE groupTempName = ?", tag);
         Db.update("UPDATE tbl_examPaper SET groupTempId = ? WHERE paperId = ?", t, paperId);
         Db.update("INSERT INTO tbl_examPaperAnswer (paperId, studentId, subjectId, subjectName, examGrade, theoryGrade, operateGrade,"
-                + " paperGrade, examDuration) VALUES (?,?,?,?,0,0,0,7,60)", paperId, studentId, subjectId, tag);
+                + " paperGrade, examDuration, examSettingId) VALUES (?,?,?,?,0,0,0,7,60,0)", paperId, studentId, subjectId, tag);
         long sheet = answerPaperId();
         for (String[] q : QUESTS) {
             Db.update("INSERT INTO tbl_paperGroupTemplateCount (groupCountGrade, groupCountTotal, questionType, groupTempId)"

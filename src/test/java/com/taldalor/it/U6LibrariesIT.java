@@ -23,7 +23,7 @@ public class U6LibrariesIT {
 
     @Test
     public void iniFileReadsKeysBySection() throws Exception {
-        File ini = File.createTempFile("my", ".ini");
+        File ini = File.createTempFile("myini", ".ini");
         Files.write(ini.toPath(), "; port=9\n[client]\nport=1111\n\n[mysqld]\nport=2222\nsql_mode=A=B\n"
                 .getBytes(StandardCharsets.UTF_8));
         IniFile f = IniFile.get().read(ini);

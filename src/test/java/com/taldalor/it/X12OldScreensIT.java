@@ -20,7 +20,7 @@ public class X12OldScreensIT {
 
         JsonObject r = ExamData.json(web.post("/exam/handler.do", "method", "getExamAnswerPaperAndMemu", "answerPaperId", sheet));
         assertEquals(4, r.getAsJsonObject("examAnswerPaper").getAsJsonArray("examAnswers").size());
-        assertTrue(web.body, web.body.contains("单项选择题") && web.body.contains("singleSelect题"));
+        assertTrue(web.body, r.get("examPaperMenu").getAsString().contains("单项选择题") && web.body.contains("singleSelect题"));
 
         change(web, d, sheet, "singleSelect", "answerValue", d.id("singleSelectA"));
         change(web, d, sheet, "multiSelect", "answerValue", d.id("multiSelectA") + "," + d.id("multiSelectC"));

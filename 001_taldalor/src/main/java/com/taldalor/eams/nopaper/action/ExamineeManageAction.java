@@ -772,7 +772,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
 
             User user = examineeForm.getUser();
             User dbUser = userService.findUserById(user.getUserId(), false);
-            String old_pass=user.getPassword();
+            String old_pass=new com.taldalor.util.DesEncrypter().encrypt(user.getPassword());
             String db_pass=dbUser.getPassword();
 
             if (!old_pass.equals(db_pass)) {

@@ -76,14 +76,12 @@ public class SystemConfigAction extends BaseDispatchAction {
 			userService.updateUser(admin);
 
 			String sysConfigRealPath = request.getSession().getServletContext()
-					.getRealPath("");
+					.getRealPath("") + SystemProperties.FILE_SEPARATOR;
 			String filePropName = SystemProperties.configFileName;
 			FileInputStream fis = null;
 			InputStreamReader isr = null;
 			LineNumberReader lnr = null;
 
-			// The real path and the file name are concatenated directly, so the file name must
-			// carry any separator it needs.
 			fis = new FileInputStream(sysConfigRealPath + filePropName);
 			isr = new InputStreamReader(fis);
 			lnr = new LineNumberReader(isr);

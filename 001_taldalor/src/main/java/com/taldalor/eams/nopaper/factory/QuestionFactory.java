@@ -200,6 +200,7 @@ public class QuestionFactory {
 	public SingleSelectQuestion createSingleSelectQuestion(String questionNo, QuestionDifficulty difficultyLevel,
 			Section section, String questionTitle, String optionsComb, String subjectId, User user) throws Exception {
 		SingleSelectQuestion question = new SingleSelectQuestion();
+		question.setActive(true);
 		DesEncrypter de = new DesEncrypter();
 		if (StringUtil.isNullOrBlank(questionNo)) {
 			throw new DAOException("单项选择题题号不正确，请检查！" + questionTitle);
@@ -342,6 +343,7 @@ public class QuestionFactory {
 	public MultiSelectQuestion createMultiSelectQuestion(String questionNo, QuestionDifficulty difficultyLevel,
 			Section section, String questionTitle, String optionsComb, String subjectId, User user) throws Exception {
 		MultiSelectQuestion question = new MultiSelectQuestion();
+		question.setActive(true);
 		DesEncrypter de = new DesEncrypter();
 		
 		if (StringUtil.isNullOrBlank(questionNo)) {
@@ -483,6 +485,7 @@ public class QuestionFactory {
 	public JudgeSelectQuestion createJudgeSelectQuestion(String questionNo, QuestionDifficulty difficultyLevel,
 			Section section, String questionTitle, String optionsComb, String subjectId, User user) throws Exception {
 		JudgeSelectQuestion question = new JudgeSelectQuestion();
+		question.setActive(true);
 		DesEncrypter de = new DesEncrypter();
 		if (StringUtil.isNullOrBlank(questionNo)) {
 			throw new DAOException("判断题题号不正确，请检查！" + questionTitle);

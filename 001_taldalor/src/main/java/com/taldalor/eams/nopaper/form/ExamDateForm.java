@@ -3,6 +3,10 @@ package com.taldalor.eams.nopaper.form;
 import com.taldalor.basic.struts.BaseActionForm;
 import com.taldalor.eams.nopaper.model.ExamDate;
 
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.struts.action.ActionMapping;
+
 /**
  * Form for adding or editing an exam round. levelId, adminId and examNodeId arrive as raw strings
  * and are never parsed or checked here.
@@ -24,6 +28,15 @@ public class ExamDateForm extends BaseActionForm {
 	
 	//修改考试轮次时的轮次Id
 	private String examNodeId;
+
+    /**
+     * A request forwarded on to the list binds its fields into a new exam date, not into the one
+     * just saved (which the open Hibernate session would write back).
+     */
+    @Override
+    public void reset(ActionMapping mapping, HttpServletRequest request) {
+        examDate = new ExamDate();
+    }
 
     public ExamDate getExamDate() {
         return examDate;

@@ -30,6 +30,13 @@ public class ExamDate implements Serializable {
 	
 	@Column(name = "examTime", length = 30)
 	private String examTime;
+
+	// 考区（管理员）和考点：从中心服务器接收考生时记录场次所属，按它们查找场次
+	@Column(name = "adminId", length = 100)
+	private String adminId;
+
+	@Column(name = "examNodeCode", length = 100)
+	private String examNodeCode;
 	
 	/**
 	 * Not stored, so it is null on every loaded row until set by hand.
@@ -59,6 +66,22 @@ public class ExamDate implements Serializable {
 
 	public void setExamTime(String examTime) {
 		this.examTime = examTime;
+	}
+
+	public String getAdminId() {
+		return adminId;
+	}
+
+	public void setAdminId(String adminId) {
+		this.adminId = adminId;
+	}
+
+	public String getExamNodeCode() {
+		return examNodeCode;
+	}
+
+	public void setExamNodeCode(String examNodeCode) {
+		this.examNodeCode = examNodeCode;
 	}
 
 	public String getAdminName() {

@@ -150,6 +150,7 @@ public class OuterUserAction extends BaseDispatchAction {
 				User user = userService.findOuterUserById(new Long(delId[i])
 						.longValue(), true);
 				if (user != null) {
+					user.setRoles(new ArrayList<Role>());
 					userService.deleteUser(user);
 					deleteCount++;
 				}
@@ -215,6 +216,7 @@ public class OuterUserAction extends BaseDispatchAction {
 			User vali=userService.findOuterUserById(user.getUserId(), true);
 			if(vali!=null){
 				user.setUserPosition("2");				
+				user.setRoles(vali.getRoles());
 				userService.updateUser(user);
 				messages.add(ActionMessages.GLOBAL_MESSAGE,
 						new ActionMessage("update.record.success"));

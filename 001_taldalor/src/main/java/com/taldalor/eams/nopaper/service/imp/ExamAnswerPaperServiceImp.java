@@ -426,7 +426,7 @@ public class ExamAnswerPaperServiceImp implements ExamAnswerPaperService {
 		String type = null;
 		int no = 0;
 		for (ExamAnswer answer : examAnswerPaper.getExamAnswers()) {
-			String t = Common.ExamQuestionTypeOf(answer.getExamQuestion());
+			String t = String.valueOf(answer.getAnswerType());
 			if (!t.equals(type)) {
 				if (type != null) {
 					sb.append("</ul></li>");

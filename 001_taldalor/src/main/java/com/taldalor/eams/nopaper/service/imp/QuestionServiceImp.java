@@ -678,6 +678,7 @@ public class QuestionServiceImp implements QuestionService{
 				subQ.setOperDate(question.getOperDate());
 				subQ.setUserId(question.getUserId());
 				subQ.setCreator(question.getCreator());
+				subQ.setActive(true);
 			}
 		}
 
@@ -705,6 +706,7 @@ public class QuestionServiceImp implements QuestionService{
 			}
 			this.questionDao.update(question);
 		}else{
+			question.setActive(true);
 			if(question.getRefNo()!=null && this.questionDao.hasRefNoQuest(question.getRefNo())){
 				try{
 					int orignFlag = Integer.valueOf(question.getRefNo());

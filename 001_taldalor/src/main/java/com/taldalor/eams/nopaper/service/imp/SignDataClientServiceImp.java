@@ -176,6 +176,8 @@ public class SignDataClientServiceImp implements SignDataClientService{
 						ExamDate newEd = new ExamDate();
 						newEd.setExamDate(examDate);
 						newEd.setExamTime(examTime);
+						newEd.setAdminId(adminPid);
+						newEd.setExamNodeCode(examNodePid);
 						examDateRepository.addExamDate(newEd);
 					}
 

@@ -138,8 +138,10 @@ public class VersionManagerServiceImp implements VersionManagerService {
             if(StringUtil.isNullOrBlank(question.getQuestionPid()))
                 question.setQuestionPid(String.valueOf(question.getQuestionId()));
             versionQuestion.setQuestionPid(question.getQuestionPid());
-            versionQuestion.setExamSubject(question.getExamSubject());
-            versionQuestion.setSection(question.getSection());
+            if(question.getSubjectId() > 0)
+                versionQuestion.setExamSubject(question.getExamSubject());
+            if(question.getSectionId() > 0)
+                versionQuestion.setSection(question.getSection());
             versionQuestion.setDifficulty(questionDifficultyRepository.findById(String.valueOf(question.getDifficulty())));
             versionQuestion.setOper(userRepository.findUserById(question.getUserId()));
             List options = new ArrayList();

@@ -45,7 +45,6 @@ import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
 import org.hibernate.Query;
 import org.hibernate.Session;
-import org.hibernate.Transaction;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
@@ -797,12 +796,10 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 	}
 	
 	public boolean saveExamPapers(ExamPaperManagerVO pManagerVO, int start, int end, int pNum) {
-		Session session = getSession();
-		Transaction ts = null;
+		// 在调用方（服务层）的事务中保存，不另开事务、不关闭其会话
 		boolean ret = false;
 		
 		if (pManagerVO != null) {
-			ts = session.beginTransaction();
 			try {
 				List<ExamPaper> papers = pManagerVO.getExamPapers();
 				
@@ -816,15 +813,9 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 				}
 				
 				ret = true;
-				ts.commit();
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (ts != null) {
-					ts.rollback();
-					ret = false;
-				}
-			} finally {
-				session.close();
+				ret = false;
 			}
 		}
 		

@@ -67,6 +67,9 @@ public class UpgradeExamPaperRepositoryHiber extends BaseHibernateRepository
 	@Override
 	public UpgradeExamPaper saveOrUpdate(UpgradeExamPaper upgradeExamPaper) {
 		getHibernateTemplate().saveOrUpdate(upgradeExamPaper);
+		// 保存后脱离会话：分批下载时调用方会改写这条记录的ID，再交给远端保存
+		getHibernateTemplate().flush();
+		getHibernateTemplate().evict(upgradeExamPaper);
 		return upgradeExamPaper;
 	}
 }

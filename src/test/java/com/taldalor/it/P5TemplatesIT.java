@@ -1,0 +1,54 @@
+package com.taldalor.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** P5: paper templates (ExamPaperConfigAction): add with its checks, list, edit, delete. */
+public class P5TemplatesIT {
+
+    @Test
+    public void addsEditsAndDeletesTemplate() throws Exception {
+        WebClient web = new WebClient().loginAdmin();
+        PaperData d = PaperData.create("p5", 1, 1);
+        long tpl = d.template(web, d.tag);
+        assertEquals(10, Db.count("SELECT questionCount FROM tbl_paperGroupTemplate WHERE groupTempId = ?", tpl));
+        assertEquals(2, Db.count("SELECT count(*) FROM tbl_paperGroupTempItem WHERE groupTempId = ?", tpl));
+
+        web.post("/nopaper/examPaperConfig.do", "method", "selectPaperConfig", "paperGroupTemplate.groupTempName", d.tag);
+        assertTrue(web.body, web.body.contains("value=\"" + tpl + "\""));
+        web.post("/nopaper/examPaperConfig.do", "method", "findByPK", "pkCheckBoxs", tpl);
+        assertTrue(web.body, web.body.contains("value=\"," + d.chapterId + ",\"") && web.body.contains("value=\"" + d.sec2 + "\""));
+
+        web.post("/nopaper/examPaperConfig.do", "method", "updatePaperConfig", "paperGroupTemplate.groupTempId", tpl,
+                "paperGroupTemplate.groupTempName", d.tag + "x", "paperGroupTemplate.subject.subjectId", d.subjectId,
+                "paperGroupTemplate.paperGrade", 6, "paperGroupTemplate.groupTempMinute", 45, "hidChapterName", "," + d.chapterId + ",",
+                "paperGroupTemplate.sectionGradeTo", 100, "question_type_id", "singleSelect", "section_id", d.sec1,
+                "question_number", 3, "question_point", 2);
+        assertTrue(web.body, web.body.contains("修改记录成功"));
+        assertEquals(45, Db.count("SELECT paperMinute FROM tbl_paperGroupTemplate WHERE groupTempName = ?", d.tag + "x"));
+
+        web.post("/nopaper/examPaperConfig.do", "method", "deletePaperConfig", "pkCheckBoxs", tpl);
+        assertTrue(web.body, web.body.contains("成功删除1条记录"));
+        assertEquals(0, Db.count("SELECT count(*) FROM tbl_paperGroupTemplate WHERE groupTempId = ?", tpl));
+    }
+
+    @Test
+    public void rejectsScoresNotAddingUpAndDuplicateNames() throws Exception {
+        WebClient web = new WebClient().loginAdmin();
+        PaperData d = PaperData.create("p5r", 1, 1);
+        Object[] form = {"method", "addPaperConfig", "paperGroupTemplate.groupTempName", d.tag, "paperGroupTemplate.subject.subjectId",
+            d.subjectId, "paperGroupTemplate.paperGrade", 20, "hidChapterName", "," + d.chapterId + ",",
+            "paperGroupTemplate.sectionGradeTo", 100, "question_type_id", "singleSelect", "section_id", d.sec1,
+            "question_number", 5, "question_point", 2};
+        web.post("/nopaper/examPaperConfig.do", form);
+        assertTrue(web.body, web.body.contains("各题型分数之和与试卷总分不符"));
+        assertEquals(0, Db.count("SELECT count(*) FROM tbl_paperGroupTemplate WHERE groupTempName = ?", d.tag));
+
+        d.template(web, d.tag);
+        form[7] = 10;
+        web.post("/nopaper/examPaperConfig.do", form);
+        assertTrue(web.body, web.body.contains("组卷模板名称已存在"));
+    }
+}
