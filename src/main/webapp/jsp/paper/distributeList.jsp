@@ -4,12 +4,11 @@
 <%@ include file="msgs.jspf"%>
 <c:set var="d" value="${examPaperDistributeForm.examPaperDistribute}"/>
 <form action="${ctx}/nopaper/examPaperDistribute.do" method="post">
-  <input type="hidden" name="method" value="selectCollection"/>
   科目类型 <input name="examPaperDistribute.subjectType" value="${fn:escapeXml(d.subjectType)}"/>
   每包试卷数 <input name="examPaperDistribute.paperCount" value="${fn:escapeXml(d.paperCount)}"/>
   截止日期 <input name="examPaperDistribute.paperExpireDate" value="${fn:escapeXml(d.paperExpireDate)}"/>
   导出时间 <input name="queryBeginDate" value="${fn:escapeXml(examPaperDistributeForm.queryBeginDate)}"/> - <input name="queryEndDate" value="${fn:escapeXml(examPaperDistributeForm.queryEndDate)}"/>
-  <button type="submit">查询</button>
+  <button type="submit" name="method" value="selectCollection">查询</button>
   <button type="submit" name="method" value="deleteAllQueryRecords">删除查询到的分发包</button>
   <a href="${ctx}/nopaper/examPaperDistribute.do?method=genToken&forward=add_page">生成分发包</a>
 </form>

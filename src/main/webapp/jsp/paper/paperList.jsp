@@ -5,7 +5,7 @@
 <%@ include file="msgs.jspf"%>
 <c:set var="p" value="${examPaperManageForm.examPaper}"/>
 <form action="${ctx}/nopaper/examPaperManage.do" method="post">
-  <input type="hidden" name="method" value="${refine ? 'selectRefineByPage' : 'selectByPage'}"/> <input type="hidden" name="BarId" value="${now.time}"/>
+  <input type="hidden" name="BarId" value="${now.time}"/>
   <c:if test="${param.import_data_main == '1'}"><input type="hidden" name="import_data_main" value="1"/></c:if>
   科目ID <input name="examPaper.subjectId" value="${p.subjectId}"/>
   模板ID <input name="examPaper.groupTempId" value="${p.groupTempId}"/>
@@ -13,7 +13,7 @@
     <option value="Used" ${examPaperManageForm.usedState == 'Used' ? 'selected' : ''}>已使用</option>
     <option value="UnUsed" ${examPaperManageForm.usedState == 'UnUsed' ? 'selected' : ''}>未使用</option></select>
   截止日期 <input name="beginDate" value="${fn:escapeXml(examPaperManageForm.beginDate)}"/> - <input name="endDate" value="${fn:escapeXml(examPaperManageForm.endDate)}"/>
-  <button type="submit">查询</button>
+  <button type="submit" name="method" value="${refine ? 'selectRefineByPage' : 'selectByPage'}">查询</button>
   <button type="submit" name="method" value="deleteQueryUri">删除查询到的未使用试卷</button>
 </form>
 <p><a href="${ctx}/nopaper/examPaperManage.do?method=confFreePaper">自由组卷</a>

@@ -4,7 +4,7 @@
 <body>
 <h2>系统更新</h2>
 <button onclick="run('method=checkVer&force=true', 'ver')">检查更新</button>
-<button onclick="run('method=update', 'ver')">执行更新</button>
+<lbs:button parentMenuId="702"/>
 <p id="ver"></p>
 <h2>369数据同步</h2>
 <table border="1" id="syncs"><tr><th>同步</th><th>开关</th><th>状态</th><th></th></tr></table>
@@ -26,6 +26,9 @@ function run(query, out) {
   json('/acc369/svr.do?' + query).then(function (j) {
     if (j.state == 0 && j.taskId) poll(j.taskId, out); else if (j.state == 0) load(); else document.getElementById(out).textContent = '操作失败';
   });
+}
+function appNetUpdate() {
+  run('method=update', 'ver');
 }
 function load() {
   json('/acc369/svr.do?method=syncStatus').then(function (j) {

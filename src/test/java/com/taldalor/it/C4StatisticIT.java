@@ -37,18 +37,28 @@ public class C4StatisticIT {
     }
 
     @Test
-    public void endedExamFeedsTheQueueAndThePassRatePage() throws Exception {
+    public void endedExamAndNewPaperFeedTheQueueAndThePassRatePage() throws Exception {
         ConsoleFixture f = new ConsoleFixture("IngearAnswer", true);
-        Db.update("insert into tbl_question(questionType,questionId,isActive,subjectId,subjectName,refNo,useCount) values "
-                + "('singleSelect',?,1,1,'S1',?,0),('judge',?,1,1,'S1',?,0)", f.q1, "R" + f.q1, f.q2, "R" + f.q2);
-        // queued before: the paper's use (its questions' use counts) and an entry no processor knows
-        Db.update("insert into st_taskQueue(bizCode,bizId,createTime) values ('tbl_exampaper',?,now()),('unknown',?,now())", f.id, f.id);
+        Db.update("insert into tbl_question(questionType,questionId,isActive,creator,difficultyId,operDate,refNo,sectionId,subjectId,"
+                + "subjectName,useCount,userId) values ('singleSelect',?,1,'it',1,now(),?,0,1,'S1',0,1),('judge',?,1,'it',1,now(),?,0,1,'S1',0,1)",
+                f.q1, "R" + f.q1, f.q2, "R" + f.q2);
+        Db.update("insert into tbl_paperGroupTemplate(groupTempId,groupTempName,paperGrade,paperMinute,subjectId,questionCount,"
+                + "difficultyGrade,difficultyGrade2,difficultyGrade3,sectionGradeFrom,sectionGradeTo,sectionRepeat) values (?,?,10,60,1,1,0,0,0,0,100,0)",
+                f.id, "T" + f.id);
+        Db.update("insert into st_taskQueue(bizCode,bizId,createTime) values ('unknown',?,now())", f.id);
         WebClient web = new WebClient().loginAdmin();
+        // the ended exam queues its console; a new paper queues itself and starts the scan
         web.post("/t2/manage.do", "method", "endExam", "id", f.id);
+        // queued (or already taken by a scan the engine started when it cleared the examinee)
+        assertEquals("1", ConsoleFixture.await("1", "select (select count(*) from st_taskQueue where bizCode='t2_consoleInfo' and bizId=?)"
+                + " + (select count(*) from st_question where questionId=?)", String.valueOf(f.id), f.q1));
+        web.postJson("/t2/paper.do?method=save", "<Paper><subjectId>1</subjectId><groupTempId>" + f.id + "</groupTempId><questions><q id=\""
+                + f.q1 + "\"><questionPoint>10</questionPoint></q></questions></Paper>");
+        assertTrue(web.body, web.body.startsWith("{\"state\":0"));
         assertEquals("100.0", ConsoleFixture.await("100.0", "select passRate from st_question where questionId=?", f.q1));
-        assertEquals(1L, Db.count("select useCount from tbl_question where questionId=?", f.q2));
+        assertEquals("1", ConsoleFixture.await("1", "select useCount from tbl_question where questionId=?", f.q1));
         assertEquals(1L, Db.count("select examSize from st_question where questionId=?", f.q2));
-        assertEquals("0", ConsoleFixture.await("0", "select count(*) from st_taskQueue where bizId=?", String.valueOf(f.id)));
+        assertEquals(0L, Db.count("select count(*) from st_taskQueue where bizId=?", String.valueOf(f.id)));
 
         web.get(URL, "method", "selectQuestionPassedStatistic", "subjectId", 1, "fromPassRate", 99, "pageSize", 1000);
         assertTrue(web.body, web.body.contains("R" + f.q1) && !web.body.contains("R" + f.q2));

@@ -23,8 +23,9 @@ public class Q6QuestionEditIT {
         assertTrue(web.body, web.body.contains("原题" + d.tag) && web.body.contains("value=\"updateQuestion\""));
         web.post(Q, d.form("updateQuestion", "singleSelect", d.tag, "新题" + d.tag, "examQuestionVO.questionPid", id, "item_contents", "甲",
                 "item_answer_state", "true", "item_contents", "丙", "item_answer_state", "false"));
-        assertTrue(web.body, web.body.contains("修改记录成功") && web.body.contains("新题" + d.tag));
-        assertEquals("A", Db.one("SELECT optionLetter FROM tbl_selectOption WHERE questionId = ? AND isAnswer = 1", id));
+        assertTrue(web.body, web.body.contains("修改记录成功"));
+        web.post(Q, "method", "viewByPK", "pkCheckBoxs", id);
+        assertTrue(web.body, web.body.contains("新题" + d.tag) && web.body.contains("<li>甲 (√)</li>") && web.body.contains("<li>丙</li>"));
 
         web.post(Q, "method", "deleteQuestion", "pkCheckBoxs", id);
         assertTrue(web.body, web.body.contains("成功删除1条记录"));

@@ -11,10 +11,7 @@ public class S3MainMenuIT {
     @Test
     public void mainPageShowsOnlyTheRolesMenus() throws Exception {
         String loginId = "s3q" + System.nanoTime();
-        WebClient admin = new WebClient().loginAdmin();
-        admin.postJson("/sys/user.do?method=save", "{\"loginId\":\"" + loginId + "\",\"userName\":\"s3\",\"password\":\"pw1234\","
-                + "\"confirmPassword\":\"pw1234\",\"userState\":\"UnLocked\",\"roles\":[{\"roleId\":2}]}");
-        assertTrue(admin.body, admin.body.contains("\"state\":0"));
+        S4UserAdminIT.newUser(new WebClient().loginAdmin(), loginId, 2);
 
         WebClient web = new WebClient().login(loginId, "pw1234");
         web.get("/sys/main.do", "method", "main");

@@ -1,1 +1,0 @@
-<%=session.getId()%> <%=session.getAttribute("LOGIN_USER")%> <%=session.isNew()%> <%=java.util.Collections.list(session.getAttributeNames())%>
