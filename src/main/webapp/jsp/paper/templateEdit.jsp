@@ -12,7 +12,9 @@
   </select><br/>
   总分 <input name="paperGroupTemplate.paperGrade" value="${t.paperGrade}"/>
   时长(分钟) <input name="paperGroupTemplate.groupTempMinute" value="${t.groupTempMinute}"/>
-  章节ID(如 ,101,102,) <input name="hidChapterName" value="${empty t.chapterIds ? '' : ','}${fn:escapeXml(t.chapterIds)}${empty t.chapterIds ? '' : ','}"/>
+  章节ID(如 ,101,102,) <c:choose><c:when test="${not empty param.hidChapterName}"><c:set var="hid" value="${param.hidChapterName}"/></c:when>
+    <c:when test="${not empty t.chapterIds}"><c:set var="hid" value=",${t.chapterIds},"/></c:when></c:choose>
+  <input name="hidChapterName" value="${fn:escapeXml(hid)}"/>
   <c:forEach items="${chapters}" var="c">${c.chapterId} ${fn:escapeXml(c.chapterName)}; </c:forEach><br/>
   难题分 <input name="paperGroupTemplate.difficultyGrade" value="${t.difficultyGrade}"/>
   较难题分 <input name="paperGroupTemplate.difficultyGrade2" value="${t.difficultyGrade2}"/>

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.taldalor.teach.acc369.rep.AccQuestion;
 import com.taldalor.teach.acc369.rep.AccStudent;
 import com.taldalor.teach.acc369.rep.AccTeacher;
 import com.taldalor.teach.acc369.rep.RegUser;
 import com.taldalor.teach.acc369.service.Acc369Service;
+import com.taldalor.util.DesEncrypter;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -105,6 +110,23 @@ public class U4SyncBehindLicenceIT {
         svc.bindSysUser(acc, second);
         assertEquals(second, ((Number) Db.one("SELECT userId FROM S369_userBind WHERE accId = ?", accId)).longValue());
         assertEquals(0, Db.count("SELECT COUNT(*) FROM S369_userBind WHERE userId = ?", first));
+    }
+
+    @Test
+    public void pulledQuestionIsInsertedThenUpdatedInPlace() throws Exception {
+        String id = "U4Q" + System.nanoTime();
+        Db.update("INSERT INTO tbl_section (sectionName, subjectId, sectionType) VALUES (?, 1, '1')", id);
+        String json = "[{\"questionId\":\"" + id + "\",\"questionType\":\"s\",\"content\":\"TITLE\",\"state\":\"v\","
+                + "\"subjectId\":1,\"knowPoint\":\"" + id + "\",\"optionSet\":[{\"letter\":\"A\",\"content\":\"a\",\"isAnswer\":\"y\"}]}]";
+        svc.saveQuestion(questions(json.replace("TITLE", "first")));
+        svc.saveQuestion(questions(json.replace("TITLE", "second")));
+        assertEquals(1, Db.count("SELECT COUNT(*) FROM tbl_question WHERE refNo = ?", id));
+        assertEquals(new DesEncrypter().encrypt("second"), Db.one("SELECT questionTitle FROM tbl_question WHERE refNo = ?", id));
+        assertEquals(1, Db.count("SELECT COUNT(*) FROM tbl_changed_question WHERE refNo = ?", id));
+    }
+
+    private static List<AccQuestion> questions(String json) {
+        return new Gson().fromJson(json, new TypeToken<List<AccQuestion>>() { }.getType());
     }
 
     private static long user(String loginId) throws Exception {

@@ -1082,7 +1082,8 @@ public class HtmlSelectServiceImp{
     
     public static OptionBean getAdminLevelIdList(User user, String key )
     {
-        return null;
+        // 本考点所属的考管：client.properties 中的 defaultAdminId
+        return new OptionBean(SystemProperties.getDefaultAdmin(), SystemProperties.getDefaultAdmin());
     }
     
     public static Collection<OptionBean> getAdminListNameAndId(User user) {

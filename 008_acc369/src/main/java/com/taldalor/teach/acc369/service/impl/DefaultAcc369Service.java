@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
 import org.springframework.beans.BeansException;
@@ -468,6 +469,7 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 						this.changedQuestionRep.save(changedQuestion);
 						
 						this.questionRep.clear();
+						newQ.setQuestionId(oldQ.getQuestionId());
 						if (newQ instanceof CaseAnalysisQuestion) {
 							CaseAnalysisQuestion oldCaseAnaliQuestion=(CaseAnalysisQuestion) oldQ;
 							CaseAnalysisQuestion newCaseAnaliQuestion=(CaseAnalysisQuestion) newQ;
@@ -677,11 +679,11 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 
 
 	/**
-	 * 按369题号(本地refNo)取启用中的顶层试题
+	 * 按369题号(本地refNo)取最新的顶层试题
 	 */
 	private Question findByRefNo(String refNo){
 		List<?> qs=this.questionRep.createCriteria(Question.class).add(Restrictions.eq("refNo", refNo))
-				.add(Restrictions.eq("active", true)).add(Restrictions.isNull("parentId")).list();
+				.add(Restrictions.isNull("parentId")).addOrder(Order.desc("questionId")).list();
 		return qs.isEmpty()?null:(Question)qs.get(0);
 	}
 

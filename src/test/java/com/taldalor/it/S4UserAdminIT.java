@@ -1,0 +1,57 @@
+package com.taldalor.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taldalor.util.DesEncrypter;
+
+import org.junit.Test;
+
+/** S4: console user admin (UserAction): list, edit, valid, save (new and update, with roles), dlt; each change is logged. */
+public class S4UserAdminIT {
+
+    static String newUser(WebClient admin, String loginId, int roleId) throws Exception {
+        admin.postJson("/sys/user.do?method=save", "{\"loginId\":\"" + loginId + "\",\"userName\":\"" + loginId
+                + "\",\"password\":\"pw1234\",\"confirmPassword\":\"pw1234\",\"userState\":\"UnLocked\",\"roles\":[{\"roleId\":"
+                + roleId + "}]}");
+        assertTrue(admin.body, admin.body.contains("\"state\":0"));
+        return admin.body.replaceAll("\\D+", " ").trim().split(" ")[1];
+    }
+
+    @Test
+    public void userIsAddedEditedAndDeleted() throws Exception {
+        String loginId = "s4u" + System.nanoTime();
+        WebClient admin = new WebClient().loginAdmin();
+        admin.get("/sys/user.do", "method", "valid", "loginId", loginId, "userId", "0");
+        assertEquals("{\"state\":0}", admin.body);
+        String id = newUser(admin, loginId, 3);
+        assertEquals(3L, Db.count("SELECT level FROM tbl_sysUser WHERE userId = ?", id));
+        assertEquals(new DesEncrypter().encrypt("pw1234"), Db.one("SELECT password FROM tbl_sysUser WHERE userId = ?", id));
+
+        admin.get("/sys/user.do", "method", "selectCollection", "loginId", loginId);
+        assertTrue(admin.body, admin.body.contains("method=edit&id=" + id));
+        admin.postJson("/sys/user.do?method=save", "{\"userId\":" + id + ",\"loginId\":\"" + loginId
+                + "\",\"userName\":\"n\",\"password\":\"\",\"confirmPassword\":\"\",\"userState\":\"Locked\",\"roles\":[{\"roleId\":2},{\"roleId\":5}]}");
+        assertEquals(2L, Db.count("SELECT level FROM tbl_sysUser WHERE userId = ?", id));
+        assertEquals(2L, Db.count("SELECT count(*) FROM tbl_user_role WHERE userId = ?", id));
+        admin.get("/sys/user.do", "method", "edit", "id", id);
+        assertTrue(admin.body.contains("value=\"5\" checked"));
+
+        admin.get("/sys/user.do", "method", "dlt", "id", id, "id", "1");
+        assertEquals("{\"state\":0,\"sz\":1}", admin.body);
+        assertEquals(0L, Db.count("SELECT count(*) FROM tbl_sysUser WHERE userId = ?", id));
+        assertEquals(1L, Db.count("SELECT count(*) FROM tbl_sysUser WHERE userId = 1"));
+        assertEquals(6L, Db.count("SELECT count(*) FROM tbl_role WHERE roleId <= 6"));
+        assertEquals(1L, Db.count("SELECT count(*) FROM tbl_sysLog WHERE eventDesc LIKE ?", "删除用户信息[userId:" + loginId + "]"));
+    }
+
+    @Test
+    public void takenLoginIdAndUnequalPasswordsAreRefused() throws Exception {
+        WebClient admin = new WebClient().loginAdmin();
+        admin.get("/sys/user.do", "method", "valid", "loginId", "administrator", "userId", "0");
+        assertTrue(admin.body, admin.body.contains("\"state\":1"));
+        admin.postJson("/sys/user.do?method=save", "{\"loginId\":\"s4x" + System.nanoTime()
+                + "\",\"password\":\"a12345\",\"confirmPassword\":\"b12345\",\"roles\":[]}");
+        assertTrue(admin.body, admin.body.contains("\"state\":1"));
+    }
+}
