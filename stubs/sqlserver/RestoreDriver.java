@@ -53,20 +53,22 @@ public class RestoreDriver implements Driver {
         if (!acceptsURL(url)) {
             return null;
         }
+        final boolean[] closed = { false };
         return (Connection) proxy(Connection.class, new InvocationHandler() {
             public Object invoke(Object p, Method m, Object[] args) throws Throwable {
                 if (m.getName().equals("createStatement")) {
+                    final boolean[] done = { false };
                     return proxy(Statement.class, new InvocationHandler() {
                         public Object invoke(Object p, Method m, Object[] args) throws Throwable {
                             if (m.getName().equals("execute") || m.getName().equals("executeUpdate")) {
                                 restore((String) args[0]);
                                 return m.getReturnType() == boolean.class ? (Object) Boolean.FALSE : (Object) 0;
                             }
-                            return closing(m);
+                            return closing(m, done);
                         }
                     });
                 }
-                return closing(m);
+                return closing(m, closed);
             }
         });
     }
@@ -75,9 +77,14 @@ public class RestoreDriver implements Driver {
         return Proxy.newProxyInstance(RestoreDriver.class.getClassLoader(), new Class<?>[] { type }, h);
     }
 
-    private static Object closing(Method m) throws SQLException {
+    /** close and isClosed; nothing else is called. */
+    private static Object closing(Method m, boolean[] closed) throws SQLException {
         if (m.getName().equals("close")) {
+            closed[0] = true;
             return null;
+        }
+        if (m.getName().equals("isClosed")) {
+            return closed[0];
         }
         throw new SQLFeatureNotSupportedException(m.getName());
     }

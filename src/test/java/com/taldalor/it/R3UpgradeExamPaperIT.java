@@ -11,6 +11,8 @@ public class R3UpgradeExamPaperIT {
     @Test
     public void nodeTakesTheChangedPapersOnce() throws Exception {
         double grade = 1000 + CentralFixture.RUN % 1000000;
+        // changed after the last upgrade, whose time has whole seconds
+        Thread.sleep(1100);
         CentralFixture.paper(grade);
         WebClient web = new WebClient().loginAdmin();
         web.post("/nopaper/upgradeExamPaper.do", "method", "upgradeExamPapers", "BarId", "r3");

@@ -18,21 +18,20 @@ public class S11RegisterIT {
     @Test
     public void registerFileIsGeneratedAndLicenceFileStored() throws Exception {
         WebClient admin = new WebClient().loginAdmin();
-        admin.post("/nopaper/register.do", "method", "generateRegisterFile", "companyName", "单位", "companyAddress", "地址",
-                "postCode", "100000", "linkMan", "张三", "phone", "123", "eMail", "a@b.c");
+        String[] lines = generate(admin);
         assertTrue(admin.disposition, admin.disposition.contains("registerInfo.lbs"));
-        String[] lines = admin.body.split("\n");
         assertEquals(7, lines.length);
-        String[] first = lines[0].split("\\|");
-        assertEquals("1", first[1]);
+        assertEquals("1", lines[0].split("\\|")[1]);
         String fud = (String) Db.one("SELECT paramValue FROM tbl_system_parameter WHERE paramCode = 'FUD'");
         assertTrue(Math.abs(Long.parseLong(fud) - System.currentTimeMillis()) < 600000L);
+        Thread.sleep(5);
+        generate(admin);
 
+        // importing a file brings its first-use time back into FUD
         File license = new File(System.getProperty("exam.home", "home"), "license/licenseInfo.lbs");
         File upload = File.createTempFile("lic", ".lbs");
         Files.write(upload.toPath(), (lines[0] + "\n").getBytes(StandardCharsets.UTF_8));
         try {
-            Db.update("UPDATE tbl_system_parameter SET paramValue = '0' WHERE paramCode = 'FUD'");
             admin.postMultipart("/nopaper/register.do?method=importLicense", "file", upload);
             assertTrue(admin.body, admin.body.contains("id=\"success\""));
             assertEquals(lines[0], new String(Files.readAllBytes(license.toPath()), StandardCharsets.UTF_8).trim());
@@ -44,5 +43,11 @@ public class S11RegisterIT {
             upload.delete();
             license.delete();
         }
+    }
+
+    private static String[] generate(WebClient admin) throws Exception {
+        admin.post("/nopaper/register.do", "method", "generateRegisterFile", "companyName", "单位", "companyAddress", "地址",
+                "postCode", "100000", "linkMan", "张三", "phone", "123", "eMail", "a@b.c");
+        return admin.body.split("\n");
     }
 }

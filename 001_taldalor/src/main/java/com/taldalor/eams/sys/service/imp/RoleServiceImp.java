@@ -92,7 +92,7 @@ public class RoleServiceImp implements RoleService {
 	}
 
 	public void updateRole(Role role) {
-		this.roleRepository.addRole(role);
+		this.roleRepository.updateRole(role);
 	}
 
 	public void deleteRole(Role role) {

@@ -135,7 +135,7 @@ public class UserServiceImp implements UserService {
 		DesEncrypter desencrypter = new DesEncrypter();
 		String pwdString = desencrypter.encrypt(user.getPassword());
 		user.setPassword(pwdString);
-		userRepository.addUser(user);
+		userRepository.updateUser(user);
 		
 	}
 

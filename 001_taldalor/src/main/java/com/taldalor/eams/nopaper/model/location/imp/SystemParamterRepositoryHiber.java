@@ -80,7 +80,7 @@ public class SystemParamterRepositoryHiber extends BaseHibernateRepository
 	 * 修改系统参数
 	 */
 	public void update(SystemParameter parameter) {
-		getHibernateTemplate().saveOrUpdate(parameter);
+		parameter.setParamId(((SystemParameter) getHibernateTemplate().merge(parameter)).getParamId());
 		if (params != null) {
 			params.put(parameter.getParamCode(), parameter);
 		}

@@ -33,7 +33,7 @@ public class RoleRepositoryHiber extends BaseHibernateRepository implements
 	}
 
 	public void updateRole(Role role) {
-		this.getHibernateTemplate().update(role);
+		this.getHibernateTemplate().merge(role);
 	}
 
 }

@@ -48,7 +48,7 @@ public class UserRepositoryHiber extends BaseHibernateRepository implements
 	}
 
 	public void updateUser(User user) {
-		this.getHibernateTemplate().saveOrUpdate(user);
+		this.getHibernateTemplate().merge(user);
 	}
 
 	@Override
