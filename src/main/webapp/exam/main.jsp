@@ -40,7 +40,7 @@ function loadExam(id) {
   return false;
 }
 function wait(taskId) {
-  examPost(ctx + "/pbar/processBar.do?method=info", examForm({id: taskId}), false, function (r) {
+  examPost(ctx + "/exam/processBar.do?method=info", examForm({id: taskId}), false, function (r) {
     var b = r.bar || {};
     msg(b.msg || "正在加载考试数据");
     if (r.state != 0 || b.persent < 100) { setTimeout(function () { wait(taskId); }, 1000); return; }

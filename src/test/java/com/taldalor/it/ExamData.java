@@ -2,6 +2,7 @@ package com.taldalor.it;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -116,10 +117,13 @@ final class ExamData {
     /** Starts the exam and waits until the engine has built it. */
     WebClient start() throws Exception {
         WebClient web = login();
-        assertEquals(2, json(web.post("/exam/main.do", "method", "loadExam", "id", settingId, "vendor", "02"))
-                .get("state").getAsInt());
+        JsonObject load = json(web.post("/exam/main.do", "method", "loadExam", "id", settingId, "vendor", "02"));
+        assertEquals(2, load.get("state").getAsInt());
         for (int i = 0; i < 60; i++) {
-            if (json(web.post("/exam/main.do", "method", "detectEnded")).get("state").getAsInt() == 1) {
+            JsonObject bar = json(web.post("/exam/processBar.do", "method", "info", "id", load.get("taskId").getAsString()))
+                    .getAsJsonObject("bar");
+            if (bar.get("persent").getAsInt() == 100) {
+                assertTrue(bar.toString(), bar.get("success").getAsBoolean());
                 return web;
             }
             Thread.sleep(500);
