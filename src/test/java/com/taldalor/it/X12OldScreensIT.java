@@ -26,6 +26,8 @@ public class X12OldScreensIT {
         change(web, d, sheet, "multiSelect", "answerValue", d.id("multiSelectA") + "," + d.id("multiSelectC"));
         change(web, d, sheet, "fill", "answerValue", d.id("fillA"), "optionValue", "100");
         web.post("/exam/handler.do", "method", "markQuestion", "answerId", answer(d, sheet, "judge"), "flag", "true");
+        web.post("/exam/handler.do", "method", "getMarkedAnswerList", "answerPaperId", sheet);
+        assertTrue(web.body, web.status == 200 && web.body.contains("\"examAnswerId\":" + answer(d, sheet, "judge")));
         web.post("/exam/handler.do", "method", "getExamAnswerCard", "answerPaperId", sheet);
         assertTrue(web.body, web.body.contains("done") && web.body.contains("marked"));
 

@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -14,6 +16,9 @@ import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import org.hibernate.proxy.HibernateProxy;
+import org.hibernate.proxy.LazyInitializer;
 
 /**
  * Gson的统一入口，日期按"yyyy-MM-dd HH:mm:ss"输出，读取时也接受"yyyy-MM-dd HH:mm"、"yyyy-MM-dd"
@@ -30,7 +35,8 @@ public final class GsonFacade {
 	/**
 	 * 共享的Gson实例（线程安全）
 	 */
-	private static final Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class, new DateAdapter()).create();
+	private static final Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class, new DateAdapter())
+			.registerTypeAdapterFactory(new HibernateProxyAdapterFactory()).create();
 
 	private GsonFacade() {
 	}
@@ -136,6 +142,36 @@ public final class GsonFacade {
 			} catch (ParseException e) {
 				throw new JsonSyntaxException("无法解析的日期[" + text + "]", e);
 			}
+		}
+	}
+
+	/**
+	 * Hibernate的延迟加载代理：未加载的写成null，已加载的按实体本身输出
+	 */
+	private static class HibernateProxyAdapterFactory implements TypeAdapterFactory {
+		@Override
+		@SuppressWarnings("unchecked")
+		public <T> TypeAdapter<T> create(final Gson gson, TypeToken<T> type) {
+			if (!HibernateProxy.class.isAssignableFrom(type.getRawType())) {
+				return null;
+			}
+			return (TypeAdapter<T>) new TypeAdapter<HibernateProxy>() {
+				@Override
+				public void write(JsonWriter out, HibernateProxy value) throws IOException {
+					LazyInitializer li = value == null ? null : value.getHibernateLazyInitializer();
+					if (li == null || li.isUninitialized()) {
+						out.nullValue();
+					} else {
+						Object entity = li.getImplementation();
+						gson.toJson(entity, entity.getClass(), out);
+					}
+				}
+
+				@Override
+				public HibernateProxy read(JsonReader in) throws IOException {
+					throw new UnsupportedOperationException("不能读取Hibernate代理");
+				}
+			};
 		}
 	}
 }
