@@ -117,6 +117,7 @@ create table tbl_chapter (
 create table tbl_class_room (
         classRoomId bigint not null auto_increment unique,
         classRoomNo varchar(60),
+        examNodeId bigint,
         primary key (classRoomId)
     ) ENGINE=InnoDB;
 

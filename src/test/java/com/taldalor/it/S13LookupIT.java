@@ -22,6 +22,9 @@ public class S13LookupIT {
         Db.update("INSERT INTO tbl_section (sectionName, subjectId, `order`) VALUES (?, ?, 1)", "sec" + subjectId, subjectId);
         admin.get("/t2/meta.do", "method", "sections", "id", subjectId);
         assertTrue(admin.body, admin.body.startsWith("{\"state\":0,\"sections\":[{\"code\":\"") && admin.body.contains("sec" + subjectId));
+        Db.update("INSERT INTO tbl_class_room (classRoomNo, examNodeId) VALUES (?, ?)", "r" + subjectId, subjectId);
+        admin.get("/t2/meta.do", "method", "roomNos", "examNodeId", subjectId);
+        assertTrue(admin.body, admin.body.startsWith("{\"state\":0") && admin.body.contains("r" + subjectId));
         admin.get("/t2/meta.do", "method", "qts", "id", "x");
         assertEquals("{\"state\":0,\"qts\":[]}", admin.body);
     }

@@ -96,6 +96,7 @@ public class U4SyncBehindLicenceIT {
         svc.saveTeacher(Collections.singletonList(t));
         assertEquals(0, Db.count("SELECT COUNT(*) FROM S369_userBind WHERE accId = ?", accId));
         assertNull(Db.one("SELECT userId FROM tbl_sysUser WHERE userId = ?", userId));
+        assertEquals("the teachers' role stays", 1, Db.count("SELECT COUNT(*) FROM tbl_role WHERE roleId = 2"));
     }
 
     @Test

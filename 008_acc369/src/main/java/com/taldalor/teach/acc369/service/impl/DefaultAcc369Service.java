@@ -370,6 +370,7 @@ public class DefaultAcc369Service implements Acc369Service, ApplicationContextAw
 				if("n".equals(accT.getState())){
 					//删除用户及绑定
 					this.acc369Dao.deleteSysUserBind(userBind.getUserId());
+					user.setRoles(new ArrayList<Role>());
 					this.userRep.deleteUser(user);
 				}else{
 					//更新用户信息
