@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the accounting system's sign-data server (SignDataRemote over Spring RMI), which can't be had here.
+ * It holds the examinee records of a CSV file, one a line:
+ * admin,examId,examName,examNode,nodeName,certId,examCertId,studentName,studentSex,subject,roomNo,seatNo,examDate(yyyy-MM-dd),examTime
+ * hands them out as SignDataRemote asks, and keeps the grades it is sent (uploadGradeData) on the records they name.
+ * Start: mvn -o -q exec:java -Dexec.mainClass=signdata.SignDataServer -Dexec.args="port file.csv"
+ * (port: the remoteInterfacePort of client.properties; it binds into the RMI registry there, or creates one).
+ */
 package signdata;
 
 import com.taldalor.eams.nopaper.service.SignDataRemote;
@@ -19,14 +27,6 @@ import java.util.TreeSet;
 
 import org.springframework.remoting.rmi.RmiServiceExporter;
 
-/**
- * Stand-in for the accounting system's sign-data server (SignDataRemote over Spring RMI), which can't be had here.
- * It holds the examinee records of a CSV file, one a line:
- * admin,examId,examName,examNode,nodeName,certId,examCertId,studentName,studentSex,subject,roomNo,seatNo,examDate(yyyy-MM-dd),examTime
- * hands them out as SignDataRemote asks, and keeps the grades it is sent (uploadGradeData) on the records they name.
- * Start: mvn -o -q exec:java -Dexec.mainClass=signdata.SignDataServer -Dexec.args="port file.csv"
- * (port: the remoteInterfacePort of client.properties; it binds into the RMI registry there, or creates one).
- */
 public class SignDataServer implements SignDataRemote {
 
     /** The held records: the 14 CSV columns, plus the StudentVO last sent for it. */

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Microsoft SQL Server that holds the Kingdee KIS account databases, which can't run here.
+ * A JDBC driver (URL jdbc:standin:sqlserver, named in sqlserver.properties) whose statements run the one command
+ * the program sends: RESTORE DATABASE name FROM DISK='backup' WITH ..., MOVE 'logical' TO 'file', ..., REPLACE.
+ * The backup file lists its logical files, one a line; each MOVE must name one of them and writes its file as a
+ * copy of the backup. A database that exists already is refused unless REPLACE is given. Paths may use '\'.
+ */
 package sqlserver;
 
 import java.io.BufferedReader;
@@ -22,13 +29,6 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the Microsoft SQL Server that holds the Kingdee KIS account databases, which can't run here.
- * A JDBC driver (URL jdbc:standin:sqlserver, named in sqlserver.properties) whose statements run the one command
- * the program sends: RESTORE DATABASE name FROM DISK='backup' WITH ..., MOVE 'logical' TO 'file', ..., REPLACE.
- * The backup file lists its logical files, one a line; each MOVE must name one of them and writes its file as a
- * copy of the backup. A database that exists already is refused unless REPLACE is given. Paths may use '\'.
- */
 public class RestoreDriver implements Driver {
 
     private static final String PREFIX = "jdbc:standin:sqlserver";

@@ -4,6 +4,5 @@
 <body>
 <h2>章节题目数统计</h2>
 <html:errors/>
-<p>${ctx}/nopaper/statistic.do?method=findChapterStatistic ；${ctx}/nopaper/statistic.do?method=findChapterSectionStatistic&amp;subjectId=&amp;chapterId=</p>
 </body>
 </html>

@@ -5,6 +5,5 @@
 <h2>成绩分段统计</h2>
 <html:errors/>
 <p>0-40: ${statisticForm.kjjcGradeSect0} 40-60: ${statisticForm.kjjcGradeSect40} 60-80: ${statisticForm.kjjcGradeSect60} 80-100: ${statisticForm.kjjcGradeSect80}</p>
-<p>按科目统计：POST JSON {"beginTime","endTime","roomNo"} 到 ${ctx}/nopaper/statistic.do?method=gradeSect</p>
 </body>
 </html>

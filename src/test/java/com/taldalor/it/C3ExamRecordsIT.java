@@ -8,18 +8,6 @@ import org.junit.Test;
 /** C3: exam records (/t2/examHis) and the grade export (/t2/grade) as a background task. */
 public class C3ExamRecordsIT {
 
-    private static String taskId(String json) {
-        return json.replaceAll(".*\"taskId\":\"([^\"]+)\".*", "$1");
-    }
-
-    private static String awaitBar(WebClient web, String taskId) throws Exception {
-        for (int i = 0; i < 50 && !web.body.contains("\"persent\":100"); i++) {
-            Thread.sleep(200);
-            web.get("/pbar/processBar.do", "method", "info", "id", taskId);
-        }
-        return web.body;
-    }
-
     @Test
     public void recordsListAndGradeExportDownloadsOnce() throws Exception {
         ConsoleFixture f = new ConsoleFixture("IngearRefer", false);
@@ -31,8 +19,8 @@ public class C3ExamRecordsIT {
         assertTrue(web.body, !web.body.contains("88.5"));
 
         web.post("/t2/grade.do", "method", "exportXls", "id", his);
-        String task = taskId(web.body);
-        assertTrue(awaitBar(web, task), web.body.contains("\"success\":true"));
+        String task = web.body.replaceAll(".*\"taskId\":\"([^\"]+)\".*", "$1");
+        assertTrue(PrepFiles.awaitTask(web, web.body), web.body.contains("\"success\":true"));
         web.get("/t2/grade.do", "method", "downExportXls", "id", task);
         assertEquals("application/octet-stream", web.contentType);
         assertEquals((byte) 0xD0, web.bytes[0]);
@@ -45,7 +33,7 @@ public class C3ExamRecordsIT {
     public void exportByConditionsWithoutRecordsMakesNoFile() throws Exception {
         WebClient web = new WebClient().loginAdmin();
         web.postJson("/t2/grade.do?method=exportXls", "{\"examCertId\":\"NO-SUCH-" + System.nanoTime() + "\"}");
-        assertTrue(awaitBar(web, taskId(web.body)), web.body.contains("没有可导出成绩学生数据"));
+        assertTrue(PrepFiles.awaitTask(web, web.body), web.body.contains("没有可导出成绩学生数据"));
         web.postJson("/t2/grade.do?method=exportXls", "{bad");
         assertEquals("{\"state\":1}", web.body);
     }

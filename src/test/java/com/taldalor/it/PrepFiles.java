@@ -18,7 +18,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 /**
- * Files and waits of the E tests (exam preparation): sign-up DBFs, XLS sheets with four header
+ * Files and waits of the E and C tests: sign-up DBFs, XLS sheets with four header
  * rows, reading a downloaded XLS, and waiting for a background task.
  */
 final class PrepFiles {

@@ -39,9 +39,6 @@ public class NumberUtil {
 	 * @return
 	 */
 	public static int getRandomInt(int min, int max) {
-		if (max < min) {
-			throw new IllegalArgumentException("max(" + max + ")小于min(" + min + ")");
-		}
 		return min + RANDOM.nextInt(max - min + 1);
 	}
 }

@@ -26,11 +26,6 @@ public final class RequestUtil {
 	 */
 	public static final String PAGE_SIZE = "pageSize";
 
-	/**
-	 * 未配置每页条数时的默认值
-	 */
-	private static final int DEFAULT_PAGE_SIZE = 15;
-
 	private RequestUtil() {
 	}
 
@@ -78,47 +73,23 @@ public final class RequestUtil {
 	}
 
 	/**
-	 * 每页条数（参数pageSize），缺省或非法时取系统配置PAGE_SIZE，未配置时为15.
+	 * 每页条数（参数pageSize），缺省或非法时取系统配置PAGE_SIZE.
 	 *
 	 * @param request 请求
 	 * @return 每页条数
 	 */
 	public static int getPageSize(HttpServletRequest request) {
 		int size = parsePositiveInt(request.getParameter(PAGE_SIZE));
-		if (size > 0) {
-			return size;
-		}
-		try {
-			size = SystemProperties.getPageSize();
-		} catch (RuntimeException e) {
-			// client.properties未加载或未配置PAGE_SIZE
-			size = 0;
-		}
-		return size > 0 ? size : DEFAULT_PAGE_SIZE;
+		return size > 0 ? size : SystemProperties.getPageSize();
 	}
 
 	/**
-	 * 客户端IP：依次取代理头X-Forwarded-For（第一个地址）、Proxy-Client-IP、WL-Proxy-Client-IP、
-	 * X-Real-IP，都没有时取remoteAddr.
+	 * 客户端IP
 	 *
 	 * @param request 请求
 	 * @return 客户端IP
 	 */
 	public static String getIpAddr(HttpServletRequest request) {
-		String[] headers = { "X-Forwarded-For", "Proxy-Client-IP", "WL-Proxy-Client-IP", "X-Real-IP" };
-		for (int i = 0; i < headers.length; i++) {
-			String ip = request.getHeader(headers[i]);
-			if (ip != null) {
-				int comma = ip.indexOf(',');
-				if (comma != -1) {
-					ip = ip.substring(0, comma);
-				}
-				ip = ip.trim();
-				if (ip.length() > 0 && !"unknown".equalsIgnoreCase(ip)) {
-					return ip;
-				}
-			}
-		}
 		return request.getRemoteAddr();
 	}
 

@@ -71,7 +71,7 @@ public class PaperMakeTask extends BaseProcessBar implements Runnable,PaperMakdC
 	public void run() {
 		 try{
 			 totalSz = cond.getPaperCount();
-			 message = "系统正在组卷";
+			 message = "";
 		     examPaperGroupService.makePapers(cond, this);
 		     message = "系统已完成组卷";
 		 }catch(GroupPaperErrorException e){

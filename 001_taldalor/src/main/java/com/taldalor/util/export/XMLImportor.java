@@ -15,11 +15,7 @@ import org.xml.sax.InputSource;
 public class XMLImportor {
 
 	private static DocumentBuilder newBuilder() throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		// 导入文件来自外部，不解析外部实体
-		factory.setExpandEntityReferences(false);
-		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		return factory.newDocumentBuilder();
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder();
 	}
 
 	/**

@@ -300,7 +300,7 @@ public class ExamClassManageAction extends BaseDispatchAction{
     	 ClassRoom update = ((ExamNodeForm)form).getClassRoom();
     	 ActionMessages messages = new ActionMessages();
     	 try {
-    		 // the stored room takes the new number; the form's room is a second copy of it
+    		 // 修改数据库中的考点（表单中的考点是它的另一份副本）
     		 ClassRoom room=classRoomService.findById(update.getClassRoomId(),true);
     		 room.setClassRoomNo(update.getClassRoomNo());
     		 List<ClassSeat> classSeats=room.getClassSeats();

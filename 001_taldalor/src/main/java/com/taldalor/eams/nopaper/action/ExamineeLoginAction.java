@@ -42,17 +42,12 @@ public class ExamineeLoginAction extends BaseDispatchAction {
 		}
 		vo.setStudentId(student.getStudentId());
 		vo.setStudentName(student.getStudentName());
-		vo.setStudentSex(student.getStudentSex());
 		vo.setCertId(student.getCertId());
 		vo.setExamCertId(student.getExamCertId());
 		vo.setRoomNo(student.getRoomNo());
 		vo.setStudentExamInfoId(sei.getStudentExamInfoId());
-		vo.setStudentExamInfoStatus(sei.getExamInfoStatus());
-		vo.setSubjectId(sei.getSubjectId());
 		vo.setSubjectPid(String.valueOf(sei.getSubjectId()));
 		vo.setSubjectName(sei.getSubjectName());
-		vo.setExamAnswerPaper(sei.getExamAnswerPaper());
-		studentService.saveStudentLogin(vo, request);
 		request.getSession().setAttribute("NO_PAPER_EXAM", vo);
 		return mapping.findForward("main");
 	}

@@ -147,7 +147,7 @@ public class QuestionFactory {
 		question.setSubjectId(Long.parseLong(vo.getSubjectPid()));
 		question.setCreator(user.getUserName());
 		
-		// commonSaveQuestion passes no section for sub-questions: they keep the one they have
+		// 子题不设章节(commonSaveQuestion 传入 null)，保留原有章节
 		if (section != null) {
 			question.setSectionName(section.getSectionName());
 			question.setSectionId(section.getSectionId());

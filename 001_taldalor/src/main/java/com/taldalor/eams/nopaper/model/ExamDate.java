@@ -68,16 +68,8 @@ public class ExamDate implements Serializable {
 		this.examTime = examTime;
 	}
 
-	public String getAdminId() {
-		return adminId;
-	}
-
 	public void setAdminId(String adminId) {
 		this.adminId = adminId;
-	}
-
-	public String getExamNodeCode() {
-		return examNodeCode;
 	}
 
 	public void setExamNodeCode(String examNodeCode) {

@@ -2,8 +2,6 @@ package com.taldalor.eams.nopaper.wrapper;
 
 import com.taldalor.basic.wrapper.BaseTableDecorator;
 import com.taldalor.eams.nopaper.model.Section;
-import com.taldalor.eams.nopaper.service.imp.HtmlSelectServiceImp;
-import com.taldalor.util.web.OptionBean;
 
 public class SectionWrapper extends BaseTableDecorator {
 	
@@ -15,12 +13,6 @@ public class SectionWrapper extends BaseTableDecorator {
 	}
 	
 	public String getSectionTypeName() {
-		Section section = (Section) this.getCurrentRowObject();
-		for (OptionBean type : HtmlSelectServiceImp.getSectionTypeList()) {
-			if (type.getCode().equals(section.getSectionType())) {
-				return type.getName();
-			}
-		}
 		return "";
 	}
 	

@@ -8,7 +8,7 @@ import java.util.Date;
 import org.springframework.util.StringUtils;
 
 /**
- * Date类型的Editor，接受"yyyy-MM-dd HH:mm:ss"、"yyyy-MM-dd HH:mm"和"yyyy-MM-dd"格式
+ * Date类型的Editor，接受"yyyy-MM-dd HH:mm:ss"和"yyyy-MM-dd"格式
  * 
  *
  */
@@ -41,14 +41,7 @@ public class DateEditor extends PropertyEditorSupport {
 			return;
 		}
 		text = text.trim();
-		String pattern;
-		if (text.length() == 10) {
-			pattern = "yyyy-MM-dd";
-		} else if (text.length() == 16) {
-			pattern = "yyyy-MM-dd HH:mm";
-		} else {
-			pattern = DATE_TIME_FORMAT;
-		}
+		String pattern = text.length() == 10 ? "yyyy-MM-dd" : DATE_TIME_FORMAT;
 		try {
 			SimpleDateFormat fmt = new SimpleDateFormat(pattern);
 			fmt.setLenient(false);

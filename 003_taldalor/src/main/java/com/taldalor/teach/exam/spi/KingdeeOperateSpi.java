@@ -30,12 +30,10 @@ public class KingdeeOperateSpi implements OperateSpi {
 		ExamSubjectInfo subject = examinee.getCurrentSubject();
 		String account = "N" + examinee.getCertId();
 		Map<String, Object> result = new HashMap<String, Object>();
-		result.put("provider", getName());
 		result.put("host", opUri);
 		result.put("account", account);
 		result.put("client", KisClient.launchUri(opUri, account, examinee.getExamCertId()));
 		result.put("subjectName", subject.getSubjectName());
-		result.put("answerPaperId", subject.getAnswerPaperId());
 		result.put("operateSubmitTime",
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(subject.getOperateSubmitTime())));
 		return result;

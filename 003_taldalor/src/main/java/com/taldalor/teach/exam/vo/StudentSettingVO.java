@@ -7,26 +7,18 @@ import java.util.Date;
  */
 public class StudentSettingVO {
 	public enum StateMode {
-		LIST_MODE(0, "指定学生列表"), COND_MODE(1, "条件查询")
-		;
+		/** 指定学生列表 */
+		LIST_MODE(0),
+		/** 条件查询 */
+		COND_MODE(1);
 		private int code;
-		private String text;
 
-		private StateMode(int code, String text) {
+		private StateMode(int code) {
 			this.code = code;
-			this.text = text;
 		}
 
 		public int getCode() {
 			return code;
-		}
-
-		public boolean isMode(int code) {
-			return code == this.code;
-		}
-
-		public String getText() {
-			return text;
 		}
 	}
 

@@ -81,7 +81,7 @@ public class AppVersion implements Comparable<AppVersion> {
 		int size = 0;
 		for (int i = 0; i < parts.length; i++) {
 			String part = parts[i].trim();
-			if (part.length() == 0 || part.length() > 18) {
+			if (part.length() == 0) {
 				break;
 			}
 			boolean numeric = true;
@@ -99,10 +99,5 @@ public class AppVersion implements Comparable<AppVersion> {
 		long[] result = new long[size];
 		System.arraycopy(nums, 0, result, 0, size);
 		return result;
-	}
-
-	@Override
-	public String toString() {
-		return version;
 	}
 }

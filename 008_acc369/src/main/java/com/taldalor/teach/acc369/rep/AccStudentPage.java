@@ -3,39 +3,11 @@ package com.taldalor.teach.acc369.rep;
 import java.util.List;
 
 /**
- * One page of get.student results: pageNum counts from 1, totalCount is the number of rows
- * on all pages, totalPage the number of pages.
+ * One page of get.student results; totalPage is the number of pages.
  */
 public class AccStudentPage {
-	private int pageNum;
-	private int pageSize;
-	private int totalCount;
 	private int totalPage;
 	private List<AccStudent> list;
-
-	public int getPageNum() {
-		return pageNum;
-	}
-
-	public void setPageNum(int pageNum) {
-		this.pageNum = pageNum;
-	}
-
-	public int getPageSize() {
-		return pageSize;
-	}
-
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
-	}
-
-	public int getTotalCount() {
-		return totalCount;
-	}
-
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
 
 	public int getTotalPage() {
 		return totalPage;

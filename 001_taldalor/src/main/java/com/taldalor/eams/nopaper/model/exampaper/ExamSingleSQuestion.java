@@ -57,7 +57,7 @@ public class ExamSingleSQuestion extends ExamQuestion {
 		}
 	}
 
-	public void isRightAnswer() {
+	public void isRigthAnswer() {
 		throw new UnsupportedOperationException();
 	}
 

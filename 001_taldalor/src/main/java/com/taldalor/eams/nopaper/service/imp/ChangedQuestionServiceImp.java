@@ -68,7 +68,7 @@ public class ChangedQuestionServiceImp implements ChangedQuestionService {
 	
 	@Override
 	public ChangedQuestion findByRefNo(String questionNo, String eduContentCode, String examNodeCode) {
-		String sql = " and subjectId = " + DbUtil.fieldValue(Long.parseLong(questionNo)) + " and questionType = "
+		String sql = " and examSubject.subjectId = " + DbUtil.fieldValue(Long.parseLong(questionNo)) + " and ChangedQuestionType = "
 				+ DbUtil.fieldValue(eduContentCode) + " and refNo = " + DbUtil.fieldValue(examNodeCode);
 		List list = this.changedQuestionRepository.findAll(sql);
 		if (list.size()==1) {

@@ -146,7 +146,7 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 			// The query does not exclude papers drawn for earlier packages, so the same paper can
 			// appear in more than one package. Fewer than paperNum results counts as a shortage.
 			List<ExamPaper> majorExamPapers = examPaperRepository.findExamPapers(
-					dateCondition + " and subjectId = 2 order by rand()", paperNum);
+					dateCondition + " and examSubject.subjectId = 2 order by rand()", paperNum);
 			if(majorExamPapers == null || majorExamPapers.size() < paperNum){
 				throw new Exception("财经法规及会计职业道德的试卷总数不足" + paperCount + "，无法产生试卷分发包！");
 			}
@@ -156,7 +156,7 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 			// of subject 2 papers alone.
 			if ("all".equals(distribute.getSubjectType())) {
 				List<ExamPaper> baseExamPapers = examPaperRepository.findExamPapers(
-						dateCondition + " and subjectId = 1 order by rand()", paperNum);
+						dateCondition + " and examSubject.subjectId = 1 order by rand()", paperNum);
 				if(baseExamPapers == null || baseExamPapers.size() < paperNum){
 					throw new Exception("会计基础的试卷总数不足" + paperCount + "，无法产生试卷分发包！");
 				}
@@ -191,7 +191,7 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 		temp.setPaperExpireDate(distribute.getPaperExpireDate());
 		List<ExamPaper> allExamPapers = new ArrayList<ExamPaper>();
 		List<ExamPaper> majorExamPapers = examPaperRepository.findExamPapers(
-				dateCondition + " and subjectId = 2 order by rand()", paperNum);
+				dateCondition + " and examSubject.subjectId = 2 order by rand()", paperNum);
 		if(majorExamPapers == null || majorExamPapers.size() < paperNum){
 			throw new CatchableException("财经法规及会计职业道德(截止日期:" + 
 					distribute.getPaperExpireDate() + ")的试卷总数不足，无法产生试卷分发包！");
@@ -199,7 +199,7 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 		allExamPapers.addAll(majorExamPapers);
 		if ("2".equals(distribute.getSubjectType()) || "3".equals(distribute.getSubjectType())) {
 			List<ExamPaper> baseExamPapers = examPaperRepository.findExamPapers(
-					dateCondition + " and subjectId = 1 order by rand()", paperNum);
+					dateCondition + " and examSubject.subjectId = 1 order by rand()", paperNum);
 			if(baseExamPapers == null || baseExamPapers.size() < paperNum){
 				throw new CatchableException("会计基础(截止日期:" + 
 						distribute.getPaperExpireDate() + ")的试卷总数不足，无法产生试卷分发包！");
@@ -207,7 +207,7 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 			allExamPapers.addAll(baseExamPapers);
 			if("3".equals(distribute.getSubjectType())){
 				List<ExamPaper> baseExamPapers3 = examPaperRepository.findExamPapers(
-						dateCondition + " and subjectId = 3 order by rand()", paperNum);
+						dateCondition + " and examSubject.subjectId = 3 order by rand()", paperNum);
 				if(baseExamPapers3 == null || baseExamPapers3.size() < paperNum){
 					throw new CatchableException("初级电算化(截止日期:" + 
 							distribute.getPaperExpireDate() + ")的试卷总数不足，无法产生试卷分发包！");

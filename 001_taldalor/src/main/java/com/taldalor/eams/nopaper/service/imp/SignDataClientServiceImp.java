@@ -119,8 +119,8 @@ public class SignDataClientServiceImp implements SignDataClientService{
 		List signDataList = remote.getSignData(adminPid, examMainPid, examNodePid);
 
 		int count = 0;
+		int maxProgressCount = signDataList.size();
 		if(signDataList != null && signDataList.size() > 0){
-			int maxProgressCount = signDataList.size();
 			for(int i = 0; i < signDataList.size(); i++){
 				StudentVO vo = (StudentVO)signDataList.get(i);
 				Student s = null;

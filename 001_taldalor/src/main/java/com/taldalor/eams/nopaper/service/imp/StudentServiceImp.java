@@ -907,13 +907,7 @@ public class StudentServiceImp implements StudentService {
 					exi.setExamInfoStatus("UnLogin");
 					List<StudentExamInfo> l = new ArrayList<StudentExamInfo>();
 					l.add(exi);
-					// one row per subject: a student's later rows add their subject to the first
-					if (stMap.containsKey(ean.getExamCertId())) {
-						stMap.get(ean.getExamCertId()).getStudentExamInfo().add(exi);
-					} else {
-						ean.setStudentExamInfo(l);
-						stMap.put(ean.getExamCertId(), ean);
-					}
+					putSignStudent(stMap, ean, l);
 				}
 			}
 
@@ -974,13 +968,7 @@ public class StudentServiceImp implements StudentService {
 					exi.setExamInfoStatus("UnLogin");
 					List<StudentExamInfo> l = new ArrayList<StudentExamInfo>();
 					l.add(exi);
-					// one row per subject: a student's later rows add their subject to the first
-					if (stMap.containsKey(ean.getExamCertId())) {
-						stMap.get(ean.getExamCertId()).getStudentExamInfo().add(exi);
-					} else {
-						ean.setStudentExamInfo(l);
-						stMap.put(ean.getExamCertId(), ean);
-					}
+					putSignStudent(stMap, ean, l);
 				}
 			}
 
@@ -2447,13 +2435,7 @@ public class StudentServiceImp implements StudentService {
 					exi.setExamInfoStatus("UnLogin");
 					List<StudentExamInfo> l = new ArrayList<StudentExamInfo>();
 					l.add(exi);
-					// one row per subject: a student's later rows add their subject to the first
-					if (stMap.containsKey(ean.getExamCertId())) {
-						stMap.get(ean.getExamCertId()).getStudentExamInfo().add(exi);
-					} else {
-						ean.setStudentExamInfo(l);
-						stMap.put(ean.getExamCertId(), ean);
-					}
+					putSignStudent(stMap, ean, l);
 				}
 				
 			}
@@ -2898,6 +2880,19 @@ public class StudentServiceImp implements StudentService {
 		return result;
 	}
 	
+	/**
+	 * 签到数据每科一行：同一准考证号的后续行把科目加到第一行的考生
+	 */
+	private void putSignStudent(Map<String,Student> stMap, Student ean, List<StudentExamInfo> l) {
+		Student first = stMap.get(ean.getExamCertId());
+		if (first != null) {
+			first.getStudentExamInfo().addAll(l);
+		} else {
+			ean.setStudentExamInfo(l);
+			stMap.put(ean.getExamCertId(), ean);
+		}
+	}
+
 	private String toIdList(String ids){
 		if(ids == null){
 			return String.valueOf(ids);

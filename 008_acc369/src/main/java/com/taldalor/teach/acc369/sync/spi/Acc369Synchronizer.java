@@ -105,10 +105,6 @@ public class Acc369Synchronizer implements Synchronizer {
 		this.type = type;
 	}
 
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
-	}
-
 	public void onOff(boolean onOff) {
 		this.onOff = onOff;
 	}

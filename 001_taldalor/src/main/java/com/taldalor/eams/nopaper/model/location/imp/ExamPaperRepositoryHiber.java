@@ -401,7 +401,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 			only_today_paper = new StringBuilder(" and e.endDate >= '").append(currentDate).append("' ").toString();
 		}
 		String hql = "from ExamPaper as e " + condition_topall
-				+ " and e.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
+				+ " and e.examSubject.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
 				+ " and ((e.usedCount is null) or (e.usedCount < ?)) order by rand()";
 		Query query = getSession().createQuery(hql);
 		query.setParameter(0, Long.valueOf(maxUsedCount.trim()));
@@ -440,7 +440,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 		
 		{
 			String hql = "from ExamPaper as e " + condition_topall
-					+ " and e.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
+					+ " and e.examSubject.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
 					+ "and e.usedCount is null order by rand()";
 			Query query = getSession().createQuery(hql);
 			query.setFirstResult(0);
@@ -454,7 +454,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 		
 		{
 			String hql_used = "select max(usedCount) from ExamPaper as e "
-					+ condition_topall + " and e.subjectId=? "
+					+ condition_topall + " and e.examSubject.subjectId=? "
 					+ (only_today_paper) + not_free_require + (free_start);
 			List tempList1 = getHibernateTemplate().find(hql_used,
 					new Long(subjectId));
@@ -467,7 +467,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 			
 			{
 				String hql = "from ExamPaper as e " + condition_topall
-						+ " and e.subjectId=" + subjectId
+						+ " and e.examSubject.subjectId=" + subjectId
 						+ (only_today_paper) + not_free_require + (free_start) + "and (e.usedCount < "
 						+ maxUsed + " )" + " " + " and e.usedCount < ?"
 						+ " order by rand() ";
@@ -484,7 +484,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 		
 		{
 			String hql = "from ExamPaper as e " + condition_topall
-					+ " and e.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
+					+ " and e.examSubject.subjectId=" + subjectId + (only_today_paper) + not_free_require + (free_start)
 					+ "and (e.usedCount < "
 					+ (maxUsed + 1)
 					+ " )"
@@ -526,7 +526,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 
 		{
 			String hql = "from ExamPaper as e " + condition_topall
-					+ " and e.subjectId=" + subjectId
+					+ " and e.examSubject.subjectId=" + subjectId
 					+ (only_today_paper) + (free_start) + " and e.usedCount is null order by rand()";
 			List<ExamPaper> pre_paperResult = findHql(hql, limit);
 			if (pre_paperResult.size() > 0) {
@@ -546,7 +546,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 
 		{
 			String hql_used = "select max(usedCount) from ExamPaper as e "
-					+ condition_topall + " and e.subjectId=? "
+					+ condition_topall + " and e.examSubject.subjectId=? "
 					+ (only_today_paper) + (free_start);
 			List tempList1 = getHibernateTemplate().find(hql_used,
 					new Long(subjectId));
@@ -559,7 +559,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 
 			{
 				String hql = "from ExamPaper as e " + condition_topall
-						+ " and e.subjectId=" + subjectId
+						+ " and e.examSubject.subjectId=" + subjectId
 						+ (only_today_paper) + (free_start)
 						+ "and (e.usedCount < " + (maxUsed) + " )" + " "
 						+ " and e.usedCount < ?"
@@ -583,7 +583,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 
 		{
 			String hql = "from ExamPaper as e " + condition_topall
-					+ " and e.subjectId=" + subjectId
+					+ " and e.examSubject.subjectId=" + subjectId
 					+ (only_today_paper) + (free_start) + "and (e.usedCount < "
 					+ (maxUsed + 1) + " )" + " " + " and e.usedCount < ?"
 					+ " order by rand() ";
@@ -940,11 +940,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 
 	@Override
 	public ExamPaper findExamPaperByPaperId(long paperId) {
-		ExamPaper paper = findById(paperId);
-		if (paper != null) {
-			loadExamQuestions(paper);
-		}
-		return paper;
+		return null;
 	}
 	
 	@Override

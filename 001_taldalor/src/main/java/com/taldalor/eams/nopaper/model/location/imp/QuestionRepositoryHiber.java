@@ -308,7 +308,7 @@ public class QuestionRepositoryHiber extends BaseHibernateRepository implements
                                                         long difficultyId) {
         return this
                 .getHibernateTemplate()
-                .find("from CaseAnalysisQuestion as f where f.active=true and f.examSubject.subjectId = ? and f.difficulty=?",
+                .find("from CaseAnalysisQuestion as f where f.active=true and f.examSubject.subjectId = ? and f.difficulty.difficultyId=?",
                         subjectId, difficultyId);
     }
 
@@ -317,7 +317,7 @@ public class QuestionRepositoryHiber extends BaseHibernateRepository implements
                                                                long difficultyId) {
         return this
                 .getHibernateTemplate()
-                .find("from CalcAnalysisQuestion as f where f.active=true and f.examSubject.subjectId = ? and f.difficulty=?",
+                .find("from CalcAnalysisQuestion as f where f.active=true and f.examSubject.subjectId = ? and f.difficulty.difficultyId=?",
                         subjectId, difficultyId);
     }
 
@@ -350,7 +350,7 @@ public class QuestionRepositoryHiber extends BaseHibernateRepository implements
                                                        long difficultyId) {
         return this
                 .getHibernateTemplate()
-                .find("from JudgeSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? and f.difficulty = ? and parentId is null",
+                .find("from JudgeSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? and f.difficulty.difficultyId = ? and parentId is null",
                         subjectId, difficultyId);
     }
 
@@ -359,7 +359,7 @@ public class QuestionRepositoryHiber extends BaseHibernateRepository implements
                                                        long difficultyId) {
         return this
                 .getHibernateTemplate()
-                .find("from MultiSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? and f.difficulty = ? and parentId is null",
+                .find("from MultiSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? and f.difficulty.difficultyId = ? and parentId is null",
                         subjectId, difficultyId);
     }
 
@@ -368,7 +368,7 @@ public class QuestionRepositoryHiber extends BaseHibernateRepository implements
                                                          long difficultyId) {
         return this
                 .getHibernateTemplate()
-                .find("from SingleSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? and f.difficulty = ? and parentId is null",
+                .find("from SingleSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? and f.difficulty.difficultyId = ? and parentId is null",
                         subjectId, difficultyId);
     }
 

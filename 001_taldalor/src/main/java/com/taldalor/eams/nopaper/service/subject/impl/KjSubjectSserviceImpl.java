@@ -90,7 +90,7 @@ public class KjSubjectSserviceImpl implements IkjSubjectService{
 			if(condition!=null && !condition.equals("")){
 				StringBuilder sqlWhere = new StringBuilder();
 				// 单引号转义，防止拼接的条件被注入
-				sqlWhere.append(" and name like '%").append(condition.replace("'", "''")).append("%'");
+				sqlWhere.append(" and subName like '%").append(condition.replace("'", "''")).append("%'");
 				list=this.kjSubjectRepository.findAll(sqlWhere.toString());
 				if(list!=null && list.size()>0)
 					return list;

@@ -36,7 +36,7 @@ public class KjSubjectRepositoryHiber extends BaseHibernateRepository implements
 	@Override
 	public KjSubject findById(long subId) {
 		return (KjSubject) this.getHibernateTemplate().get(KjSubject.class,
-				(int) subId);
+				subId);
 	}
 
 	@Override
