@@ -58,7 +58,7 @@ INSERT INTO tbl_menu (menuId, parentId, menuLevel, menuName, menuUrl, menuType, 
 (6, 0, 1, '中心服务', '', '1', NULL),
 (601, 6, 2, '题库版本', '/nopaper/versionManager.do?method=selectCollection', '1', NULL),
 (602, 6, 2, '题库升级', '/nopaper/versionLocal.do?method=selectCollection', '1', NULL),
-(603, 6, 2, '试卷升级', '/nopaper/upgradeExamPaper.do?method=selectByPage', '1', NULL),
+(603, 6, 2, '试卷升级', '/nopaper/upgradeExamPaper.do?method=genToken&forward=upgrade_page', '1', NULL),
 (7, 0, 1, '系统升级', '', '1', NULL),
 (701, 7, 2, '离线升级', '/t2/appUpdate.do?method=list', '1', NULL),
 (702, 7, 2, '在线服务', '/acc369/svr.do?method=syncMain', '1', NULL);

@@ -10,6 +10,6 @@
   <input type="hidden" name="BarId" value="upgradeExamPaper"/>
   <input type="submit" value="升级试卷"/>
 </form>
-<p><a href="${ctx}/nopaper/upgradeExamPaper.do?method=selectByPage">下载试卷</a></p>
+<p><a href="${ctx}/nopaper/upgradeExamPaper.do?method=genToken&forward=Download_Local_ExamPaper">下载试卷</a></p>
 </body>
 </html>

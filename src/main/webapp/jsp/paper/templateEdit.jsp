@@ -36,5 +36,6 @@
   </table>
   <button type="submit" name="method" value="${param.method}">保存</button>
   <button type="submit" name="method" value="getDetail">添加题型</button>
+  <button type="submit" name="method" value="getDefaultTemplate">默认模板</button>
 </form>
 </body></html>

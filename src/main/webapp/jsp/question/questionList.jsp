@@ -2,7 +2,7 @@
 <html><head><title>试题</title></head><body>
 <h3>试题</h3>
 <%@ include file="msgs.jspf"%>
-<form action="${ctx}/nopaper/examQuestion.do" method="post">
+<form action="${ctx}/nopaper/examQuestionList.do" method="post">
   <input type="hidden" name="method" value="selectByPage"/>
   科目ID <input name="subjectId" value="${cond.subjectId}"/>
   题型 <select name="questionType"><option value=""></option>

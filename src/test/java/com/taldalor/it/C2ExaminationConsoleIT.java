@@ -74,6 +74,25 @@ public class C2ExaminationConsoleIT {
     }
 
     @Test
+    public void paperPickerListsPapersMadeOnTheConsole() throws Exception {
+        ConsoleFixture a = new ConsoleFixture("UnLogin", false);
+        PaperData d = PaperData.create("c2p", 1, 1);
+        WebClient web = new WebClient().loginAdmin();
+        web.post("/nopaper/examPaperManage.do", "method", "freeMakePapers", "groupTempId", d.template(web, d.tag), "endDate",
+                "2039-12-31", "questionIds", d.singles.get(0) + "," + d.judges.get(0));
+        web.post(URL, "method", "setExamSubject", "flag", "update", "examStudentPids", String.valueOf(a.id), "examSubjects", d.subjectId);
+
+        Object[] filter = { "subjectId", d.subjectId, "paperType", "", "operName", "", "operTime", "", "paperEndDate", "" };
+        web.get(URL + "?method=getPageCount", filter);
+        assertEquals("{\"maxPage\":1}", web.body);
+        web.get(URL + "?method=getExamPaper&pageNum=1", filter);
+        long paper = Long.parseLong(web.body.replaceAll("(?s).*?\"paperId\":(\\d+).*", "$1"));
+        web.post(URL, "method", "setStudentExamPaper", "flag", "makeSure", "subjectId", d.subjectId, "pkRadios", paper,
+                "examStudentPids", String.valueOf(a.id));
+        assertTrue(web.body, web.body.contains("设定给1个考生进行考试"));
+    }
+
+    @Test
     public void detailSceneAndErrors() throws Exception {
         ConsoleFixture f = new ConsoleFixture("IngearAnswer", false);
         WebClient web = new WebClient().loginAdmin();

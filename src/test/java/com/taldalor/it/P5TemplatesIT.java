@@ -35,6 +35,14 @@ public class P5TemplatesIT {
     }
 
     @Test
+    public void opensTheDefaultTemplateOfASeededSubject() throws Exception {
+        WebClient web = new WebClient().loginAdmin();
+        web.post("/nopaper/examPaperConfig.do", "method", "getDefaultTemplate", "flag", "add", "paperGroupTemplate.subject.subjectId", 1);
+        assertTrue(web.body, !web.body.contains("操作失败") && web.body.contains("name=\"paperGroupTemplate.difficultyGrade\" value=\"3.0\"")
+                && web.body.contains("name=\"paperGroupTemplate.sectionRepeat\" value=\"1\""));
+    }
+
+    @Test
     public void rejectsScoresNotAddingUpAndDuplicateNames() throws Exception {
         WebClient web = new WebClient().loginAdmin();
         PaperData d = PaperData.create("p5r", 1, 1);

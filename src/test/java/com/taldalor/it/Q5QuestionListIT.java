@@ -18,6 +18,15 @@ public class Q5QuestionListIT {
         web.get("/nopaper/examQuestion.do", "method", "selectByPage", "subjectId", d.subjectId, "questionType", "judge");
         assertTrue(web.body, web.body.contains("共0条"));
 
+        // the list page's own search form: its section and difficulty are plain values (section 0: any)
+        String search = web.body.replaceAll("(?s).*?<form action=\"([^\"]+)\".*", "$1");
+        web.post(search, "method", "selectByPage", "subjectId", d.subjectId, "questionType", "singleSelect",
+                "section", 0, "difficulty", "", "questionNo", "");
+        assertTrue(web.body, web.body.contains("列表题" + d.tag) && web.body.contains("共1条"));
+        web.post(search, "method", "selectByPage", "subjectId", d.subjectId, "questionType", "",
+                "section", d.sectionId, "difficulty", 2, "questionNo", "");
+        assertTrue(web.body, web.body.contains("列表题" + d.tag) && web.body.contains("name=\"difficulty\" value=\"2\""));
+
         for (String method : new String[] { "viewByPK", "questionViewByPK", "viewChapterquestionByPK" }) {
             web.post("/nopaper/examQuestion.do", "method", method, "pkCheckBoxs", id);
             assertTrue(web.body, web.body.contains("列表题" + d.tag) && web.body.contains("<li>乙 (√)</li>")

@@ -3,6 +3,9 @@ package com.taldalor.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 /** R3: papers from the central server (RMI ExamPaperRemote of this webapp): upgrading changed papers, downloading by subject. */
@@ -21,6 +24,23 @@ public class R3UpgradeExamPaperIT {
                 + "join tbl_examselectOption o on o.examQuestId=q.examQuestId where p.paperGrade=? and o.optionLetter='A'", grade));
         web.post("/nopaper/upgradeExamPaper.do", "method", "upgradeExamPapers", "BarId", "r3");
         assertTrue(web.body, web.body.contains("没有需要升级的试卷"));
+    }
+
+    @Test
+    public void menuOpensTheUpgradeThenTheDownloadPage() throws Exception {
+        WebClient web = new WebClient().loginAdmin();
+        web.get("/sys/main.do", "method", "main");
+        web.get(link(web.body, "试卷升级"));
+        assertTrue(web.body, web.status == 200 && web.body.contains("value=\"upgradeExamPapers\""));
+        web.get(link(web.body, "下载试卷"));
+        assertTrue(web.body, web.status == 200 && web.body.contains("name=\"upgradeExamPaper.levelName\""));
+    }
+
+    /** The href of the page's link with the given text. */
+    private static String link(String page, String text) {
+        Matcher m = Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1).replace("&amp;", "&");
     }
 
     @Test

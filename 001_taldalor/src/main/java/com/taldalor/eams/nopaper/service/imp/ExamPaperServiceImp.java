@@ -390,7 +390,7 @@ public class ExamPaperServiceImp implements ExamPaperService
         if (isRefinePaper) {
             condition.append(" and isRefinePaper = 'Yes' ");
         } else {
-            condition.append(" and isRefinePaper is null ");
+            condition.append(" and (isRefinePaper is null or isRefinePaper = 'No') ");
 
             // The test date applies only to unrefined papers, and papers without an end date
             // always pass.
