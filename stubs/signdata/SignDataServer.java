@@ -3,7 +3,7 @@
  * It holds the examinee records of a CSV file, one a line:
  * admin,examId,examName,examNode,nodeName,certId,examCertId,studentName,studentSex,subject,roomNo,seatNo,examDate(yyyy-MM-dd),examTime
  * hands them out as SignDataRemote asks, and keeps the grades it is sent (uploadGradeData) on the records they name.
- * Start: mvn -o -q exec:java -Dexec.mainClass=signdata.SignDataServer -Dexec.args="port file.csv"
+ * Start: java -cp target/classes:$(cat target/cp.txt) signdata.SignDataServer port file.csv   (see the README)
  * (port: the remoteInterfacePort of client.properties; it binds into the RMI registry there, or creates one).
  */
 package signdata;

@@ -35,5 +35,5 @@ CREATE TABLE S369_studentBind (
 -- DefaultAppNetUpdate.limitMenuId: users with this right see the details of an online update and get the button
 -- (menuType 2, its menuUrl the page's script function) that applies it; the administrator has it
 INSERT INTO tbl_menu (menuId, parentId, menuLevel, menuName, menuUrl, menuType, remark)
-VALUES (110050080, 702, 3, '执行更新', 'appNetUpdate', '2', 'U2');
+VALUES (110050080, 702, 3, '执行更新', 'appNetUpdate', '2', NULL);
 INSERT INTO tbl_role_menu (roleId, menuId) VALUES (1, 110050080);

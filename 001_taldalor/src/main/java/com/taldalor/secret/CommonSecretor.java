@@ -2,6 +2,7 @@ package com.taldalor.secret;
 
 import com.taldalor.exam.ExamLogger;
 import com.taldalor.exam.ExamRuntime;
+import com.taldalor.util.Md5CheckCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -11,8 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * 通用的数据编码：更新包和版本文件的XOR存储格式，369协议的单向编码.
@@ -93,21 +92,7 @@ public final class CommonSecretor {
 	 * @return 编码结果
 	 */
 	public static String encode369(String text) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] digest = md.digest(bytes(text == null ? "" : text));
-			StringBuilder sb = new StringBuilder(32);
-			for (int i = 0; i < digest.length; i++) {
-				int b = digest[i] & 0xff;
-				if (b < 0x10) {
-					sb.append('0');
-				}
-				sb.append(Integer.toHexString(b));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return new Md5CheckCode().encryptWithMD5(text);
 	}
 
 	/**

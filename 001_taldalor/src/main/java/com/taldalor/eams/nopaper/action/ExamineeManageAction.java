@@ -17,6 +17,7 @@ import com.taldalor.exceptions.DAOException;
 import com.taldalor.exceptions.LicenseException;
 import com.taldalor.properties.SystemProperties;
 import com.taldalor.util.DateUtil;
+import com.taldalor.util.DesEncrypter;
 import com.taldalor.util.Encryptor;
 import com.taldalor.util.NumberUtil;
 import com.taldalor.util.StringUtil;
@@ -772,7 +773,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
 
             User user = examineeForm.getUser();
             User dbUser = userService.findUserById(user.getUserId(), false);
-            String old_pass=new com.taldalor.util.DesEncrypter().encrypt(user.getPassword());
+            String old_pass=new DesEncrypter().encrypt(user.getPassword());
             String db_pass=dbUser.getPassword();
 
             if (!old_pass.equals(db_pass)) {

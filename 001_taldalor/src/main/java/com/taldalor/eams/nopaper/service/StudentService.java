@@ -30,9 +30,9 @@ public interface StudentService{
 	 */
 	public ExamineeForm findByPK(ExamineeForm examineeForm);
 	/**
-	 * 考生(逗号分隔的学生ID)各科目的答题进度；subjectId大于0时只取该科目
+	 * filter is a plain flag and departmentId a long; both narrow the name search.
 	 */
-	public List<ExamineeVO> findStuden(String studentIds, long subjectId,boolean filter) ;
+	public List<ExamineeVO> findStuden(String studentName, long departmentId,boolean filter) ;
 	/**
 	 * 根据准考证号查找考生
 	 * @param examCertId
@@ -153,7 +153,7 @@ public interface StudentService{
 	 *更新考生信息
 	 * 
 	 */
-	public int updateExamStateS(String[] ids,String state,String ip,String remoteHost,User user,String remark);
+	public int updateExamStateS(String[] ids,String state,String remarks,String paperId,User user,String comboId);
 	
 	/**
 	 * 增加某考生的考试时间
@@ -161,7 +161,7 @@ public interface StudentService{
 	 * @param minute
 	 * @return
 	 */
-	public int addExamTime(String[] ids, int minute,long subjectId,String ip,String remoteHost,User user);
+	public int addExamTime(String[] ids, int minute,long paperId,String startTime,String endTime,User user);
 	
 	
 	/**
@@ -174,14 +174,14 @@ public interface StudentService{
 	 * @param userS
 	 * @return
 	 */
-	public int startExam(List<ExamUserInfoView> userS,String ip,String remoteHost,User user);
+	public int startExam(List<ExamUserInfoView> userS,String paperId,String comboId,User user);
 	
 	/**
 	 * 批量结束考试
 	 * @param userS
 	 * @return
 	 */
-	public int endExam(List<ExamUserInfoView> userS,String ip,String remoteHost,User user);
+	public int endExam(List<ExamUserInfoView> userS,String paperId,String comboId,User user);
 	
 	
 	/**
@@ -336,9 +336,16 @@ public interface StudentService{
      */
     public List<ExamineeVO> statisticsStudentAnswers(Student student);
     /**
-     * 科目subjectId的考试记录中答题用时(分钟)在[fromMinute,toMinute)内的考生，0表示不限
+     * 按考试，方案，考场，学科group by 统计试卷
+     * @param page
+     * @param row
+     * @param paperId
+     * @param combinId
+     * @param subjectId
+     * @param roomCode
+     * @return
      */
-    public List<ExamineeVO> statisticsSubStudentAnswers(int fromMinute ,int toMinute,long subjectId,String levelId,String extCondition,String examDate,final  String examTime);
+    public List<ExamineeVO> statisticsSubStudentAnswers(int page ,int row,long paperId,String combinId,String subjectId,String subJectName,final  String roomCode);
     /**
      * 根据考试条件查询学生在各步骤使用的时间
      * @param combinationId 考试组成
@@ -349,9 +356,9 @@ public interface StudentService{
     
     
 	/**
-	 * 考生(逗号分隔的学生ID)改到新的考试日期和时间：记录换场并清除登录IP和时间；返回考生数
+	 * Moves one student to a room code and seat number, both Strings; returns an int.
 	 */
-	public int ChangeStudentExamScene(String id,String  examDate,String examTime);
+	public int ChangeStudentExamScene(String id,String  roomCode,String seatNo);
 
 	/**
 	 * 根据学证号判断是否已经存在学生

@@ -104,9 +104,9 @@ public class ExamPaperRemoteImp implements ExamPaperRemote {
                 String[] subjectIds = upgradeExamPaper.getSubjectId().split("-");
                 String subjectIdFilter = "";
                 for (String subjectId : subjectIds) {
-                    subjectIdFilter = new StringBuilder(subjectIdFilter).append(" OR ").append("e.subjectId = ").append(Long.parseLong(subjectId.trim())).append(" ").toString();
+                    subjectIdFilter = new StringBuilder(subjectIdFilter).append(" OR ").append("e.examSubject.subjectId = ").append(Long.parseLong(subjectId.trim())).append(" ").toString();
                 }
-                // For "1-2" this appends " e.subjectId = 1  OR e.subjectId
+                // For "1-2" this appends " e.examSubject.subjectId = 1  OR e.examSubject.subjectId
                 // = 2 "; only the leading " OR" is removed.
                 filter.append(subjectIdFilter.replaceFirst(" OR", ""));
             }
@@ -173,10 +173,10 @@ public class ExamPaperRemoteImp implements ExamPaperRemote {
                 String[] subjectIds = upgradeExamPaper.getSubjectId().split("-");
                 String subjectIdFilter = "";
                 for (String subjectId : subjectIds) {
-                    subjectIdFilter = new StringBuilder(subjectIdFilter).append(" OR ").append("e.subjectId = ").append(Long.parseLong(subjectId.trim())).append(" ").toString();
+                    subjectIdFilter = new StringBuilder(subjectIdFilter).append(" OR ").append("e.examSubject.subjectId = ").append(Long.parseLong(subjectId.trim())).append(" ").toString();
                 }
-                // For "1-2" the result is "AND ( e.subjectId = 1  OR
-                // e.subjectId = 2 )"; the parentheses make the following ANDs apply to
+                // For "1-2" the result is "AND ( e.examSubject.subjectId = 1  OR
+                // e.examSubject.subjectId = 2 )"; the parentheses make the following ANDs apply to
                 // the whole subject set.
                 filter.append(subjectIdFilter.replaceFirst(" OR", ""));
                 filter.append(")");
