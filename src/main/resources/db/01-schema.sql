@@ -361,7 +361,7 @@ create table tbl_question (
         subjectName varchar(100),
         useCount integer not null default 0,
         userId bigint,
-        state varchar(20),
+        state varchar(20) default 'add',
         primary key (questionId)
     ) ENGINE=InnoDB AUTO_INCREMENT=50001;
 

@@ -17,21 +17,32 @@ import org.junit.Test;
 /** R1: question-bank versions on the central side (/nopaper/versionManager). */
 public class R1VersionManagerIT {
 
+    private static final String T = "/t2/question.do?method=save&qt=singleSelect";
+
     @Test
     public void newVersionPacksTheChangedQuestionsAndIsDistributedAsZip() throws Exception {
+        QuestionData d = QuestionData.create();
         WebClient web = new WebClient().loginAdmin();
-        // a version before, so the next one packs only the questions marked add/update/delete
-        web.post("/nopaper/versionManager.do", "method", "insert", "BarId", "r1", "versionManager.versionName", "R1a" + CentralFixture.RUN);
-        String ref = "R1-" + CentralFixture.RUN;
-        long q = CentralFixture.question(ref, "add");
-        CentralFixture.question("R1x-" + CentralFixture.RUN, null);
-        web.post("/nopaper/versionManager.do", "method", "insert", "BarId", "r1", "versionManager.versionName", "R1b" + CentralFixture.RUN,
-                "versionManager.operator", "admin", "versionManager.versionDate", "2026-01-01 08:00:00");
-        assertTrue(web.body, web.body.contains("新增记录成功"));
-        long v = Db.count("select versionId from tbl_version_manager where versionName=?", "R1b" + CentralFixture.RUN);
-        assertEquals(String.valueOf(q), Db.one("select questionPid from tbl_version_question where versionId=? and questionId=?", v, q));
-        assertEquals(0, Db.count("select count(*) from tbl_version_question v join tbl_question q on q.questionId=v.questionId "
-                + "where v.versionId=? and q.refNo=?", v, "R1x-" + CentralFixture.RUN));
+        web.postJson(T, d.xml(0, "旧" + d.tag, "A"));
+        long t2 = Db.count("select questionId from tbl_question where subjectId=?", d.subjectId);
+        long edited = d.addSingle(web, "E" + d.tag, "旧题");
+        long kept = d.addSingle(web, "K" + d.tag, "不改");
+        // the version before packs these; the next one packs only what is added or edited after it
+        version(web, "R1a" + d.tag);
+        long q = d.addSingle(web, "N" + d.tag, "新题");
+        web.post("/nopaper/examQuestion.do", d.form("updateQuestion", "singleSelect", "E" + d.tag, "改题", "examQuestionVO.questionPid",
+                edited, "item_contents", "甲", "item_answer_state", "true", "item_contents", "乙", "item_answer_state", "false"));
+        assertTrue(web.body, web.body.contains("修改记录成功"));
+        web.postJson(T, d.xml(t2, "改" + d.tag, "B"));
+        assertEquals("{\"state\":0}", web.body);
+
+        long v = version(web, "R1b" + d.tag);
+        assertEquals("add", Db.one("select state from tbl_version_question where versionId=? and questionId=?", v, q));
+        assertEquals("update", Db.one("select state from tbl_version_question where versionId=? and questionId=?", v, edited));
+        assertEquals("update", Db.one("select state from tbl_version_question where versionId=? and questionId=?", v, t2));
+        assertEquals(0, Db.count("select count(*) from tbl_version_question where versionId=? and questionId=?", v, kept));
+        long none = version(web, "R1c" + d.tag);
+        assertEquals(0, Db.count("select count(*) from tbl_version_question where versionId=? and questionId in (?,?,?)", none, q, edited, t2));
 
         web.post("/nopaper/versionManager.do", "method", "distributeQuestionLibs", "BarId", "r1", "pkCheckBoxs", v);
         Matcher zip = Pattern.compile("href=\"(/Module/NoPaper/Download/Questions/Question_" + v + "_\\d+\\.zip)\"").matcher(web.body);
@@ -45,8 +56,9 @@ public class R1VersionManagerIT {
             xml.write(b, 0, n);
         }
         String s = new String(xml.toByteArray(), StandardCharsets.UTF_8);
-        assertTrue(s, s.contains("<version versionId=\"" + v + "\">") && s.contains("questionPid=\"" + q + "\"")
-                && s.contains("<refNo>" + ref + "</refNo>") && s.contains("<optionLetter>A</optionLetter>"));
+        Object pid = Db.one("select questionPid from tbl_question where questionId=?", q);
+        assertTrue(s, s.contains("<version versionId=\"" + v + "\">") && s.contains("questionPid=\"" + pid + "\"")
+                && s.contains("<refNo>N" + d.tag + "</refNo>") && s.contains("<state>add</state>") && s.contains("<optionLetter>A</optionLetter>"));
     }
 
     @Test
@@ -58,5 +70,13 @@ public class R1VersionManagerIT {
         assertFalse(web.body, web.body.contains("name=\"pkCheckBoxs\""));
         web.get("/nopaper/versionManager.do", "method", "findByPK", "pkCheckBoxs", "1");
         assertTrue(web.body, web.body.contains("SVN"));
+    }
+
+    /** A new version through the add screen; returns its id. */
+    private static long version(WebClient web, String name) throws Exception {
+        web.post("/nopaper/versionManager.do", "method", "insert", "BarId", "r1", "versionManager.versionName", name,
+                "versionManager.operator", "admin", "versionManager.versionDate", "2026-01-01 08:00:00");
+        assertTrue(web.body, web.body.contains("新增记录成功"));
+        return Db.count("select versionId from tbl_version_manager where versionName=?", name);
     }
 }

@@ -1,5 +1,6 @@
 package com.taldalor.eams.nopaper.model.question;
 
+import com.taldalor.eams.SysConstants;
 import com.taldalor.eams.nopaper.model.ExamSubject;
 import com.taldalor.eams.nopaper.model.Section;
 import com.taldalor.exam.Difficulty;
@@ -68,6 +69,8 @@ public abstract class Question implements Serializable {
 	private boolean active;
 	// 组卷使用次数，只由统计 SQL 维护
 	private int useCount;
+	// 版本打包用的变更状态（SysConstants.OPERATE_*），新题为 add，打包后为 normal
+	private String state = SysConstants.OPERATE_ADD;
 	/**
 	 * Starts empty, so callers can add options to a new question straight away.
 	 */
@@ -269,6 +272,15 @@ public abstract class Question implements Serializable {
 
 	public void setUseCount(int useCount) {
 		this.useCount = useCount;
+	}
+
+	@Column(name = "state", length = 20)
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.taldalor.eams.nopaper.service.imp;
 
 import com.taldalor.db.DbUtil;
 import com.taldalor.db.paging.PagingDataContainer;
+import com.taldalor.eams.SysConstants;
 import com.taldalor.eams.nopaper.Common;
 import com.taldalor.eams.nopaper.action.cond.QuestionCond;
 import com.taldalor.eams.nopaper.action.cond.QuestionHisCond;
@@ -537,6 +538,7 @@ public class QuestionServiceImp implements QuestionService{
 		newquestion.setSubjectName(this.examSubjectService.findById(newquestion.getSubjectId()).getSubjectName());
 		newquestion.setActive(true);
 		newquestion.setCreator(user.getUserName());
+		newquestion.setState(SysConstants.OPERATE_UPDATE);
 		//更新或插入数据
 		this.questionRepository.saveQuestion(newquestion);
 	}
@@ -1000,6 +1002,7 @@ public class QuestionServiceImp implements QuestionService{
 				tempQuestion.setSectionName(question.getSectionName());
 				tempQuestion.setSectionId(question.getSectionId());
 				tempQuestion.setUserId(question.getUserId());
+				tempQuestion.setState(SysConstants.OPERATE_UPDATE);
 				this.saveOrUpdateQuestion(tempQuestion);
 			}else{
 				this.saveOrUpdateQuestion(question);
@@ -1128,6 +1131,7 @@ public class QuestionServiceImp implements QuestionService{
 				tempQuestion.setSectionId(question.getSectionId());
 				tempQuestion.setSectionName(question.getSectionName());
 				tempQuestion.setUserId(question.getUserId());
+				tempQuestion.setState(SysConstants.OPERATE_UPDATE);
 				this.saveOrUpdateQuestion(tempQuestion);
 			}else{
 				this.saveOrUpdateQuestion(question);
@@ -1261,6 +1265,7 @@ public class QuestionServiceImp implements QuestionService{
 				tempQuestion.setSectionId(question.getSectionId());
 				tempQuestion.setSectionName(question.getSectionName());
 				tempQuestion.setUserId(question.getUserId());
+				tempQuestion.setState(SysConstants.OPERATE_UPDATE);
 				this.saveOrUpdateQuestion(tempQuestion);
 			}else{
 				this.saveOrUpdateQuestion(question);

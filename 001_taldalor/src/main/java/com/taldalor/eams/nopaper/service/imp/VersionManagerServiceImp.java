@@ -2,6 +2,7 @@ package com.taldalor.eams.nopaper.service.imp;
 
 import com.taldalor.buffaloUtils.BarProcess;
 import com.taldalor.db.DbUtil;
+import com.taldalor.eams.SysConstants;
 import com.taldalor.eams.nopaper.model.ExamSubject;
 import com.taldalor.eams.nopaper.model.location.QuestionDifficultyRepository;
 import com.taldalor.eams.nopaper.model.location.QuestionRepository;
@@ -138,6 +139,8 @@ public class VersionManagerServiceImp implements VersionManagerService {
             if(StringUtil.isNullOrBlank(question.getQuestionPid()))
                 question.setQuestionPid(String.valueOf(question.getQuestionId()));
             versionQuestion.setQuestionPid(question.getQuestionPid());
+            versionQuestion.setState(question.getState());
+            question.setState(SysConstants.OPERATE_NORMAL);
             if(question.getSubjectId() > 0)
                 versionQuestion.setExamSubject(question.getExamSubject());
             if(question.getSectionId() > 0)

@@ -1,5 +1,6 @@
 package com.taldalor.eams.t2.dao.jdbc;
 
+import com.taldalor.eams.SysConstants;
 import com.taldalor.eams.nopaper.model.question.AnalysisQuestion;
 import com.taldalor.eams.nopaper.model.question.Question;
 import com.taldalor.eams.nopaper.model.question.SelectOption;
@@ -95,6 +96,9 @@ public class JdbcQuestionDao extends JdbcDaoSupport implements QuestionDao {
 	public Question update(Question question) {
 		QuestionUpdateSetter setter = new QuestionUpdateSetter(question);
 		getJdbcTemplate().update(setter.getSql(), setter);
+		// 版本打包：修改过的试题(新增的试题由表的默认值记为add)
+		getJdbcTemplate().update("update tbl_question set state=? where questionId=?", SysConstants.OPERATE_UPDATE,
+				question.getQuestionId());
 		
 		List<SelectOption> opts = question.getOptions();
 		if (opts != null && opts.size() > 0) {
