@@ -3,7 +3,17 @@ package com.taldalor.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.taldalor.util.DesEncrypter;
+import com.taldalor.util.Encryptor;
+import com.taldalor.util.export.DBFImportUtil;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.List;
+
+import javax.crypto.Cipher;
 
 import org.junit.Test;
 
@@ -22,6 +32,19 @@ public class E6ExportIT {
         return web.bytes;
     }
 
+    /** A grade DBF decrypted as Encryptor encrypted it, read back by the program's own DBF import. */
+    private static List<Object[]> readGradeDbf(byte[] encrypted) throws Exception {
+        Field key = Encryptor.class.getDeclaredField("NOPAPER_KEY");
+        key.setAccessible(true);
+        Method cipher = DesEncrypter.class.getDeclaredMethod("createCipher", int.class);
+        cipher.setAccessible(true);
+        Cipher c = (Cipher) cipher.invoke(new DesEncrypter((String) key.get(null)), Cipher.DECRYPT_MODE);
+        File f = File.createTempFile("grade", ".dbf");
+        f.deleteOnExit();
+        Files.write(f.toPath(), c.doFinal(encrypted));
+        return DBFImportUtil.importDBFToList(f.getPath());
+    }
+
     @Test
     public void exportGradesAndSignLists() throws Exception {
         String tag = PrepFiles.tag("E6");
@@ -37,8 +60,18 @@ public class E6ExportIT {
         assertTrue(rows.toString(), rows.contains("R9|" + tag + "|考生" + tag + "|会计基础|88.5|"));
         assertTrue(rows.toString(), rows.contains("R9|" + tag + "|考生" + tag + "|财经法规及会计职业道德|-1|"));
 
-        assertTrue(export(web, URL, "method", "exportGradeData", "pkCheckBoxs", id).length > 0);
-        assertTrue(PrepFiles.rows(export(web, URL, "method", "exportSignExcelData", "pkCheckBoxs", id)).get(0).startsWith("准考证号|"));
+        // the grade DBF reads back with its Chinese names: ZJ, ZKZ, XM ... a row per subject
+        List<Object[]> dbf = readGradeDbf(export(web, URL, "method", "exportGradeData", "pkCheckBoxs", id));
+        assertEquals(2, dbf.size());
+        assertEquals("考生" + tag, dbf.get(0)[2]);
+
+        // the sign list: one row per examinee handed in, a 1 under each subject taken
+        long other = E4ExamineeIT.signedUp(tag + "B", tag + "D");
+        rows = PrepFiles.rows(export(web, URL, "method", "exportSignExcelData", "pkCheckBoxs", id, "pkCheckBoxs", other));
+        assertEquals(rows.toString(), 3, rows.size());
+        assertTrue(rows.get(0), rows.get(0).startsWith("准考证号|"));
+        assertEquals(tag + "|" + tag + "C|考生" + tag + "|Male||R9|01|||1|1|", rows.get(1));
+        assertEquals(tag + "B|" + tag + "D|考生" + tag + "B|Male||R9|01|||1|1|", rows.get(2));
 
         // a password zip holding UFIDA.xls
         String zip = new String(export(web, URL, "method", "exportPwdZipExcelData", "studentVO.examCertId", tag), "ISO-8859-1");

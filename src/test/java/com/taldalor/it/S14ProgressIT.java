@@ -25,4 +25,18 @@ public class S14ProgressIT {
         admin.get("/pbar/processBar.do", "method", "info");
         assertEquals("{\"state\":1}", admin.body);
     }
+
+    @Test
+    public void failedPaperDownloadIsNotReportedFinished() throws Exception {
+        CentralFixture.outerUser("s14" + CentralFixture.RUN, "pw");
+        String barId = "s14" + System.nanoTime();
+        WebClient admin = new WebClient().loginAdmin();
+        // a paper number that is no number fails the download after the bar reached 10
+        admin.post("/nopaper/upgradeExamPaper.do", "method", "dowloadUpgradeExamPapers", "BarId", barId,
+                "upgradeExamPaper.levelName", "9-L", "upgradeExamPaper.subjectId", "1-S1", "upgradeExamPaper.paperNum", "x",
+                "upgradeExamPaper.operUser", "s14" + CentralFixture.RUN, "upgradeExamPaper.operUserPassword", "pw");
+        assertTrue(admin.body, admin.body.contains("操作失败"));
+        admin.get("/pbar/processBar.do", "method", "info", "id", barId);
+        assertEquals("{\"state\":0,\"bar\":{\"persent\":10}}", admin.body);
+    }
 }

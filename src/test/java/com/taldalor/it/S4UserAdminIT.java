@@ -46,6 +46,24 @@ public class S4UserAdminIT {
     }
 
     @Test
+    public void userListPagesThroughItsLinks() throws Exception {
+        String name = "s4p" + System.nanoTime();
+        WebClient admin = new WebClient().loginAdmin();
+        for (int i = 0; i < 3; i++) {
+            admin.postJson("/sys/user.do?method=save", "{\"loginId\":\"" + name + i + "\",\"userName\":\"" + name
+                    + "\",\"password\":\"pw1234\",\"confirmPassword\":\"pw1234\",\"userState\":\"UnLocked\",\"roles\":[{\"roleId\":3}]}");
+        }
+        admin.get("/sys/user.do", "method", "selectCollection", "userName", name, "pageSize", "2");
+        assertTrue(admin.body, admin.body.contains("3 items found, displaying 1 to 2."));
+        assertEquals(2, admin.body.split("name=\"id\"").length - 1);
+        String next = admin.body.replaceAll("(?s).*<a href=\"([^\"]+)\">Next</a>.*", "$1").replace("&amp;", "&");
+        assertTrue(next, next.contains("pageIdx=2"));
+        admin.get(next);
+        assertTrue(admin.body, admin.body.contains("3 items found, displaying 3 to 3."));
+        assertEquals(1, admin.body.split("name=\"id\"").length - 1);
+    }
+
+    @Test
     public void takenLoginIdAndUnequalPasswordsAreRefused() throws Exception {
         WebClient admin = new WebClient().loginAdmin();
         admin.get("/sys/user.do", "method", "valid", "loginId", "administrator", "userId", "0");

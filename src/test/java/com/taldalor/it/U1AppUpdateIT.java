@@ -16,7 +16,8 @@ import org.junit.Test;
 
 /**
  * U1: an offline patch (an XOR-encoded zip) uploaded to /t2/appUpdate; its update.xml runs the teach/update/ant
- * tasks in the webapp (a database step, the version record); the version history; a file that is no package.
+ * tasks in the webapp (a version check against home/bin/lbs0.dt, 3.13.7, a database step, the version record); the
+ * version history; a patch for other versions; a file that is no package.
  */
 public class U1AppUpdateIT {
 
@@ -27,7 +28,7 @@ public class U1AppUpdateIT {
         String code = "U1_" + System.nanoTime();
         String version = "7." + (System.nanoTime() % 1000) + ".1";
         WebClient web = new WebClient().loginAdmin();
-        web.postMultipart("/t2/appUpdate.do?method=doUpdate", "packer", patch(code, version));
+        web.postMultipart("/t2/appUpdate.do?method=doUpdate", "packer", patch(code, version, "3.0.0"));
         assertTrue(web.body, web.body.contains("data-task=\"" + TASK + "\""));
         String bar = bar(web, TASK);
         assertTrue(bar, bar.contains("\"success\":true"));
@@ -36,6 +37,16 @@ public class U1AppUpdateIT {
         assertEquals("系统管理员", Db.one("SELECT operator FROM tbl_version WHERE versionName = ?", version));
         web.get("/t2/appUpdate.do", "method", "list");
         assertTrue(web.body, web.body.contains("<td>" + version + "</td>"));
+    }
+
+    @Test
+    public void patchForHigherVersionsIsRefused() throws Exception {
+        String code = "U1_" + System.nanoTime();
+        WebClient web = new WebClient().loginAdmin();
+        web.postMultipart("/t2/appUpdate.do?method=doUpdate", "packer", patch(code, "9.9.9", "9.0.0"));
+        String bar = bar(web, TASK);
+        assertTrue(bar, bar.contains("当前更新升级包只可在高于9.0.0版本教学系统安装") && bar.contains("\"success\":false"));
+        assertEquals(0L, Db.count("SELECT COUNT(*) FROM tbl_system_parameter WHERE paramCode = ?", code));
     }
 
     @Test
@@ -74,10 +85,10 @@ public class U1AppUpdateIT {
         throw new AssertionError("progress bar not finished: " + web.body);
     }
 
-    /** A patch: update.xml (a database step writing parameter code, the version record) and its version file. */
-    static File patch(String code, String version) throws Exception {
+    /** A patch for versions above limit: update.xml (a database step writing parameter code, the version record) and its version file. */
+    static File patch(String code, String version, String limit) throws Exception {
         String xml = new String(Files.readAllBytes(new File("src/test/resources/update/update.xml").toPath()),
-                StandardCharsets.UTF_8).replace("@CODE@", code);
+                StandardCharsets.UTF_8).replace("@CODE@", code).replace("@LIMIT@", limit);
         File zip = File.createTempFile("patch", ".zip");
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
         out.putNextEntry(new ZipEntry("update.xml"));

@@ -7,6 +7,7 @@ import com.linuxense.javadbf.DBFWriter;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -28,6 +29,11 @@ public class DBFExportUtil {
 	 * 消息前缀打印常量
 	 */
 	private static String messagePreFix = "[DBF导出工具]";
+	
+	/**
+	 * 中文按GBK写出：文件头记下该字符集，DBFImportUtil 的 DBFReader 据此读回中文
+	 */
+	private static final Charset CHARSET = Charset.forName("GBK");
 	
 	
 	/**
@@ -107,7 +113,7 @@ public class DBFExportUtil {
 				}
 			}
 			// javadbf 1.14 has no version switch: the flag is not used and the default format is written.
-			DBFWriter writer = new DBFWriter();
+			DBFWriter writer = new DBFWriter(CHARSET);
 			writer.setFields(fields);
 			Object[] rowData;
 			int recordNumber2 = exportList.size();
@@ -211,7 +217,7 @@ public class DBFExportUtil {
 			if(logger.isDebugEnabled()){
 				logger.debug(messagePreFix+"要导出记录集字段信息："+logInfo.toString());
 			}
-			DBFWriter writer = new DBFWriter();
+			DBFWriter writer = new DBFWriter(CHARSET);
 			writer.setFields(fields);
 			
 			if(logger.isDebugEnabled()){

@@ -1,5 +1,6 @@
 package com.taldalor.teach.pbar;
 
+import com.taldalor.buffaloUtils.BarProcess;
 import com.taldalor.teach.ResponseUtil;
 import com.taldalor.teach.TeachLogger;
 import com.taldalor.teach.acc369.sync.task.VersionCheckTask;
@@ -30,6 +31,11 @@ public class ProcessBarAction extends DispatchAction {
 				return null;
 			}
 			ProcessBar processbar = pbar.getProcessBar(id);
+			// The older screens' bars (BarProcess, under the client's BarId) answer with their progress.
+			if (processbar == null && BarProcess.progressBuffer.containsKey(id)) {
+				ResponseUtil.renderJson(resp, "{\"state\":0,\"bar\":{\"persent\":" + BarProcess.getProgress(id) + "}}");
+				return null;
+			}
 			// An unknown id is reported as finished. This is also what a client gets after an
 			// earlier poll removed a finished bar.
 			if (processbar == null) {

@@ -5,6 +5,8 @@ import com.taldalor.db.paging.PagingDataContainer;
 import java.lang.reflect.Field;
 
 import org.apache.log4j.Logger;
+import org.displaytag.util.DefaultHref;
+import org.displaytag.util.Href;
 import org.displaytag.util.ParamEncoder;
 import org.displaytag.util.RequestHelper;
 
@@ -50,6 +52,28 @@ public class TableTag extends org.displaytag.tags.TableTag {
 		}
 	}
 
+	/**
+	 * displaytag 1.2 的 HtmlTableWriter 用自己的编码器写分页连接(d-&lt;uid&gt;-p)，该类把这个参数改名为 pageIdx
+	 */
+	private static class PageIdxHref extends DefaultHref {
+		private static final long serialVersionUID = 1L;
+		private final String pageParam;
+		private final String pageIdx;
+
+		public PageIdxHref(Href href, String tableId, String pageIdx) {
+			super(href.getBaseUrl());
+			setParameterMap(href.getParameterMap());
+			setAnchor(href.getAnchor());
+			this.pageParam = new ParamEncoder(tableId).encodeParameterName("p");
+			this.pageIdx = pageIdx;
+		}
+
+		@Override
+		public Href addParameter(String name, Object value) {
+			return super.addParameter(pageParam.equals(name) ? pageIdx : name, value);
+		}
+	}
+
 	@Override
 	protected void initHref(RequestHelper requestHelper) {
 		try {
@@ -61,6 +85,13 @@ public class TableTag extends org.displaytag.tags.TableTag {
 			LOGGER.error("通过反射设置org.displaytag.tags.TableTag类的连接参数编码器属性[paramEncoder]发生异常",e);
 		}
 		super.initHref(requestHelper);
+		try {
+			Field f = TableTag.class.getSuperclass().getDeclaredField("baseHref");
+			f.setAccessible(true);
+			f.set(this, new PageIdxHref(getBaseHref(), getUid(), new LanbaseParamEncoder(getUid()).encodeParameterName("p")));
+		} catch (Exception e) {
+			LOGGER.error("通过反射设置org.displaytag.tags.TableTag类的连接属性[baseHref]发生异常",e);
+		}
 	}
 
 }

@@ -15,6 +15,7 @@ import com.taldalor.exam.task.AddTimeTask;
 import com.taldalor.exam.task.CommitOperateTask;
 import com.taldalor.exam.task.CommitPaperTask;
 import com.taldalor.secret.CommonSecretor;
+import com.taldalor.teach.RequestHelper;
 import com.taldalor.teach.Version;
 import com.taldalor.teach.exam.ExamEngine;
 import com.taldalor.teach.exam.ExamSubjectInfo;
@@ -42,6 +43,7 @@ import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.web.context.WebApplicationContext;
 
 public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, InitializingBean, ExamineeCallback {
 
@@ -669,6 +671,10 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 				Version v = new Version();
 				v.load(text);
 				this.version = v.getText();
+				// 供升级补丁校验版本(AppUpdateAction → AppVersionCheckTask)
+				if (appCtx instanceof WebApplicationContext) {
+					RequestHelper.setAppVersion(((WebApplicationContext) appCtx).getServletContext(), v);
+				}
 			}
 		}
 

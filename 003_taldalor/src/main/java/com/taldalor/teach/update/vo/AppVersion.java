@@ -57,6 +57,7 @@ public class AppVersion implements Comparable<AppVersion> {
 	/**
 	 * 按版本号逐段比较数字，缺少的段按0计，如 "3.1" 等于 "3.1.0"，"3.10" 高于 "3.9"。
 	 * 遇到第一个非数字段（厂商代码）即停止，null 版本按 "0" 计。
+	 * other 高于本版本时返回正数：AppVersionCheckTask 以限定版本调用，正数即当前版本高于限定版本。
 	 */
 	public int compareTo(AppVersion other) {
 		long[] mine = parse(this.version);
@@ -66,7 +67,7 @@ public class AppVersion implements Comparable<AppVersion> {
 			long a = i < mine.length ? mine[i] : 0L;
 			long b = i < theirs.length ? theirs[i] : 0L;
 			if (a != b) {
-				return a > b ? 1 : -1;
+				return a < b ? 1 : -1;
 			}
 		}
 		return 0;

@@ -1636,22 +1636,31 @@ public class StudentServiceImp implements StudentService {
 			dfList.add("财经法规与会计职业道德");
 			values.add(dfList);
 
-			dfList = new ArrayList<String>();
-			dfList.add("0000000000000001");
-			dfList.add("000000000000000000");
-			dfList.add("张三");
-			dfList.add("女");
-			dfList.add("Z000366");
-			dfList.add("01");
-			dfList.add("01");
-			dfList.add("2009-07-06");
-			dfList.add("08:45-11:45");
-			dfList.add("1");
-			dfList.add("1");
-
-			values.add(dfList);
-
-			result++;
+			// 视图每个科目一行，同一考生的各科相邻：每个考生一行，所考科目(1、2)列标1
+			long changeStudentId = 0;
+			for (int i = 0; i < student.size(); i++) {
+				ExamUserInfoView uers = student.get(i);
+				if (uers.getStudentId() != changeStudentId) {
+					changeStudentId = uers.getStudentId();
+					dfList = new ArrayList<String>();
+					dfList.add(uers.getExamCertId());
+					dfList.add(uers.getCertId());
+					dfList.add(uers.getStudentName());
+					dfList.add(uers.getStudentSex());
+					dfList.add("");
+					dfList.add(uers.getRoomNo());
+					dfList.add(uers.getSeatNo());
+					dfList.add(DateUtil.convertDateToStr(uers.getExamDate(), "yyyy-MM-dd"));
+					dfList.add(uers.getExamTime());
+					dfList.add("");
+					dfList.add("");
+					values.add(dfList);
+					result++;
+				}
+				if (uers.getSubjectId() == 1 || uers.getSubjectId() == 2) {
+					dfList.set(8 + (int) uers.getSubjectId(), "1");
+				}
+			}
 
 			ExcelFileExportUtil.exportListToExcelFile(values, filePath);
 
