@@ -13,7 +13,7 @@
 <table border="1">
   <tr><th>题号</th><th>科目</th><th>知识点</th><th>使用次数</th></tr>
   <c:forEach var="q" items="${PageBean.pageData}">
-    <tr><td><c:out value="${q.refNo}"/></td><td><c:out value="${q.subjectName}"/></td><td><c:out value="${q.section}"/></td><td>${q.useCount}</td></tr>
+    <tr><td><c:out value="${q.refNo}"/></td><td><c:out value="${q.subjectName}"/></td><td><c:out value="${q.sectionName}"/></td><td>${q.useCount}</td></tr>
   </c:forEach>
 </table>
 共 ${PageBean.rowsCount} 条

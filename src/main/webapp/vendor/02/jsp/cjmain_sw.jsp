@@ -38,7 +38,11 @@ function show(q, out) {
     h += "<input type='text' name='q" + q.id + "' onchange='save(" + q.id + ",\"" + q.questionType + "\")'/>";
   }
   out.push(h + "</div>");
-  for (var j = 0; q.childs && j < q.childs.length; j++) show(q.childs[j], out);
+  // a calculation question's sub-questions are answered as that type, so the score rules give each right option its share
+  for (var j = 0; q.childs && j < q.childs.length; j++) {
+    if (q.questionType == "calcAnalysis") q.childs[j].questionType = q.questionType;
+    show(q.childs[j], out);
+  }
 }
 function save(qid, type) {
   var els = document.getElementsByName("q" + qid), v = [], l = [], a = answers[qid] || {};

@@ -1,6 +1,7 @@
 package com.taldalor.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -64,5 +65,45 @@ public class C4StatisticIT {
         assertTrue(web.body, web.body.contains("R" + f.q1) && !web.body.contains("R" + f.q2));
         web.get(URL, "method", "findStudentsByQuestionId", "questionId", f.q1, "remark", 1);
         assertTrue(web.body, web.body.contains("N" + f.id));
+    }
+
+    @Test
+    public void questionAndSignUpPagesWithAndWithoutTheirFilters() throws Exception {
+        ConsoleFixture f = new ConsoleFixture("IngearRefer", false);
+        // the bank question of the fixture's single choice, in a subject and section of its own
+        Db.update("insert into tbl_section(sectionName,subjectId) values (?,?)", "节" + f.id, f.id);
+        Db.update("insert into tbl_question(questionType,questionId,isActive,creator,difficultyId,operDate,refNo,sectionId,section,"
+                + "subjectId,subjectName,useCount,userId) values ('singleSelect',?,1,'it',1,now(),?,?,?,?,'S1',0,1)", f.q1, "R" + f.q1,
+                Db.count("select sectionId from tbl_section where sectionName = ?", "节" + f.id), "节" + f.id, f.id);
+        WebClient web = new WebClient().loginAdmin();
+        web.get(URL, "method", "selectQuestionRightOrWrongStatistic");
+        assertEquals(web.body, 200, web.status);
+        web.get(URL, "method", "selectQuestionRightOrWrongStatistic", "questionView.subjectId", f.id);
+        assertTrue(web.body, web.body.contains("<td>R" + f.q1 + "</td><td>singleSelect</td><td>1</td><td>1</td>"));
+        web.get(URL, "method", "getDetailStudent", "questionView.subjectId", f.id, "questionView.questionType", "singleSelect");
+        assertTrue(web.body, web.body.contains("<td>R" + f.q1 + "</td>"));
+        web.get(URL, "method", "selectQuestionUsedStatistic");
+        assertFalse(web.body, web.status != 200 || web.body.contains("Section@"));
+        web.get(URL, "method", "selectQuestionUsedStatistic", "subjectId", f.id);
+        assertTrue(web.body, web.body.contains("<td>节" + f.id + "</td>"));
+
+        // examinees signed up for three subjects, one, none; the first two on a day and time of their own
+        String day = java.time.LocalDate.of(2100, 1, 1).plusDays(f.id / 1000 % 300000).toString();
+        for (int n : new int[] {3, 1, 0}) {
+            Db.update("insert into tbl_examStudent(studentId,certId,examCertId,studentName) values (?,?,?,?)", f.id + 10 + n, "P",
+                    "G" + f.id + n, "N");
+            for (int s = 1; s <= n; s++) {
+                Db.update("insert into tbl_studentexaminfo(studentId,subjectId,subjectName,examInfoStatus,examOrderNo,startTime) values"
+                        + " (?,?,'S','UnLogin',?,?)", f.id + 10 + n, s, s, day + " 0" + (8 + s) + ":00:00");
+            }
+        }
+        web.post(URL, "method", "statisticStudentInfo", "queryExamDate", day, "queryExamTime", "09:00");
+        assertTrue(web.body, web.body.contains("报名人数 2，") && web.body.contains("单科 1，") && web.body.contains("三科 1，"));
+        web.post(URL, "method", "statisticStudentInfo");
+        assertFalse(web.body, web.body.contains("未报科目 0</p>"));
+        web.get(URL, "method", "selectStudentInfoByPage", "queryType", 3, "queryExamDate", day, "queryExamTime", "09:00");
+        assertTrue(web.body, web.body.contains("G" + f.id + 3) && !web.body.contains("G" + f.id + 1));
+        web.get(URL, "method", "selectStudentInfoByPage", "queryType", 0);
+        assertTrue(web.body, web.body.contains("G" + f.id + 0) && !web.body.contains("G" + f.id + 3));
     }
 }

@@ -25,7 +25,8 @@ final class ExamData {
 
     final String tag;
     final String examCertId;
-    final String passwd = "pw123456";
+    /** also the student's certId, which the practical part's callback names */
+    final String passwd;
     long studentId;
     long subjectId;
     long paperId;
@@ -36,6 +37,7 @@ final class ExamData {
     private ExamData(String prefix) {
         tag = prefix + Long.toString(System.nanoTime() % 2000000000L, 36);
         examCertId = tag;
+        passwd = "pw" + tag;
     }
 
     static ExamData create(String prefix) throws Exception {
@@ -77,30 +79,30 @@ final class ExamData {
     }
 
     /**
-     * The answer sheet of the older exam screens as their console hands it out: the paper's template,
-     * the sheet with one answer row a question, the subject's exam info ready to start. Returns the sheet id.
+     * The answer sheet of the older exam screens: the paper's template, then on their console the student
+     * signed up for the subject, given the paper and the exam started. Returns the sheet id.
      */
-    long oldSheet() throws Exception {
+    long oldSheet(long subject) throws Exception {
         Db.update("INSERT INTO tbl_paperGroupTemplate (groupTempName, paperMinute, paperGrade, questionCount, subjectId, sectionRepeat,"
                 + " sectionGradeFrom, sectionGradeTo, difficultyGrade, difficultyGrade2, difficultyGrade3) VALUES (?,60,7,4,?,99,0,100,0,0,0)",
                 tag, subjectId);
         long t = Db.count("SELECT groupTempId FROM tbl_paperGroupTemplate WHERE groupTempName = ?", tag);
         Db.update("UPDATE tbl_examPaper SET groupTempId = ? WHERE paperId = ?", t, paperId);
-        Db.update("INSERT INTO tbl_examPaperAnswer (paperId, studentId, subjectId, subjectName, examGrade, theoryGrade, operateGrade,"
-                + " paperGrade, examDuration, examSettingId) VALUES (?,?,?,?,0,0,0,7,60,0)", paperId, studentId, subjectId, tag);
-        long sheet = answerPaperId();
         for (String[] q : QUESTS) {
             Db.update("INSERT INTO tbl_paperGroupTemplateCount (groupCountGrade, groupCountTotal, questionType, groupTempId)"
                     + " VALUES (?,1,?,?)", Double.valueOf(q[1]), q[0], t);
             Db.update("INSERT INTO tbl_paperGroupTempItem (perQuestionGrade, questionNum, questionTotalGrade, questionType, groupTempId)"
                     + " VALUES (?,1,?,?,?)", Double.valueOf(q[1]), Double.valueOf(q[1]), q[0], t);
-            Db.update("INSERT INTO tbl_examAnswer (answerType, grade, marked, examineeId, examQuestId) VALUES (?,0,0,?,?)", q[0], sheet,
-                    id(q[0]));
         }
-        Db.update("INSERT INTO tbl_studentexaminfo (studentId, subjectId, subjectName, examInfoStatus, examOrderNo, examineeId,"
-                + " startTime, submitTime, addMinute, addCount, consoleInfoId) VALUES (?,?,?,'NewExam',1,?,now(),now() + interval 1 hour,"
-                + "0,0,0)", studentId, subjectId, tag, sheet);
-        return sheet;
+        WebClient admin = new WebClient().loginAdmin();
+        admin.post("/nopaper/examinationConsole.do", "method", "setExamSubject", "flag", "update", "examStudentPids", studentId,
+                "examSubjects", subject);
+        admin.post("/nopaper/examinationConsole.do", "method", "setStudentExamPaper", "flag", "makeSure", "subjectId", subject,
+                "pkRadios", paperId, "examStudentPids", studentId);
+        assertTrue(admin.body, admin.body.contains("设定给1个考生进行考试"));
+        admin.post("/nopaper/examinationConsole.do", "method", "startExam", "pkCheckBoxs", studentId);
+        assertTrue(admin.body, admin.body.contains("成功处理1名考生"));
+        return answerPaperId();
     }
 
     long id(String key) {

@@ -6,6 +6,7 @@ import com.taldalor.eams.nopaper.model.StudentExamInfo;
 import com.taldalor.eams.nopaper.service.StudentExamInfoService;
 import com.taldalor.eams.nopaper.service.StudentService;
 import com.taldalor.eams.nopaper.vo.ExamineeVO;
+import com.taldalor.teach.RequestHelper;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -16,7 +17,8 @@ import org.apache.struts.action.ActionMapping;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * 考生以准考证号登录考试（旧考试界面）：考试信息存入会话NO_PAPER_EXAM，供ExaminationManageAction使用
+ * 考生以准考证号登录考试（旧考试界面）：考试信息存入会话NO_PAPER_EXAM，供ExaminationManageAction使用；
+ * 考生存入会话STUDENT_SESSION，之后的考试页面在考生入口的登录检查之后
  */
 public class ExamineeLoginAction extends BaseDispatchAction {
 
@@ -49,6 +51,7 @@ public class ExamineeLoginAction extends BaseDispatchAction {
 		vo.setSubjectPid(String.valueOf(sei.getSubjectId()));
 		vo.setSubjectName(sei.getSubjectName());
 		request.getSession().setAttribute("NO_PAPER_EXAM", vo);
+		RequestHelper.setLoginStudent(request, student);
 		return mapping.findForward("main");
 	}
 }

@@ -182,6 +182,22 @@ public class StatisticAction extends BaseDispatchAction {
 			int studentSubjectSingle = 0;
 			int studentSubjectThree = 0;
 			int studentSubjectNo = 0;
+			int subjectSize = examSubjectSvr.getAllExamSubject().size();
+			for (Object o : queryList) {
+				Integer subjectCount = ((Student) o).getExamSubjectCount();
+				if (subjectCount == null) {
+					studentSubjectNo++;
+					continue;
+				}
+				if (subjectCount == subjectSize) {
+					studentSubjectAll++;
+				}
+				if (subjectCount == 1) {
+					studentSubjectSingle++;
+				} else if (subjectCount == 3) {
+					studentSubjectThree++;
+				}
+			}
 			studentForm.setStudentSubjectCount(queryList.size());
 			studentForm.setStudentSubjectAll(studentSubjectAll);
 			studentForm.setStudentSubjectSingle(studentSubjectSingle);

@@ -16,6 +16,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import org.hibernate.annotations.Formula;
+
 /**
  * 学员实体
  */
@@ -196,6 +198,9 @@ public class Student implements Serializable
 	private String createDB;
 	private String vendor;
 	private List<StudentExamInfo> studentExamInfo = new ArrayList<StudentExamInfo>();//报考科目
+	private Integer examSubjectCount;//报考科目数，未报科目为 null
+	private String examDate;//考试日期、时间：最早一科的开考时间，格式同 v_ExamUserInfo
+	private String examTime;
 
 	@Column(name = "certId", length = 50)
 	public String getCertId()
@@ -350,6 +355,39 @@ public class Student implements Serializable
 	public void setStudentExamInfo(List<StudentExamInfo> studentExamInfo)
 	{
 		this.studentExamInfo = studentExamInfo;
+	}
+
+	@Formula("(select nullif(count(*), 0) from tbl_studentexaminfo i where i.studentId = studentId)")
+	public Integer getExamSubjectCount()
+	{
+		return examSubjectCount;
+	}
+
+	public void setExamSubjectCount(Integer examSubjectCount)
+	{
+		this.examSubjectCount = examSubjectCount;
+	}
+
+	@Formula("(select date_format(min(i.startTime), '%Y-%m-%d') from tbl_studentexaminfo i where i.studentId = studentId)")
+	public String getExamDate()
+	{
+		return examDate;
+	}
+
+	public void setExamDate(String examDate)
+	{
+		this.examDate = examDate;
+	}
+
+	@Formula("(select date_format(min(i.startTime), '%H:%i') from tbl_studentexaminfo i where i.studentId = studentId)")
+	public String getExamTime()
+	{
+		return examTime;
+	}
+
+	public void setExamTime(String examTime)
+	{
+		this.examTime = examTime;
 	}
 
 }

@@ -404,7 +404,7 @@ public interface StudentService{
 	public boolean updateStudentState(String combinId);
 	/*更改student的说明中的成绩
 	 * */
-	public Double updateStudentOperateGrade(String combinId,double operateResultScore);
+	public Double updateStudentOperateGrade(String combinId,Double operateResultScore);
 	
 	/**
 	 * 根据考试状态直接导出Excel报名数据

@@ -210,7 +210,7 @@ public class ExamQuestionServiceImp implements ExamQuestionService {
 	String group = " group by t1.questionId order by t1.questionId  ";
 	countSql.append(type).append(group);
 	isRightsql.append(type).append(group);
-	isWrong.append(sb).append(group);
+	isWrong.append(type).append(group);
 	Map<Long, Integer> allAtt = new HashMap<Long, Integer>();
 	setPutData(countSql.toString(), allAtt);
 	Map<Long, Integer> right = new HashMap<Long, Integer>();

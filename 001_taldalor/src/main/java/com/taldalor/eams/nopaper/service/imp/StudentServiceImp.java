@@ -45,6 +45,8 @@ import com.taldalor.exceptions.JavaDBFException;
 import com.taldalor.exceptions.LicenseException;
 import com.taldalor.properties.SystemProperties;
 import com.taldalor.teach.exam.ExamEngine;
+import com.taldalor.teach.exam.ExamSubjectInfo;
+import com.taldalor.teach.exam.Examinee;
 import com.taldalor.teach.exam.vo.ConditionVO;
 import com.taldalor.util.DateUtil;
 import com.taldalor.util.DesEncrypter;
@@ -805,6 +807,11 @@ public class StudentServiceImp implements StudentService {
 			String state = info.getExamInfoStatus() == null ? Student.ExamState.NO_LOGIN.getCode() : info.getExamInfoStatus();
 			if (from == null || from.isState(state)) {
 				info.setExamInfoStatus(examState);
+				// 开考：开始时间为现在，交卷时间按答卷时长
+				if (Student.ExamState.NEW_EXAM.isState(examState) && info.getExamAnswerPaper() != null) {
+					info.setStartTime(new Date());
+					info.setSubmitTime(new Date(info.getStartTime().getTime() + info.getExamAnswerPaper().getExamDuration() * 60000L));
+				}
 				studentExamInfoRepository.update(info);
 				s = info.getStudent();
 			}
@@ -2469,20 +2476,60 @@ public class StudentServiceImp implements StudentService {
 	
 	@Override
 	public boolean updateStudentState(String studentId) {
-		return false;
+		// 实务操作结束，实务成绩不变
+		return updateStudentOperateGrade(studentId, null) != null;
 	}
 
+	/**
+	 * 实务接口（金蝶客户端）交回考生的实务操作：新考试界面理论已交卷的科目由考试引擎提交实务成绩，
+	 * 旧考试界面实务考试中(matterExam)的科目记入实务成绩并交卷
+	 * @param studentId		身份证号（实务账套为N+身份证号）
+	 * @param operateGrade	实务成绩，为null（回调未给出成绩）时不变
+	 * @return				科目总成绩，没有待交的实务操作时为null
+	 */
 	@Override
-	public Double updateStudentOperateGrade(String studentId, double operateGrade) {
-		return 0.0;
+	public Double updateStudentOperateGrade(String studentId, Double operateGrade) {
+		Student student = findStudentByCardNo(studentId, true);
+		if (student == null) {
+			return null;
+		}
+		String id = String.valueOf(student.getStudentId());
+		Examinee examinee = examEngine.getExaminee(id, true);
+		ExamSubjectInfo subject = examinee == null ? null : examinee.getCurrentSubject();
+		if (subject != null && Student.ExamState.THEORY_PAPER_SUBMIT.isState(subject.getExamInfoStatus())) {
+			return examEngine.operateSubmit(id, subject.getAnswerPaperId(),
+					operateGrade == null ? subject.getOperateGrade() : operateGrade).getGrade();
+		}
+		Double grade = null;
+		for (StudentExamInfo info : findConsoleExamInfos(student.getStudentId(), 0)) {
+			ExamAnswerPaper eap = info.getExamAnswerPaper();
+			if (!"matterExam".equals(info.getExamInfoStatus()) || eap == null) {
+				continue;
+			}
+			if (operateGrade != null) {
+				eap.setOperateGrade(operateGrade);
+				eap.setExamGrade(eap.getTheoryGrade() + operateGrade);
+			}
+			info.setExamInfoStatus(Student.ExamState.NORMAL_PAPER_SUBMIT.getCode());
+			info.setOperateSubmitTime(new Date());
+			studentExamInfoRepository.update(info);
+			Updater up = Updater.get(StudentExamHistory.class.getName());
+			up.update("hisGrade", eap.getExamGrade());
+			up.where("examineeId", eap.getExamineeId());
+			executeUpdater(up);
+			grade = eap.getExamGrade();
+		}
+		return grade;
 	}
 
 	@Override
 	public void updateFreeStudentExamState(String studentId) {
+		updateStudentOperateGrade(studentId, null);
 	}
 
 	@Override
 	public void ckChangeFreeStudentExamState(String studentId) {
+		updateStudentOperateGrade(studentId, null);
 	}
 
 	/**
