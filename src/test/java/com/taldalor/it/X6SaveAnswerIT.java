@@ -86,12 +86,8 @@ public class X6SaveAnswerIT {
         assertEquals(0, ExamData.json(web.post(req[0], params)).get("state").getAsInt());
         long paper = d.answerPaperId();
         web.post("/exam/exam.do", "method", "submitPaper", "sid", d.studentId, "answerPaperId", paper, "cid", d.consoleId());
-        Object grade = null;
-        for (int i = 0; i < 20 && grade == null; i++) {
-            Thread.sleep(300);
-            grade = Db.one("SELECT grade FROM tbl_examAnswer WHERE examineeId = ? AND examQuestId = ? AND grade <> 0", paper, sub);
-        }
         // one of two right options, nothing wrong: half of the 2 points
-        assertEquals(1.0, grade == null ? 0 : ((Number) grade).doubleValue(), 0.001);
+        assertEquals("1.0", ConsoleFixture.await("1.0", "SELECT grade FROM tbl_examAnswer WHERE examineeId = ? AND examQuestId = ?",
+                paper, sub));
     }
 }
