@@ -105,5 +105,25 @@ public class C4StatisticIT {
         assertTrue(web.body, web.body.contains("G" + f.id + 3) && !web.body.contains("G" + f.id + 1));
         web.get(URL, "method", "selectStudentInfoByPage", "queryType", 0);
         assertTrue(web.body, web.body.contains("G" + f.id + 0) && !web.body.contains("G" + f.id + 3));
+
+        // a student who sat one subject twice through the student pages signed up for one subject
+        ExamData d = ExamData.create("C4");
+        Db.update("UPDATE t2_examSetting SET examSize = 2 WHERE ID = ?", d.settingId);
+        for (int sitting = 0; sitting < 2; sitting++) {
+            d.enter().post("/exam/exam.do", "method", "submitPaper", "sid", d.studentId, "answerPaperId", d.answerPaperId(), "cid",
+                    d.consoleId());
+            assertEquals("IngearRefer", ConsoleFixture.await("IngearRefer", "select examState from t2_consoleInfo where ID = ?",
+                    d.consoleId()));
+        }
+        assertEquals(2, Db.count("select count(*) from tbl_studentexaminfo where studentId = ?", d.studentId));
+        Object date = Db.one("select date_format(min(startTime), '%Y-%m-%d') from tbl_studentexaminfo where studentId = ?", d.studentId);
+        Object time = Db.one("select date_format(min(startTime), '%H:%i') from tbl_studentexaminfo where studentId = ?", d.studentId);
+        web.get(URL, "method", "selectStudentInfoByPage", "queryType", 1, "queryExamDate", date, "queryExamTime", time);
+        assertTrue(web.body, web.body.contains(d.examCertId));
+        String single = web.body.replaceAll("(?s).*共 (\\d+) 人.*", "$1");
+        web.post(URL, "method", "statisticStudentInfo", "queryExamDate", date, "queryExamTime", time);
+        assertTrue(web.body, web.body.contains("单科 " + single + "，"));
+        web.get(URL, "method", "selectStudentInfoByPage", "queryType", 2, "queryExamDate", date, "queryExamTime", time);
+        assertFalse(web.body, web.body.contains(d.examCertId));
     }
 }

@@ -357,7 +357,7 @@ public class Student implements Serializable
 		this.studentExamInfo = studentExamInfo;
 	}
 
-	@Formula("(select nullif(count(*), 0) from tbl_studentexaminfo i where i.studentId = studentId)")
+	@Formula("(select nullif(count(distinct i.subjectId), 0) from tbl_studentexaminfo i where i.studentId = studentId)")
 	public Integer getExamSubjectCount()
 	{
 		return examSubjectCount;
