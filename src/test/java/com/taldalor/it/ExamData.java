@@ -119,18 +119,23 @@ final class ExamData {
     /** Starts the exam and waits until the engine has built it. */
     WebClient start() throws Exception {
         WebClient web = login();
+        JsonObject bar = build(web);
+        assertTrue(bar.toString(), bar.get("success").getAsBoolean());
+        return web;
+    }
+
+    /** Asks the exam page to build the exam and returns its progress bar once the build has ended. */
+    JsonObject build(WebClient web) throws Exception {
         JsonObject load = json(web.post("/exam/main.do", "method", "loadExam", "id", settingId, "vendor", "02"));
         assertEquals(2, load.get("state").getAsInt());
         for (int i = 0; i < 60; i++) {
             JsonObject bar = json(web.post("/exam/processBar.do", "method", "info", "id", load.get("taskId").getAsString()))
                     .getAsJsonObject("bar");
-            if (bar.get("persent").getAsInt() == 100) {
-                assertTrue(bar.toString(), bar.get("success").getAsBoolean());
-                return web;
-            }
+            if (bar.get("persent").getAsInt() == 100)
+                return bar;
             Thread.sleep(500);
         }
-        fail("the exam was not built");
+        fail("the exam build did not end");
         return null;
     }
 

@@ -15,7 +15,8 @@ public class X10ReviewIT {
         d.answer(web, "singleSelect", String.valueOf(d.id("singleSelectB")), "B");
         long paper = d.answerPaperId();
         web.post("/exam/exam.do", "method", "submitPaper", "sid", d.studentId, "answerPaperId", paper, "cid", d.consoleId());
-        Thread.sleep(1500);
+        assertEquals("IngearRefer", ConsoleFixture.await("IngearRefer", "SELECT examInfoStatus FROM tbl_studentexaminfo WHERE examineeId = ?",
+                paper));
 
         web.get("/exam/main.do", "method", "examHis");
         assertTrue(web.body, web.body.contains("考试历史") && web.body.contains(d.tag));

@@ -23,8 +23,8 @@ public class X11OperateIT {
         assertTrue(web.body, web.body.contains("进入实务操作"));
         web.get("/exam/exam.do", "method", "examMain", "id", d.studentId);
         assertTrue(web.body, web.body.contains("kis://localhost/N" + d.passwd + "?user=" + d.examCertId));
-        Thread.sleep(1000);
-        assertEquals("TheoryRefer", Db.one("SELECT examInfoStatus FROM tbl_studentexaminfo WHERE examineeId = ?", d.answerPaperId()));
+        assertEquals("TheoryRefer", ConsoleFixture.await("TheoryRefer", "SELECT examInfoStatus FROM tbl_studentexaminfo WHERE examineeId = ?",
+                d.answerPaperId()));
 
         // the Kingdee client on the student's machine opens its callback, the grade 5.5 hidden as SeriNo = 5.5² + 1234
         assertEquals("sucess", web.get("/exam/examination.do", "method", "skillExamCallback", "certId", d.passwd, "SeriNo", "1264.25"));

@@ -29,12 +29,10 @@ public class X3LoadExamIT {
         ExamData d = ExamData.create("X3");
         Db.update("UPDATE t2_examSetting SET beginDate = now() + interval 1 day WHERE ID = ?", d.settingId);
         WebClient web = d.login();
-        web.post("/exam/main.do", "method", "loadExam", "id", d.settingId, "vendor", "02");
-        assertEquals(2, ExamData.json(web.body).get("state").getAsInt());
+        assertEquals("考试有效期限制", d.build(web).get("msg").getAsString());
         Db.update("UPDATE t2_examSetting SET beginDate = now() - interval 1 day, examSize = 1 WHERE ID = ?", d.settingId);
         Db.update("UPDATE t2_studentSetting SET examCount = 1 WHERE ID = ?", d.settingId);
-        web.post("/exam/main.do", "method", "loadExam", "id", d.settingId, "vendor", "02");
-        Thread.sleep(2000);
+        assertEquals("考试次数限制", d.build(web).get("msg").getAsString());
         assertEquals(0, Db.count("SELECT count(*) FROM t2_consoleInfo WHERE studentId = ?", d.studentId));
     }
 }

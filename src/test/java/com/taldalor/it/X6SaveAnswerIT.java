@@ -45,7 +45,8 @@ public class X6SaveAnswerIT {
                 "cid", d.consoleId(), "questType", "judge", "questId", d.id("judge"), "value", "1", "letter", "A");
         assertEquals(3, ExamData.json(web.body).get("state").getAsInt());
         web.post("/exam/exam.do", "method", "endExam", "sid", d.studentId);
-        Thread.sleep(1000);
+        assertEquals("IngearRefer", ConsoleFixture.await("IngearRefer", "SELECT examInfoStatus FROM tbl_studentexaminfo WHERE examineeId = ?",
+                d.answerPaperId()));
         web.post("/exam/exam.do", "method", "saveAnswer", "id", d.studentId, "answerPaperId", d.answerPaperId(),
                 "cid", d.consoleId(), "questType", "judge", "questId", d.id("judge"), "value", "1", "letter", "A");
         assertTrue(web.body, ExamData.json(web.body).get("state").getAsInt() >= 2);

@@ -44,9 +44,7 @@ public class X8SubmitScoreIT {
         d.answer(web, "judge", String.valueOf(d.id("judgeA")), "A");
         long paper = d.answerPaperId();
         web.post("/exam/exam.do", "method", "submitPaper", "sid", d.studentId, "answerPaperId", paper, "cid", d.consoleId());
-        Thread.sleep(1500);
-        assertEquals(1.0, ((Number) Db.one("SELECT examGrade FROM tbl_examPaperAnswer WHERE examineeId = ?", paper)).doubleValue(),
-                0.001);
+        assertEquals("1.0", ConsoleFixture.await("1.0", "SELECT examGrade FROM tbl_examPaperAnswer WHERE examineeId = ?", paper));
         web.post("/exam/exam.do", "method", "detectScore", "id", d.studentId);
         assertTrue(web.body, web.body.contains("参数错误"));
         web.post("/exam/exam.do", "method", "submitPaper");

@@ -14,8 +14,8 @@ public class X9EndExamIT {
         WebClient web = d.enter();
         web.post("/exam/exam.do", "method", "endExam", "sid", d.studentId);
         assertTrue(web.body, web.body.contains("考生主页"));
-        Thread.sleep(1000);
-        assertEquals("IngearRefer", Db.one("SELECT examInfoStatus FROM tbl_studentexaminfo WHERE examineeId = ?", d.answerPaperId()));
+        assertEquals("IngearRefer", ConsoleFixture.await("IngearRefer", "SELECT examInfoStatus FROM tbl_studentexaminfo WHERE examineeId = ?",
+                d.answerPaperId()));
         assertEquals(1, Db.count("SELECT manageState FROM t2_consoleInfo WHERE ID = ?", d.consoleId()));
         assertEquals(0, ExamData.json(web.post("/exam/main.do", "method", "detectEnded")).get("state").getAsInt());
     }
@@ -26,7 +26,6 @@ public class X9EndExamIT {
         WebClient web = d.start();
         assertEquals(0, ExamData.json(web.post("/exam/main.do", "method", "endExam")).get("state").getAsInt());
         assertEquals(0, ExamData.json(web.post("/exam/main.do", "method", "detectEnded")).get("state").getAsInt());
-        Thread.sleep(1000);
-        assertEquals("IngearRefer", Db.one("SELECT examState FROM t2_consoleInfo WHERE ID = ?", d.consoleId()));
+        assertEquals("IngearRefer", ConsoleFixture.await("IngearRefer", "SELECT examState FROM t2_consoleInfo WHERE ID = ?", d.consoleId()));
     }
 }
