@@ -15,8 +15,7 @@ public class X10ReviewIT {
         d.answer(web, "singleSelect", String.valueOf(d.id("singleSelectB")), "B");
         long paper = d.answerPaperId();
         web.post("/exam/exam.do", "method", "submitPaper", "sid", d.studentId, "answerPaperId", paper, "cid", d.consoleId());
-        assertEquals("IngearRefer", ConsoleFixture.await("IngearRefer", "SELECT examInfoStatus FROM tbl_studentexaminfo WHERE examineeId = ?",
-                paper));
+        assertEquals("IngearRefer", ConsoleFixture.await("IngearRefer", "SELECT examState FROM t2_consoleInfo WHERE ID = ?", d.consoleId()));
 
         web.get("/exam/main.do", "method", "examHis");
         assertTrue(web.body, web.body.contains("考试历史") && web.body.contains(d.tag));

@@ -45,8 +45,7 @@ public class X6SaveAnswerIT {
                 "cid", d.consoleId(), "questType", "judge", "questId", d.id("judge"), "value", "1", "letter", "A");
         assertEquals(3, ExamData.json(web.body).get("state").getAsInt());
         web.post("/exam/exam.do", "method", "endExam", "sid", d.studentId);
-        assertEquals("IngearRefer", ConsoleFixture.await("IngearRefer", "SELECT examInfoStatus FROM tbl_studentexaminfo WHERE examineeId = ?",
-                d.answerPaperId()));
+        assertEquals("IngearRefer", ConsoleFixture.await("IngearRefer", "SELECT examState FROM t2_consoleInfo WHERE ID = ?", d.consoleId()));
         web.post("/exam/exam.do", "method", "saveAnswer", "id", d.studentId, "answerPaperId", d.answerPaperId(),
                 "cid", d.consoleId(), "questType", "judge", "questId", d.id("judge"), "value", "1", "letter", "A");
         assertTrue(web.body, ExamData.json(web.body).get("state").getAsInt() >= 2);

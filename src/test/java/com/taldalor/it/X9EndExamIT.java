@@ -16,7 +16,7 @@ public class X9EndExamIT {
         assertTrue(web.body, web.body.contains("考生主页"));
         assertEquals("IngearRefer", ConsoleFixture.await("IngearRefer", "SELECT examInfoStatus FROM tbl_studentexaminfo WHERE examineeId = ?",
                 d.answerPaperId()));
-        assertEquals(1, Db.count("SELECT manageState FROM t2_consoleInfo WHERE ID = ?", d.consoleId()));
+        assertEquals("1", ConsoleFixture.await("1", "SELECT manageState FROM t2_consoleInfo WHERE ID = ?", d.consoleId()));
         assertEquals(0, ExamData.json(web.post("/exam/main.do", "method", "detectEnded")).get("state").getAsInt());
     }
 
