@@ -196,21 +196,28 @@ public class BaseDispatchAction extends DispatchAction {
         String fileName = destFileName;
         if (fileName == null)
             fileName = uploadFile.getFileName();
+        File dest = new File(strUploadto + SystemProperties.FILE_SEPARATOR + fileName);
         try {
             InputStream stream = uploadFile.getInputStream();
-            OutputStream bos = new FileOutputStream(strUploadto + SystemProperties.FILE_SEPARATOR + fileName);
-
-            int bytesRead = 0;
-            byte[] buffer = new byte[8192];
-            while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
-                bos.write(buffer, 0, bytesRead);
+            try {
+                OutputStream bos = new FileOutputStream(dest);
+                try {
+                    int bytesRead = 0;
+                    byte[] buffer = new byte[8192];
+                    while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
+                        bos.write(buffer, 0, bytesRead);
+                    }
+                } finally {
+                    bos.close();
+                }
+            } finally {
+                stream.close();
             }
-
-            bos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            dest.delete(); // no partial file: the callers' exists() check reports the failure
         }
 
     }
@@ -220,21 +227,28 @@ public class BaseDispatchAction extends DispatchAction {
         String fileName = destFileName;
         if (fileName == null)
             fileName = theFile.getName();
+        File dest = new File(strUploadto + SystemProperties.FILE_SEPARATOR + fileName);
         try {
             FileInputStream stream = new FileInputStream(theFile);
-            OutputStream bos = new FileOutputStream(strUploadto + SystemProperties.FILE_SEPARATOR + fileName);
-
-            int bytesRead = 0;
-            byte[] buffer = new byte[8192];
-            while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
-                bos.write(buffer, 0, bytesRead);
+            try {
+                OutputStream bos = new FileOutputStream(dest);
+                try {
+                    int bytesRead = 0;
+                    byte[] buffer = new byte[8192];
+                    while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
+                        bos.write(buffer, 0, bytesRead);
+                    }
+                } finally {
+                    bos.close();
+                }
+            } finally {
+                stream.close();
             }
-
-            bos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            dest.delete(); // no partial file: the callers' exists() check reports the failure
         }
     }
 }
