@@ -31,6 +31,10 @@ public class DateConverterPlugIn implements PlugIn {
                     return null;
                 }
 
+                if (object instanceof java.util.Date) {
+                    return object;
+                }
+
                 if (object instanceof String) {
                     String dt = (String) object;
                     java.text.SimpleDateFormat sdf;
