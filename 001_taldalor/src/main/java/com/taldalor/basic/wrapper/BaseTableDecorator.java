@@ -11,7 +11,7 @@ public class BaseTableDecorator extends TableDecorator {
 	public final String PK_VALUE_SEPARATOR = ","; //pk value separator
 
 	protected String formatMoney(Object money) {
-		return NumberUtil.format(money, "#,000.00");
+		return NumberUtil.format(money, "#,##0.00");
 	}
 	
 	protected String getHtmlCheckBoxLink(String pkValue) {
