@@ -9,7 +9,7 @@ public class BarProcess {
 	public static Hashtable<String, ProgressVO> progressBuffer = new Hashtable<String, ProgressVO>();
 	
 
-	public static int getCurrentProgress() throws Exception {
+	public static synchronized int getCurrentProgress() throws Exception {
 		Thread.sleep(10);
 		return ++progress;
 	}
@@ -29,7 +29,7 @@ public class BarProcess {
 		if(rtnObj == null) {
 			rtnObj = new ProgressVO();
 			rtnObj.setId(id);
-			rtnObj.setValue(0);
+			rtnObj.setValue(value);
 		} else {
 			rtnObj.setValue(value);
 		}
