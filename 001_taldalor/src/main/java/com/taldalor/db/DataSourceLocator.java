@@ -1,6 +1,7 @@
 package com.taldalor.db;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.naming.InitialContext;
@@ -28,8 +29,15 @@ public class DataSourceLocator {
 		String dsJndiName = "";
 		try {
 			Properties p = new Properties();
-			p.load(DataSourceLocator.class.getClassLoader()
-					.getResourceAsStream(configFile));
+			InputStream in = DataSourceLocator.class
+					.getResourceAsStream(configFile);
+			try {
+				p.load(in);
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 			dsJndiName = p.getProperty("DS_JDNI_NAME");
 		} catch (IOException e) {
 			// On a read failure the empty name is returned, so locate goes on to log the missing
