@@ -400,6 +400,7 @@ public class DbUtil {
 		Object[] values = new Object[beanProperties.length];
 		for (int i = 0; i < beanProperties.length; i++) {
 			values[i] = PropertyUtils.getProperty(voObject, beanProperties[i]);
+			whereList[i] = whereColumnNames[i] + "=" + (values[i] instanceof String ? fieldValue((String) values[i]) : values[i]);
 			sb
 					.append(whereColumnNames[i] + "=" + values[i] + ","
 							);
