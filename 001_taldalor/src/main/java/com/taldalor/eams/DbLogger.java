@@ -26,8 +26,17 @@ public class DbLogger {
 
 		Connection connection = DbConnectionProvider.getConnection();
 
-		PreparedStatement statement = connection
-				.prepareStatement(LOG_SQL);
+		PreparedStatement statement;
+		try {
+			statement = connection
+					.prepareStatement(LOG_SQL);
+		} catch (Exception e) {
+			try {
+				connection.close();
+			} catch (Exception ignored) {
+			}
+			throw e;
+		}
 		
 		// Values bind by position to LOG_SQL's columns: userId fills ADMIN_PID, mac fills
 		// LOGIN_HOST and loginName fills OPER_USER_ID. Keep this order in step with the column
