@@ -135,7 +135,7 @@ public class Common {
 			return "";
 		signStr = signStr.trim().replaceAll("\\r\\n", "");
 		int leftIndex = signStr.indexOf("<"); 
-		int rightIndex = signStr.indexOf(">");
+		int rightIndex = signStr.indexOf(">", leftIndex);
 		boolean checkStrForStatus = ((leftIndex >= 0) && (rightIndex >= 0) && (rightIndex - leftIndex > 0)) ? true
 				: false;
 		while (checkStrForStatus) {
@@ -143,7 +143,7 @@ public class Common {
 			String rightStr = signStr.substring(rightIndex + 1);
 			signStr = leftStr + rightStr;
 			leftIndex = signStr.indexOf("<");
-			rightIndex = signStr.indexOf(">");
+			rightIndex = signStr.indexOf(">", leftIndex);
 			checkStrForStatus = ((leftIndex >= 0) && (rightIndex >= 0) && (rightIndex - leftIndex > 0)) ? true
 					: false;
 		}
