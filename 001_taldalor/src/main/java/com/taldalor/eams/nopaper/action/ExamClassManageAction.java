@@ -351,7 +351,7 @@ public class ExamClassManageAction extends BaseDispatchAction{
  	public ActionForward reFleshAdmin(ActionMapping mapping, ActionForm form,
  			HttpServletRequest request, HttpServletResponse response)throws Exception{
  		 reFleshClassRoom=false;
- 		 request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+ 		 request.setAttribute("reFleshClassRoom", Boolean.FALSE);
  		 return mapping.findForward("query_page");
  	}
  	
@@ -361,7 +361,7 @@ public class ExamClassManageAction extends BaseDispatchAction{
  	public ActionForward reFleshNode(ActionMapping mapping, ActionForm form,
  			HttpServletRequest request, HttpServletResponse response)throws Exception{
  		 reFleshClassRoom=true;
- 		 request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+ 		 request.setAttribute("reFleshClassRoom", Boolean.TRUE);
  		 return mapping.findForward("query_page");
  	}
  	
