@@ -121,13 +121,17 @@ public class ExamDateManageAction extends BaseDispatchAction {
 			// failure message counts all selected records as failed.
 			success = pkCheckBoxs.length;
 		} catch (Exception e) {
-			// The exception message is used as the message resource key.
-			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(e.getMessage()));
+			// DAOException carries its own message key. Any other failure gets the generic key.
+			if (e instanceof DAOException) {
+				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(((DAOException) e).getTipMessageKey()));
+			} else {
+				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.general"));
+			}
 		}
 		if (!errors.isEmpty()) {
 			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
 							"delete.record.failed", new Integer(success),
-							new Integer(pkCheckBoxs.length - success)));
+							new Integer(pkCheckBoxs == null ? 0 : pkCheckBoxs.length - success)));
 			saveErrors(request, errors);
 		} else {
 			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("delete.record.success", new Integer(success)));
@@ -166,17 +170,17 @@ public class ExamDateManageAction extends BaseDispatchAction {
 		ActionMessages errors = new ActionMessages();
 		try {		
 	
-			// The check here sees the exam time as submitted, before the reformatting below.
+			String test=examDate.getExamTime();
+			StringBuffer sb=new StringBuffer();
+			sb.append(test.substring(0,2)).append(":").append(test.substring(3,5)).append("-").append(test.substring(6,8)).append(":").append(test.substring(9,11));
+			examDate.setExamTime(sb.toString());
+			// The check here sees the reformatted exam time, as stored.
 			if (examDateService.hasExistSameDateNoSelf(examDate)) {
 				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.db.duplicate"));
 				saveErrors(request, errors);
 				// A duplicate returns to the query forward, not the edit page.
 				return mapping.findForward("query");
 			}
-			String test=examDate.getExamTime();
-			StringBuffer sb=new StringBuffer();
-			sb.append(test.substring(0,2)).append(":").append(test.substring(3,5)).append("-").append(test.substring(6,8)).append(":").append(test.substring(9,11));
-			examDate.setExamTime(sb.toString());
 			examDateService.updateExamDate(examDate);
 			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("update.record.success"));
 			saveMessages(request, errors);
