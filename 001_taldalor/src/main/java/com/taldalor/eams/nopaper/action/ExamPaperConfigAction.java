@@ -26,6 +26,7 @@ import com.taldalor.util.StringUtil;
 import com.taldalor.util.web.DisplayTagUtil;
 import com.taldalor.util.web.OptionBean;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -89,7 +90,7 @@ public class ExamPaperConfigAction extends BaseDispatchAction{
     		//当前考试科目下的要组卷的章节组合数组
     		if(StringUtil.IS_YES_AVAILABLE(chapterCombinationParamCode)){
     			String chapterIdsStr = request.getParameter("hidChapterName");
-    			if(!StringUtil.isNullOrBlank(chapterIdsStr)){
+    			if(!StringUtil.isNullOrBlank(chapterIdsStr) && !chapterIdsStr.equals(",")){
     				// The first character and everything from the last comma on are cut, e.g.
     				// ",12,15," becomes "12,15" and then splits into two ids. With no comma the
     				// value is split as posted.
@@ -168,14 +169,14 @@ public class ExamPaperConfigAction extends BaseDispatchAction{
             String[] question_type_ids = null;
             if(request.getParameterValues("question_type_id")!=null)
             	question_type_ids = request.getParameterValues("question_type_id");
-            double sumScores = 0; //试卷总分
+            BigDecimal sumScores = BigDecimal.ZERO; //试卷总分
             double singleSumScore = 0; //每题总分
             double multiple = 0; //1、除简答之外(非填空(非必传)),总题数  2、要求每一章节至少一道非填空
             // The three arrays are indexed together by the position in question_number, so each
             // row must supply a number, a point value and a type.
             for (int i = 0; i < question_numbers.length; i++) {
             	// Example: 20 questions at 1.5 plus 10 at 2 give sumScores 50.0.
-            	sumScores += Integer.parseInt(question_numbers[i]) * Double.parseDouble(question_points[i]);
+            	sumScores = sumScores.add(BigDecimal.valueOf(Integer.parseInt(question_numbers[i])).multiply(BigDecimal.valueOf(Double.parseDouble(question_points[i]))));
             	//除简答题之外
             	if(!question_type_ids[i].equalsIgnoreCase("fill") &&  !question_type_ids[i].equalsIgnoreCase("caseAnalysis")) {
             		multiple += Integer.parseInt(question_numbers[i]);
@@ -184,7 +185,7 @@ public class ExamPaperConfigAction extends BaseDispatchAction{
             }
             
             //验证总分
-            if (examPaperConfigForm.getPaperGroupTemplate().getPaperGrade() != sumScores) {
+            if (BigDecimal.valueOf(examPaperConfigForm.getPaperGroupTemplate().getPaperGrade()).compareTo(sumScores) != 0) {
             	actionMessages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("nopaper.paperconf.paperscore"));
                 saveErrors(request, actionMessages);
                 return mapping.findForward("add");
@@ -194,6 +195,11 @@ public class ExamPaperConfigAction extends BaseDispatchAction{
 			// With chapter combination on, only the chosen chapters count; otherwise every chapter
 			// of the subject does.
 			if(StringUtil.IS_YES_AVAILABLE(chapterCombinationParamCode)){
+				if(chapterIds == null){
+					actionMessages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.detail", "章节不能为空！"));
+					saveErrors(request, actionMessages);
+					return mapping.findForward("add");
+				}
 				chapterSize = chapterIds.length;
 			}else{
 				List<Chapter> chapters = chapterService.findAll(paperGroupTemplate.getSubject().getSubjectId());
@@ -208,7 +214,7 @@ public class ExamPaperConfigAction extends BaseDispatchAction{
             retCode = vt.validateTitleAmount(question_numbers,question_points,question_type_ids,multiple,chapterNums,paperGroupTemplate,singleSumScore);
             
             // Code 3 is reported before the per-chapter title count check. The remaining codes
-            // follow in the order 2, 101, then 4 to 99.
+            // follow in the order 2, 1, 101, then 4 to 99.
             if (retCode == 3) {
             	actionMessages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("nopaper.paperconf.chapter.none"));
                 saveErrors(request, actionMessages);
@@ -224,6 +230,11 @@ public class ExamPaperConfigAction extends BaseDispatchAction{
             }
             if (retCode == 2){
                 actionMessages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("nopaper.paperconf.difficulty"));
+                saveErrors(request, actionMessages);
+                return mapping.findForward("add");
+            }
+            if (retCode == 1){
+                actionMessages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("nopaper.paperconf.maxpoint"));
                 saveErrors(request, actionMessages);
                 return mapping.findForward("add");
             }
@@ -747,33 +758,33 @@ public class ExamPaperConfigAction extends BaseDispatchAction{
             String[] question_type_ids = null;
             if(request.getParameterValues("question_type_id")!=null)
             	question_type_ids = request.getParameterValues("question_type_id");
-            double sumScores = 0; //试卷总分
+            BigDecimal sumScores = BigDecimal.ZERO; //试卷总分
             double singleSumScore = 0; //每题总分
             double multiple = 0; //总题数 增加除简答题之外
             for (int i = 0; i < question_numbers.length; i++) {
-            	sumScores += Integer.parseInt(question_numbers[i]) * Double.parseDouble(question_points[i]);
-            	// Only fill rows are left out here, so caseAnalysis rows count toward multiple and
-            	// singleSumScore.
-            	if(!question_type_ids[i].equalsIgnoreCase("fill")) {
+            	sumScores = sumScores.add(BigDecimal.valueOf(Integer.parseInt(question_numbers[i])).multiply(BigDecimal.valueOf(Double.parseDouble(question_points[i]))));
+            	// Fill and caseAnalysis rows are left out of multiple and singleSumScore.
+            	if(!question_type_ids[i].equalsIgnoreCase("fill") &&  !question_type_ids[i].equalsIgnoreCase("caseAnalysis")) {
             		multiple += Integer.parseInt(question_numbers[i]);
             		singleSumScore += Integer.parseInt(question_numbers[i])*Double.parseDouble(question_points[i]);
             	}
             }
             
             //验证总分
-            if (examPaperConfigForm.getPaperGroupTemplate().getPaperGrade() != sumScores) {
+            if (BigDecimal.valueOf(examPaperConfigForm.getPaperGroupTemplate().getPaperGrade()).compareTo(sumScores) != 0) {
             	actionMessages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("nopaper.paperconf.paperscore"));
                 saveErrors(request, actionMessages);
                 return findByPK(mapping,examPaperConfigForm,request,response);
 			}
 			
             List<Chapter> chapters = chapterService.findAll(paperGroupTemplate.getSubject().getSubjectId());
+            int chapterSize = StringUtil.isNullOrBlank(paperGroupTemplate.getChapterIds()) ? chapters.size() : paperGroupTemplate.getChapterIds().split(",").length;
             ExamSubject examSubject = examSubjectRepository.findById(paperGroupTemplate.getSubject().getSubjectId());
             ValidateTitleAmount vt = new ValidateTitleAmount();
             int retCode = 0, i = 0;
-            // Counted chapters here always come from the whole subject, not from the chosen
-            // combination.
-            int chapterNums = examSubject.getSubjectName().equals("会计基础") ? chapters.size() - 1 : chapters.size();
+            // Counted chapters here come from the chosen combination; with none posted, the whole
+            // subject is counted.
+            int chapterNums = examSubject.getSubjectName().equals("会计基础") ? chapterSize - 1 : chapterSize;
             retCode = vt.validateTitleAmount(question_numbers,question_points,question_type_ids,multiple,chapterNums,paperGroupTemplate,singleSumScore);
             
             if (retCode == 3) {
