@@ -126,11 +126,11 @@ public class ExamPaperDistributeAction extends BaseDispatchAction {
 				}
 			}
 		} catch (Exception e) {
-			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(e.getMessage()));
-			delete_cnt=0;
+			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.detail", e.getMessage()));
+			logger.error("[示例科技][无纸化考试系统][无纸化考试基础资料]删除试卷发布包记录失败",e);
 		}
 		if (!errors.isEmpty()) {
-			message = new ActionMessage("delete.record.failed", new Integer(delete_cnt), new Integer(pkCheckBoxs.length - delete_cnt));
+			message = new ActionMessage("delete.record.failed", new Integer(delete_cnt), new Integer(pkCheckBoxs == null ? 0 : pkCheckBoxs.length - delete_cnt));
 			errors.add(ActionMessages.GLOBAL_MESSAGE, message);
 			saveErrors(request, errors);
 		} else {
@@ -165,8 +165,8 @@ public class ExamPaperDistributeAction extends BaseDispatchAction {
 				}
 			}
 		} catch (Exception e) {
-			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(e.getMessage()));
-			delete_cnt=0;
+			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.detail", e.getMessage()));
+			logger.error("[示例科技][无纸化考试系统][无纸化考试基础资料]删除试卷发布包记录失败",e);
 		}
 		if (!errors.isEmpty()) {
 			message = new ActionMessage("delete.record.failed", new Integer(delete_cnt), new Integer(list.size() - delete_cnt));
@@ -201,13 +201,9 @@ public class ExamPaperDistributeAction extends BaseDispatchAction {
 			String filesPath = getRealPath(request, zipFileDir);
 			String zipFileName = examPaperDistributeService.downloadFiles(downloadObjs, filesPath);
 			
-			// 生成zip文件后立即删除生成的文件目录(注意：下载文件放在另一级目录中)
-			String dateDir = DateUtil.getCurrDateStr("yyyyMMdd");
-			deleteRealPath(request, zipFileDir + "Dist" + dateDir);
-			
 			if(!StringUtil.isNullOrBlank(zipFileName)) {
 				request.setAttribute("downloadUri", "/Module/NoPaper/Download/ExamPapers/"+zipFileName);
-				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("export.nopaper.exampaper.successed", new Integer(pkCheckBoxs.length)));
+				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("export.nopaper.exampaper.successed", new Integer(downloadObjs.size())));
 				super.saveMessages(request, errors);
 			} else {
 				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("export.nopaper.exampaper.failed"));
@@ -258,10 +254,6 @@ public class ExamPaperDistributeAction extends BaseDispatchAction {
 			String zipFileDir = "/Module/NoPaper/Download/ExamPapers/";
 			String filesPath = getRealPath(request, zipFileDir);
 			String zipFileName = examPaperDistributeService.downloadFiles(downloadObjs, filesPath);
-			
-			// 生成zip文件后立即删除生成的文件目录(注意：下载文件放在另一级目录中)
-			String dateDir = DateUtil.getCurrDateStr("yyyyMMdd");
-			deleteRealPath(request, zipFileDir + "Dist" + dateDir);
 			
 			if(!StringUtil.isNullOrBlank(zipFileName)) {
 				request.setAttribute("downloadUri", "/Module/NoPaper/Download/ExamPapers/"+zipFileName);
@@ -353,7 +345,6 @@ public class ExamPaperDistributeAction extends BaseDispatchAction {
 			String zipFileDir = "/Module/NoPaper/Download/ExamPapers/";
 			String filesPath = getRealPath(request, zipFileDir);
 			String zipFileName = examPaperDistributeService.downloadFiles(distributes, filesPath);
-			deleteRealPath(request, zipFileDir + "/Dist" + dateDir);
 			if(!StringUtil.isNullOrBlank(zipFileName)) {
 				request.setAttribute("downloadUri", "/Module/NoPaper/Download/ExamPapers/"+zipFileName);
 				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("export.nopaper.exampaper.package.successed", examTotal));
