@@ -160,6 +160,7 @@ public class ExamPaperManageAction extends BaseDispatchAction {
             ResponseUtil.renderJson(response, sb.toString());
         } catch (Throwable e) {
             ExamLogger.DEBUG.error("随机组卷发生异常", e);
+            ResponseUtil.renderJson(response, "{\"state\":1}");
         }
         return null;
     }
@@ -595,6 +596,8 @@ public class ExamPaperManageAction extends BaseDispatchAction {
             request.setAttribute("flag", request.getParameter("flag"));
         } catch (Exception e) {
             e.printStackTrace();
+            request.setAttribute("msg", "加载试卷发生系统错误");
+            return mapping.findForward("Error");
         }
 
         return mapping.findForward("load_page");
