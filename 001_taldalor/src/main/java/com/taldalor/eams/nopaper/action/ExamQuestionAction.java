@@ -72,7 +72,11 @@ public class ExamQuestionAction extends BaseDispatchAction{
 			items.add(tempVO);
 			request.setAttribute("items", items);
 			
-			request.setAttribute("sectionName", sectionService.findById(tempVO.getSection()).getSectionName());
+			if (tempVO.getSection()==null) {
+				request.setAttribute("sectionName", "");
+			}else {
+				request.setAttribute("sectionName", sectionService.findById(tempVO.getSection()).getSectionName());
+			}
 			request.setAttribute("difficultyName", questionDifficultyService.findById(((ExamQuestionVO) tempVO).getDifficultyId()).getDifficultyName());
 			
 		} catch (Exception e) {
@@ -147,7 +151,11 @@ public class ExamQuestionAction extends BaseDispatchAction{
 			items.add(tempVO);
 			request.setAttribute("items", items);
 			
-			request.setAttribute("sectionName", sectionService.findById(tempVO.getSection()).getSectionName());
+			if (tempVO.getSection()==null) {
+				request.setAttribute("sectionName", "");
+			}else {
+				request.setAttribute("sectionName", sectionService.findById(tempVO.getSection()).getSectionName());
+			}
 			request.setAttribute("difficultyName", questionDifficultyService.findById(((ExamQuestionVO) tempVO).getDifficultyId()).getDifficultyName());
 			
 		} catch (Exception e) {
@@ -235,8 +243,6 @@ public class ExamQuestionAction extends BaseDispatchAction{
 			}
 		}
 		
-		User loginUser = getLoginUser(request);
-		questionService.addQuestion(tempExamQuestionVO, questionTypeId, loginUser, item_contents, newContentsQuestion, newContents,newAnwserState);
 		if (item_answer_seqs !=null){
 			tempExamQuestionVO.setAnswerSeqs(item_answer_seqs);
 			for (int i = 0; i < tempExamQuestionVO.getAnswerSeqs().length; i++) {
@@ -245,6 +251,8 @@ public class ExamQuestionAction extends BaseDispatchAction{
 				}
 			}
 		}
+		User loginUser = getLoginUser(request);
+		questionService.addQuestion(tempExamQuestionVO, questionTypeId, loginUser, item_contents, newContentsQuestion, newContents,newAnwserState);
 			
 		errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
 				"insert.record.success"));
@@ -316,7 +324,7 @@ public class ExamQuestionAction extends BaseDispatchAction{
 					for (int i = 0; i < tempSubQuestionPO.size(); i++) {
 						tempQuestionVO = new ExamQuestionVO();
 						tempQuestionVO = tempSubQuestionPO.get(i);
-						for (String subID : childQestionPids) {
+						for (String subID : (childQestionPids == null ? new String[0] : childQestionPids)) {
 							if (subID.equals(tempQuestionVO.getQuestionPid())) {
 								flag2 = true;
 								break;
@@ -485,6 +493,9 @@ public class ExamQuestionAction extends BaseDispatchAction{
 			HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		String[] ids = ((ExamQuestionForm) form).getPkCheckBoxs();
+		if (ids == null){
+			ids = new String[0];
+		}
 		ActionMessages errors = new ActionMessages();
 		int successNum = 0;
 		for (int i = 0; i < ids.length; i++) {
@@ -493,7 +504,11 @@ public class ExamQuestionAction extends BaseDispatchAction{
 				questionService.delQuestion(Long.valueOf(ids[i]),loginUser);
 				successNum++;
 			} catch (Exception e) {
-				errors.add(ActionMessages.GLOBAL_MESSAGE,new ActionMessage(((DAOException) e).getTipMessageKey()));
+				if (e instanceof DAOException) {
+					errors.add(ActionMessages.GLOBAL_MESSAGE,new ActionMessage(((DAOException) e).getTipMessageKey()));
+				} else {
+					errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.general"));
+				}
 			}
 		}
 		if (!errors.isEmpty()) {
@@ -885,7 +900,7 @@ public class ExamQuestionAction extends BaseDispatchAction{
                                                        }
 
                 default: {
-                    String hexK = "\\u" + Integer.toHexString((char) (utfBytes[byteIndex]));
+                    String hexK = String.format("\\u%04x", (int) utfBytes[byteIndex]);
                     unicodeBytes = unicodeBytes + hexK;
                     break;
                          }
