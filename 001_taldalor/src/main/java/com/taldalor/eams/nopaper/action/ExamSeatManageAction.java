@@ -99,7 +99,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
             logger.error("[示例科技][无纸化考试系统][无纸化考试基础资料]查询考点失败", e);
         }
         // 刷新页面
-        reFleshClassRoom = true;
+        boolean reFleshClassRoom = true;
         request.setAttribute("reFleshClassRoom", reFleshClassRoom);
         request.getSession().setAttribute("deletetoBack", null);
         return mapping.findForward("query_page");
@@ -275,7 +275,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
             logger.error("[示例科技][无纸化考试系统][无纸化考试基础资料]增加考试时间记录失败", e);
         }
         // 刷新页面
-        reFleshClassRoom = true;
+        boolean reFleshClassRoom = true;
         request.setAttribute("reFleshClassRoom", reFleshClassRoom);
         if (request.getSession().getAttribute("classRoomtoClassSeat") != null) {
             return mapping.findForward("query_class_seat");
@@ -323,7 +323,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
                         messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.db.duplicate"));
                         temp = 1;
                         // 刷新页面
-                        reFleshClassRoom = true;
+                        boolean reFleshClassRoom = true;
                         request.setAttribute("reFleshClassRoom", reFleshClassRoom);
                         // 保存消息
                         this.saveErrors(request, messages);
@@ -400,13 +400,17 @@ public class ExamSeatManageAction extends BaseDispatchAction {
                 successCount++;
             }
         } catch (Exception e) {
-            messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(e.getMessage()));
-            successCount = 0;
+            if (e instanceof DAOException) {
+                messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(((DAOException) e).getTipMessageKey()));
+            } else {
+                messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.general"));
+            }
+            logger.error("[示例科技][无纸化考试系统][无纸化考试基础资料]删除座位记录失败", e);
         }
         if (!messages.isEmpty()) {
             // 整体结果信息提示
             messages.add(ActionMessages.GLOBAL_MESSAGE,
-                    new ActionMessage("delete.record.failed", new Integer(successCount), new Integer(ids.length
+                    new ActionMessage("delete.record.failed", new Integer(successCount), new Integer(ids == null ? 0 : ids.length
                             - successCount)));
             // 保存结果信息
             this.saveErrors(request, messages);
@@ -622,7 +626,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
      */
     public ActionForward reFleshAdmin(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception {
-        reFleshClassRoom = false;
+        boolean reFleshClassRoom = false;
         request.setAttribute("reFleshClassRoom", reFleshClassRoom);
         return mapping.findForward("query_page");
     }
@@ -644,7 +648,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
      */
     public ActionForward reFleshNode(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception {
-        reFleshClassRoom = true;
+        boolean reFleshClassRoom = true;
         request.setAttribute("reFleshClassRoom", reFleshClassRoom);
         return mapping.findForward("query_page");
     }
@@ -666,7 +670,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
      */
     public ActionForward reFleshNodeAddSeat(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception {
-        reFleshClassRoom = true;
+        boolean reFleshClassRoom = true;
         request.setAttribute("reFleshClassRoom", reFleshClassRoom);
         return mapping.findForward("add_page");
     }
@@ -709,7 +713,7 @@ public class ExamSeatManageAction extends BaseDispatchAction {
      */
     public ActionForward reFleshNodeOne(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception {
-        reFleshClassRoom = true;
+        boolean reFleshClassRoom = true;
         request.setAttribute("reFleshClassRoom", reFleshClassRoom);
         return mapping.findForward("add_one_page");
     }
