@@ -139,11 +139,13 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 			return mapping.findForward("query_page");
 		}
 		
-		String kingdeeDatabaseFilePath = getKingdeeDatabaseFilePath(request);
-		String createSqlServerDBSQL = getCreateSqlServerDBSQL(kingdeeDatabaseFilePath);
-		stmt = connection.createStatement();
+		String kingdeeDatabaseFilePath;
+		String createSqlServerDBSQL;
 		
 		try {
+			kingdeeDatabaseFilePath = getKingdeeDatabaseFilePath(request);
+			createSqlServerDBSQL = getCreateSqlServerDBSQL(kingdeeDatabaseFilePath);
+			stmt = connection.createStatement();
 			int fail_num=0;
 			for (int i=0;i<strPks1.length;i++){
 				String strAccountID = studentService.findCertIdByStudentId(strPks1[i]);
@@ -167,6 +169,9 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 			
 		} catch (Exception e) {
 			// 出错时直接返回查询画面
+			messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.general"));
+			saveErrors(request, messages);
+			logger.error("[示例公司][无纸化考试系统][无纸化考试]创建SqlServer数据库失败", e);
 		} finally {
 			DbUtil.close(null, stmt, connection);
 		}
@@ -184,6 +189,14 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 			pp.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return pp;
 	}
@@ -224,7 +237,7 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 	 */
 	public ActionForward reFlesh(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
-		reFleshClassRoom=true;
+		boolean reFleshClassRoom=true;
 		request.setAttribute("reFleshClassRoom", reFleshClassRoom);
 		
 		return mapping.findForward("query_page");
@@ -233,7 +246,7 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 	
 	public ActionForward reFleshAdmin(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
-		reFleshClassRoom=false;
+		boolean reFleshClassRoom=false;
 		request.setAttribute("reFleshClassRoom", reFleshClassRoom);
 		
 		return mapping.findForward("query_page");
