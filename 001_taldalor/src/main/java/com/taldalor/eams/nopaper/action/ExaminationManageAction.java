@@ -138,7 +138,7 @@ public class ExaminationManageAction extends BaseDispatchAction {
     		//无登录计时设置
     		long nowTime = System.currentTimeMillis();
     		long beginTime = examineeVO.getLoginTime().getTime();
-    		long examTime_1 = examineeVO.getExamMinute()*60L*1000L;
+    		long examTime_1 = (examineeVO.getExamMinute()+addMinute.intValue())*60L*1000L;
     		if(nowTime>(beginTime+examTime_1)){
     			return mapping.findForward("pass_page");
     		}else{
@@ -383,7 +383,7 @@ public class ExaminationManageAction extends BaseDispatchAction {
     	//----end----//
         //判断考试是否可以继续
         param = paramService.findByCode("CONTINUE_EXAM_CHECK");
-        if(param!=null && !"".equals(param)){
+        if(param!=null && !"".equals(param.getParamValue())){
         	//考试是否可以继续的控制状态
         	request.getSession().setAttribute("continueExamCheck",param.getParamValue());  
         	if("Yes".equals(param.getParamValue())){
@@ -391,7 +391,7 @@ public class ExaminationManageAction extends BaseDispatchAction {
         		request.getSession().removeAttribute("exam_spare_time");
                 //获得系统参数 --考试空闲时间
                 SystemParameter param1=this.paramService.findByCode("EXAM_SPARE_TIME");
-                if(param1!=null && !"".equals(param1)){
+                if(param1!=null && !"".equals(param1.getParamValue())){
                 	//取出考试空闲时间
                 	request.getSession().setAttribute("exam_spare_time",param1.getParamValue());
                 }else{
@@ -405,7 +405,7 @@ public class ExaminationManageAction extends BaseDispatchAction {
         	request.getSession().removeAttribute("exam_spare_time");
             //获得系统参数 --考试空闲时间
             SystemParameter param1=this.paramService.findByCode("EXAM_SPARE_TIME");
-            if(param1!=null && !"".equals(param1)){
+            if(param1!=null && !"".equals(param1.getParamValue())){
             	//取出考试空闲时间
             	request.getSession().setAttribute("exam_spare_time",param1.getParamValue());
             }else{
@@ -584,7 +584,7 @@ public class ExaminationManageAction extends BaseDispatchAction {
     	//----end----//
         //判断考试是否可以继续
         param = paramService.findByCode("CONTINUE_EXAM_CHECK");
-        if(param!=null && !"".equals(param)){
+        if(param!=null && !"".equals(param.getParamValue())){
         	//考试是否可以继续的控制状态
         	request.getSession().setAttribute("continueExamCheck",param.getParamValue());  
         	if("Yes".equals(param.getParamValue())){
@@ -592,7 +592,7 @@ public class ExaminationManageAction extends BaseDispatchAction {
         		request.getSession().removeAttribute("exam_spare_time");
                 //获得系统参数 --考试空闲时间
                 SystemParameter param1=this.paramService.findByCode("EXAM_SPARE_TIME");
-                if(param1!=null && !"".equals(param1)){
+                if(param1!=null && !"".equals(param1.getParamValue())){
                 	//取出考试空闲时间
                 	request.getSession().setAttribute("exam_spare_time",param1.getParamValue());
                 }else{
@@ -606,7 +606,7 @@ public class ExaminationManageAction extends BaseDispatchAction {
         	request.getSession().removeAttribute("exam_spare_time");
             //获得系统参数 --考试空闲时间
             SystemParameter param1=this.paramService.findByCode("EXAM_SPARE_TIME");
-            if(param1!=null && !"".equals(param1)){
+            if(param1!=null && !"".equals(param1.getParamValue())){
             	//取出考试空闲时间
             	request.getSession().setAttribute("exam_spare_time",param1.getParamValue());
             }else{
