@@ -38,11 +38,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -87,7 +89,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         }
         DisplayTagUtil.setFormParameters(request, form);
 
-        if (!StringUtil.isNullOrBlank(examineeForm.getUploadFileSaveURI())) {
+        if (!StringUtil.isNullOrBlank(examineeForm.getUploadFileSaveURI()) && isUploadUri(examineeForm.getUploadFileSaveURI())) {
             deleteRealPath(request, examineeForm.getUploadFileSaveURI());
         }
 
@@ -130,7 +132,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
             logger.error("[示例软件][无纸化考试系统][无纸化考试基础资料]查询报名数据集合", e);
         }
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         if (examineeForm.getCurrentPage() != null && !examineeForm.getCurrentPage().equals("")) {
             return new ActionForward(examineeForm.getCurrentPage());
         }
@@ -250,7 +252,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
                                          HttpServletRequest request,
                                          HttpServletResponse response) throws Exception {
         ExamineeForm examineeForm = (ExamineeForm) form;
-        if (!StringUtil.isNullOrBlank(examineeForm.getUploadFileSaveURI())) {
+        if (!StringUtil.isNullOrBlank(examineeForm.getUploadFileSaveURI()) && isUploadUri(examineeForm.getUploadFileSaveURI())) {
             deleteRealPath(request, examineeForm.getUploadFileSaveURI());
         }
         return mapping.findForward("import_accept_page");
@@ -338,7 +340,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         ActionMessages messages = new ActionMessages();
         // 获取系统当前日期
         long subjectId=examineeForm.getExamSubject().getSubjectId();
-        String current = DateUtil.getCurrDateStr("yyyyMMdd");
+        String current = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + UUID.randomUUID().toString().replace("-", "");
         String fileDataStr=current+"_"+subjectId+"grade.dbf";
         String currPath = request.getSession().getServletContext().getRealPath( "/Module/NoPaper/Download/Grade/");
         File currFile = new File(currPath);
@@ -388,7 +390,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
             saveErrors(request, messages);
         }
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         return mapping.findForward("query_import");
     }
 
@@ -402,7 +404,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         ActionMessages messages = new ActionMessages();
         // 获取系统当前日期
         long subjectId=examineeForm.getExamSubject().getSubjectId();
-        String current = DateUtil.getCurrDateStr("yyyyMMdd");
+        String current = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + UUID.randomUUID().toString().replace("-", "");
         String fileDataStr=current+"_"+subjectId+"grade.xls";
         String currPath = request.getSession().getServletContext().getRealPath( "/Module/NoPaper/Download/Grade/");
         File currFile = new File(currPath);
@@ -443,7 +445,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
             saveErrors(request, messages);
         }
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         return mapping.findForward("query_import");
     }
 
@@ -454,7 +456,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         // 获取选择的考试科目主键
         String[] pkCheckBoxs = ((ExamineeForm) form).getPkCheckBoxs();
         ActionMessages messages = new ActionMessages();
-        String fileDataStr="sign.xls";
+        String fileDataStr="sign" + "_" + UUID.randomUUID().toString().replace("-", "") + ".xls";
         String currPath = request.getSession().getServletContext().getRealPath( "/Module/NoPaper/Download/Grade/");
         File currFile = new File(currPath);
         if (!currFile.exists()) {
@@ -484,7 +486,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
             saveErrors(request, messages);
         }
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         return mapping.findForward("query_import");
     }
 
@@ -543,7 +545,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
             saveErrors(request, messages);
         }
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         return mapping.findForward("query_import");
     }
 
@@ -563,6 +565,12 @@ public class ExamineeManageAction extends BaseDispatchAction {
         FormFile theFormFile = examineeForm.getTheFormFile();
         ActionMessages messages = new ActionMessages();
 
+        if (!isUploadUri(examineeForm.getUploadFileSaveURI())) {
+            messages.add( ActionMessages.GLOBAL_MESSAGE,
+                          new ActionMessage("errors.general"));
+            saveErrors(request, messages);
+            return mapping.findForward("import_accept_page");
+        }
         if (isDbf(theFormFile) || isDcj(theFormFile)) {
             saveUploadFile(theFormFile, "sign.dbf",
                            getRealPath(request, examineeForm.getUploadFileSaveURI()));
@@ -622,7 +630,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
                     for (int i = 0; i < studentList.size(); i++) {
                         Student studentEa=(Student)studentList.get(i);
                         if (studentService.IsSignElectornicAccounting(String.valueOf(studentEa.getStudentId()))) {
-                            certCode=studentEa.getCertId().replaceAll("-", "").replaceAll(" ", "");
+                            certCode=studentEa.getCertId().replaceAll("[^0-9A-Za-z]", "");
                             st.execute(createDBString.replaceAll("#", "N"+certCode));
                             System.out.println("创建SqlServer数据库N"+studentEa.getCertId()+"成功!");
                             studentService.updateDbStateByCertId(studentEa.getCertId(), "Yes");
@@ -650,7 +658,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
             saveErrors(request, messages);
         }
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         return new ActionForward(examineeForm.getCurrentPage());
     }
     
@@ -671,8 +679,19 @@ public class ExamineeManageAction extends BaseDispatchAction {
             prop.load(ins);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(ins);
         }
         return prop;
+    }
+
+    private boolean isUploadUri(String uri){
+        return uri.startsWith("/Module/NoPaper/Upload/") && uri.indexOf("..") < 0;
+    }
+
+    private boolean isPhotoFile(String pathName){
+        String name=pathName.toLowerCase();
+        return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".bmp");
     }
 
     public ActionForward importSignDataExcel(   ActionMapping mapping,
@@ -690,6 +709,12 @@ public class ExamineeManageAction extends BaseDispatchAction {
         FormFile theFormFile = examineeForm.getTheFormFile();
         ActionMessages messages = new ActionMessages();
         
+        if (!isUploadUri(examineeForm.getUploadFileSaveURI())) {
+            messages.add( ActionMessages.GLOBAL_MESSAGE,
+                          new ActionMessage("errors.general"));
+            saveErrors(request, messages);
+            return mapping.findForward("import_accept_page");
+        }
         if (isXls(theFormFile)) {
             saveUploadFile(theFormFile, "sign.xls",
                            getRealPath(request, examineeForm.getUploadFileSaveURI()));
@@ -758,7 +783,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
             saveErrors(request, messages);
         }
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         return mapping.findForward("query_import");
     }
 
@@ -816,6 +841,12 @@ public class ExamineeManageAction extends BaseDispatchAction {
         FormFile theFormFile = examineeForm.getTheFormFile();
         ActionMessages messages = new ActionMessages();
 
+        if (!isUploadUri(examineeForm.getUploadFileSaveURI())) {
+            messages.add( ActionMessages.GLOBAL_MESSAGE,
+                          new ActionMessage("errors.general"));
+            saveErrors(request, messages);
+            return mapping.findForward("sign_acceptData_add_zip");
+        }
         if (isZip(theFormFile)) {
             saveUploadFile(theFormFile, "sign.zip", getRealPath(request, examineeForm.getUploadFileSaveURI()));
             theFormFile.destroy();
@@ -853,7 +884,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
                         p+=(int)Math.round((1.0/allMap.size())*20);
                         BarProcess.setProgress(sequence, p);
                     }
-                    else{
+                    else if (isPhotoFile(pathName)){
                         FileUtils.copyFileToDirectory(new File(pathName), photoFolder);  
                         importCount++;
                         p+=(int)Math.round((1.0/allMap.size())*10);
@@ -875,7 +906,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
                     for (int i = 0; i < studentList.size(); i++) {
                         Student studentEa=(Student)studentList.get(i);
                         if (studentService.IsSignElectornicAccounting(String.valueOf(studentEa.getStudentId()))) {
-                            String certCode=studentEa.getCertId();
+                            String certCode=studentEa.getCertId().replaceAll("[^0-9A-Za-z]", "");
                             st.execute(createDBString.replaceAll("#", "N"+certCode));
                             System.out.println("创建SqlServer数据库N"+studentEa.getCertId()+"成功!");
                             studentService.updateDbStateByCertId(studentEa.getCertId(), "Yes");
@@ -930,7 +961,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
                                     HttpServletRequest request,
                                     HttpServletResponse response)throws Exception {
         reFleshClassRoom=false;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", false);
         String statu=request.getParameter("state");
         if(statu!=null && statu.equals("1")){
             return mapping.findForward("import_main_page");
@@ -942,7 +973,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
                                     HttpServletRequest request,
                                     HttpServletResponse response)throws Exception {
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         String statu=request.getParameter("state");
         if(statu!=null && statu.equals("1")){
             return mapping.findForward("import_main_page");
@@ -954,14 +985,14 @@ public class ExamineeManageAction extends BaseDispatchAction {
                                     HttpServletRequest request,
                                     HttpServletResponse response)throws Exception {
         reFleshClassRoom=false;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", false);
         return mapping.findForward("export_main_page");
     }
     public ActionForward reFleshGrade( ActionMapping mapping, ActionForm form,
                                        HttpServletRequest request,
                                        HttpServletResponse response)throws Exception {
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         return mapping.findForward("export_main_page");
     }
     
@@ -976,12 +1007,13 @@ public class ExamineeManageAction extends BaseDispatchAction {
         Properties prop = getSqlServerProperties();
         // 加载数据库驱动程序
         Connection con=null;
+        String createDBString = getCreateSqlServerDBSQL(getKingdeeDatabaseFilePath(request));
         Class.forName(prop.getProperty("driverName"));
         con=DriverManager.getConnection(prop.getProperty("dbURL"), prop.getProperty("username"), prop.getProperty("pwd"));
-        String createDBString = getCreateSqlServerDBSQL(getKingdeeDatabaseFilePath(request));
-        Statement st =con.createStatement();
+        Statement st = null;
         int count = 0;
         try {
+            st = con.createStatement();
             for (int i = 0; i < pkCheckBoxs.length; i++) {
                 createStudentId=studentService.findCertIdByStudentId(pkCheckBoxs[i]).replaceAll("-", "").replaceAll(" ", "");
                 if (studentService.IsSignElectornicAccounting(pkCheckBoxs[i])) {
@@ -1003,6 +1035,10 @@ public class ExamineeManageAction extends BaseDispatchAction {
                                       new Integer(pkCheckBoxs.length-count),new Integer(count)));
             saveMessages(request, messages);
         } catch (Exception e) {
+            messages.add( ActionMessages.GLOBAL_MESSAGE,
+                    new ActionMessage("errors.general"));
+            saveErrors(request, messages);
+            logger.error("[示例软件][无纸化考试系统][无纸化考试]创建数据库失败：", e);
         }
         finally{
             DbUtil.close(null, st, con);
@@ -1084,7 +1120,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         examineeForm.setUser(getLoginUser(request));
         ActionMessages messages = new ActionMessages();
         String fileDataStr="UFIDA.xls";
-        String fileZipStr="UFIDA.zip";
+        String fileZipStr="UFIDA" + "_" + UUID.randomUUID().toString().replace("-", "") + ".zip";
         String currPath = request.getSession().getServletContext().getRealPath( "/Module/NoPaper/Download/Grade/");
         File currFile = new File(currPath);
         if (!currFile.exists()) {
@@ -1113,7 +1149,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
             saveErrors(request, messages);
         }
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         return mapping.findForward("query_import");
     }
 
@@ -1270,7 +1306,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         }
         ((ExamineeForm)form).getStudentVO().setStudentId( 0L);
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         return mapping.findForward("modify_query");
     }
     
@@ -1286,6 +1322,12 @@ public class ExamineeManageAction extends BaseDispatchAction {
         }
         FormFile theFormFile = examineeForm.getTheFormFile();
         ActionMessages messages = new ActionMessages();
+        if (!isUploadUri(examineeForm.getUploadFileSaveURI())) {
+            messages.add( ActionMessages.GLOBAL_MESSAGE,
+                          new ActionMessage("errors.general"));
+            saveErrors(request, messages);
+            return mapping.findForward("modify_AcceptData_Add_Excel");
+        }
         if (isXls(theFormFile)) {
             saveUploadFile(theFormFile, "sign2.xls",
                            getRealPath(request, examineeForm.getUploadFileSaveURI()));
@@ -1316,7 +1358,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
             } catch (Exception e) {
                 e.printStackTrace();
                 messages.add( ActionMessages.GLOBAL_MESSAGE,
-                              new ActionMessage("errors.detail", ((DAOException) e).getMessage()));
+                              new ActionMessage("errors.detail", e.getMessage()));
                 saveErrors(request, messages);
                 return mapping.findForward("modify_main_page");
             }
@@ -1346,7 +1388,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
             saveErrors(request, messages);
         }
         reFleshClassRoom=true;
-        request.setAttribute("reFleshClassRoom", reFleshClassRoom);
+        request.setAttribute("reFleshClassRoom", true);
         return mapping.findForward("modify_main_page");
     }
     
@@ -1363,7 +1405,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         ExamineeForm examineeForm = (ExamineeForm) form;
         ActionMessages messages = new ActionMessages();
         // 获取系统当前日期
-        String current = DateUtil.getCurrDateStr("yyyyMMdd");
+        String current = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + UUID.randomUUID().toString().replace("-", "");
         String fileDataStr=current+"_"+"sign"+".xls";
         String currPath = request.getSession().getServletContext().getRealPath( "/Module/NoPaper/Download/Grade/");
         File currFile = new File(currPath);
