@@ -330,6 +330,7 @@ public class NoPaperExamHandlerAction extends BaseDispatchAction {
 			this.examAnswerService.updateExamAnswerStatus(Long.valueOf(examAnswerId), status);
 		} catch(Throwable e) {
 			ExamLogger.DEBUG.error("保存答题状态发生异常", e);
+			throw new Exception("保存答题状态发生异常", e);
 		}
 	}
 	/**
