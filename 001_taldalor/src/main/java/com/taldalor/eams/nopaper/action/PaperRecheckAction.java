@@ -35,6 +35,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -246,9 +247,9 @@ public class PaperRecheckAction extends BaseDispatchAction {
 		 String[] selectIds = null;
 		  //--返回错误信息类ActionMessages
 		 ActionMessages errors = new ActionMessages();
-		  //文件名：当前日期前缀+'_'+'grade.xls'
-		 String random = DateUtil.getCurrDateStr("yyyyMMdd");
-		 // The name carries only the day, so two exports on the same day write to the same file
+		  //文件名：当前日期前缀+'_'+随机串+'_'+'grade.xls'
+		 String random = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + UUID.randomUUID().toString().replace("-", "");
+		 // The name carries the day and a random part, so each export writes to its own file
 		 // path.
 		 String excelName = random + "_" + "grade.xls";
 		 //--导出excel地址
