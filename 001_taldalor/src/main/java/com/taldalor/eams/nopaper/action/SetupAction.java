@@ -45,13 +45,12 @@ public class SetupAction extends BaseDispatchAction {
 					server = request.getServerName();
 			
 			String p1 = request.getParameter("p1");
-			// Only null triggers the default. An empty p1 or p2 is kept, passes the "[0-9]*" check
-			// and is written as an empty value.
-			if( p1 == null)
+			// A null or empty p1 or p2 falls back to its default value.
+			if( p1 == null || p1.length() == 0)
 				p1 = String.valueOf(request.getServerPort());
 			
 			String p2 = request.getParameter("p2");
-			if( p2 == null)
+			if( p2 == null || p2.length() == 0)
 				p2 = "8021";
 			
 			// These values are spliced unquoted into reg and echo lines of the script. Each one
@@ -141,9 +140,9 @@ public class SetupAction extends BaseDispatchAction {
 			
 			 os = response.getOutputStream(); 
 			
-			 // No charset is given, so the Chinese folder and shortcut names are encoded with the
-			 // server's default charset.
-			 osw = new OutputStreamWriter(os);
+			 // The script is encoded as GBK, so the Chinese folder and shortcut names match the
+			 // client's console code page.
+			 osw = new OutputStreamWriter(os, "gbk");
 			 osw.write(sb.toString());
 			 // Characters still buffered in osw reach the stream only when osw is closed in the
 			 // finally block.
