@@ -853,6 +853,15 @@ public class StatisticAction extends BaseDispatchAction {
 			int pageSize = RequestUtil.getPageSize(request);
 			request.setAttribute("PageBean", statService.findPassRatePage(pageNO, pageSize, cond));
 		} catch (Throwable ex) {
+			ActionMessages msgs = new ActionMessages();
+			if (ex instanceof DAOException) {
+				msgs.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
+						((DAOException) ex).getTipMessageKey()));
+			} else {
+				msgs.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
+						"errors.general"));
+			}
+			this.saveErrors(request, msgs);
 			ExamLogger.DEBUG.error("查询题库通过率试题列表发生异常", ex);
 		}
 		return mapping.findForward("questionPassed_statistic_page");
