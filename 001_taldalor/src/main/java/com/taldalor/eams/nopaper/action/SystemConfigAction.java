@@ -57,6 +57,10 @@ public class SystemConfigAction extends BaseDispatchAction {
 		// message.
 		User admin = userService.findUserAdministrator("administrator");
 		ActionMessages messages = new ActionMessages();
+		FileInputStream fis = null;
+		InputStreamReader isr = null;
+		LineNumberReader lnr = null;
+		OutputStream out = null;
 		try {
 			Properties sysProp = SystemProperties.getSysProperties();
 
@@ -78,9 +82,6 @@ public class SystemConfigAction extends BaseDispatchAction {
 			String sysConfigRealPath = request.getSession().getServletContext()
 					.getRealPath("") + SystemProperties.FILE_SEPARATOR;
 			String filePropName = SystemProperties.configFileName;
-			FileInputStream fis = null;
-			InputStreamReader isr = null;
-			LineNumberReader lnr = null;
 
 			fis = new FileInputStream(sysConfigRealPath + filePropName);
 			isr = new InputStreamReader(fis);
@@ -108,7 +109,7 @@ public class SystemConfigAction extends BaseDispatchAction {
 				// If the text before a line's first '=' is a prefix of some entry, the line maps
 				// to that entry. Otherwise the line is kept as read.
 				for (int i = 0; i < oldValueList.size(); i++) {
-					if (oldValueList.get(i).startsWith(strs[0])) {
+					if (strs[0].length() > 0 && oldValueList.get(i).startsWith(strs[0])) {
 						map.put(lineno, (String) oldValueList.get(i));
 						break;
 					}
@@ -120,7 +121,6 @@ public class SystemConfigAction extends BaseDispatchAction {
 
 			CommentInLineProperties cp = new CommentInLineProperties();
 			cp.load(fis);
-			OutputStream out = null;
 			out = new FileOutputStream(sysConfigRealPath + filePropName);
 
 			cp.store(out, map); // 用linenumber,和oldvaluelist构造的map来重写文件
@@ -148,6 +148,13 @@ public class SystemConfigAction extends BaseDispatchAction {
 
 			logger.error("[示例科技][无纸化考试系统][无纸化考试基础资料]修改系统配置失败", ex);
 			return mapping.findForward("update_page");
+		} finally {
+			if (lnr != null)
+				lnr.close();
+			else if (fis != null)
+				fis.close();
+			if (out != null)
+				out.close();
 		}
 	}
 
