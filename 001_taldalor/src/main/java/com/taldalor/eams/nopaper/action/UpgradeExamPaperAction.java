@@ -208,12 +208,21 @@ public class UpgradeExamPaperAction extends BaseDispatchAction {
 				} else {
 					vo.setPaperNum("0");
 				}	
-				// Display values are restored only on success; on an exception vo keeps the split
-				// values and no message is saved.
+				// Display values are restored here on success; on an exception the catch block
+				// restores them and saves an error message.
 				vo.setLevelName(levelName);
 				vo.setSubjectId(subjectId);	
 			} catch (Exception e) {
-				e.printStackTrace();
+				vo.setLevelName(levelName);
+				vo.setSubjectId(subjectId);
+				ActionMessages messages = new ActionMessages();
+				if (e instanceof DAOException) {
+					messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(((DAOException) e).getTipMessageKey()));
+				} else {
+					messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.general"));
+				}
+				saveErrors(request, messages);
+				logger.error("[示例公司][无纸化考试系统][无纸化考试]统计试卷数量失败", e);
 			}
 		}
 		
@@ -267,10 +276,14 @@ public class UpgradeExamPaperAction extends BaseDispatchAction {
 			// Progress reaches 100 only when the download call returns normally.
 			BarProcess.setProgress(BarId, 100);
 		}catch (RemoteLookupFailureException e) {
+			vo.setLevelName(levelName);
+			vo.setSubjectId(subjectId);
 			messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("nopaper.cannot.connect.remote.server"));
 			saveErrors(request, messages);
 			logger.error("[示例公司][无纸化考试系统][无纸化考试基础资料]无法连接服务器：",e);
 		}catch (Exception e) {     
+			vo.setLevelName(levelName);
+			vo.setSubjectId(subjectId);
 			if (e instanceof DAOException) { 
 				messages.add(
 						ActionMessages.GLOBAL_MESSAGE,
@@ -313,10 +326,14 @@ public class UpgradeExamPaperAction extends BaseDispatchAction {
 			vo.setLevelName(levelName);
 			vo.setSubjectId(subjectId);
 		}catch (RemoteLookupFailureException e) {
+			vo.setLevelName(levelName);
+			vo.setSubjectId(subjectId);
 			messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("nopaper.cannot.connect.remote.server"));
 			saveErrors(request, messages);
 			logger.error("[示例公司][无纸化考试系统][无纸化考试基础资料]无法连接服务器：",e);
 		}catch (Exception e) {     
+			vo.setLevelName(levelName);
+			vo.setSubjectId(subjectId);
 			if (e instanceof DAOException) {
 				messages.add(ActionMessages.GLOBAL_MESSAGE,new ActionMessage(((DAOException) e).getTipMessageKey()));
 			} else {
