@@ -165,6 +165,14 @@ public class VersionLocalAction extends BaseDispatchAction {
                 saveErrors(request, messages);
                 return mapping.findForward("import_version_question_page");
             }
+            String saveURI = f.getUploadFileSaveURI();
+            if (saveURI == null
+                        || !saveURI.matches("/Module/NoPaper/Upload/Questions/\\d+")) {
+                messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
+                            "errors.general"));
+                saveErrors(request, messages);
+                return mapping.findForward("import_version_question_page");
+            }
             // The upload is stored under the fixed name versionQuestions.xml whatever its original
             // name, and the path rebuilt below must use that same name.
             saveUploadFile(theFormFile, "versionQuestions.xml",
