@@ -19,9 +19,11 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -141,9 +143,10 @@ public class VersionManagerAction extends BaseDispatchAction {
             String barId = request.getParameter("BarId");
             BarProcess.setProgress(barId, 1);
 
-            // The output folder is named by the current date (yyyyMMdd), so every package
-            // generated on the same day shares it, and all of it is removed after zipping.
-            String directory = DateUtil.getCurrDateStr("yyyyMMdd");
+            // The output folder is named by the current date (yyyyMMdd) plus a per-request
+            // suffix, so each package has its own folder, and all of it is removed after zipping.
+            String directory = DateUtil.getCurrDateStr("yyyyMMdd") + "_"
+                        + UUID.randomUUID().toString();
             String uriBase = "/Module/NoPaper/Download/Questions";
             String uriPath = uriBase + "/" + directory;
             String saveURIPath = getRealPath(request, uriPath);
@@ -283,9 +286,18 @@ public class VersionManagerAction extends BaseDispatchAction {
             // 最大版本号的记录
             String NO = "";
             if (list.size() != 0) {
-                // IDs are Strings, so the maximum follows String.compareTo. With no files NO stays
-                // "" and the lookup gives null, so versionVOBack is null.
-                NO = Collections.max(list).toString();
+                // IDs are Strings; shorter IDs rank lower, equal lengths follow String.compareTo. With
+                // no files NO stays "" and the lookup gives null, so versionVOBack is null.
+                NO = Collections.max(list, new Comparator() {
+                    public int compare(Object a, Object b) {
+                        String sa = a.toString();
+                        String sb = b.toString();
+                        if (sa.length() != sb.length()) {
+                            return sa.length() - sb.length();
+                        }
+                        return sa.compareTo(sb);
+                    }
+                }).toString();
             }
             vo = (VersionVO) hashmap.get(NO);
 
