@@ -51,7 +51,7 @@ public class QuestionPassRateCond implements PreparedStatementSetter {
             ps.setDouble(idx++, toPassRate);
         }
 
-        // pageIdx and pageSize come only from the most recent getCondSql call. Paging is
+        // pageIdx and pageSize come from the most recent getCondSql call; genSql clears pageIdx. Paging is
         // one-based: pageIdx 3 with pageSize 20 binds offset 40 and row count 20.
         if (pageIdx > 0) {
             ps.setInt(idx++, (pageIdx - 1) * pageSize);
@@ -124,10 +124,11 @@ public class QuestionPassRateCond implements PreparedStatementSetter {
     }
 
     /**
-     * This count uses no paging and no aliases, but setValues still binds the limit values if an
-     * earlier getCondSql call stored a pageIdx greater than zero.
+     * This count uses no paging and no aliases, so it clears the stored pageIdx and setValues
+     * binds no limit values afterwards.
      */
     public String genSql() {
+        this.pageIdx = 0;
         String table = "st_question";
         StringBuilder sb = new StringBuilder(128);
 
