@@ -23,16 +23,21 @@ public class QuestionDecroator implements Decorator {
 				ExamAnswer examAnswer = examAnswers.get(i);
 				ExamQuestion examQuestion = examAnswer.getExamQuestion();
 				if(examQuestion!=null && examQuestion.getQuestionTitle()!=null){
-					for(int j=0;j<decroators.size();j++){
-						Decorator decroat = decroators.get(j);
-						// Each decorator gets the previous one's result, so the order of the list
-						// matters.
-						examAnswer = (ExamAnswer)decroat.decorate(examAnswer);
+					try {
+						for(int j=0;j<decroators.size();j++){
+							Decorator decroat = decroators.get(j);
+							// Each decorator gets the previous one's result, so the order of the list
+							// matters.
+							examAnswer = (ExamAnswer)decroat.decorate(examAnswer);
+						}
+					} catch (Exception e) {
+						// A failure on one answer does not stop the remaining answers.
+						e.printStackTrace();
 					}
 				}
 			}
 		} catch (Exception e) {
-			// Any failure skips the remaining answers, but the paper is still returned.
+			// A failure reading the answers skips them, but the paper is still returned.
 			e.printStackTrace();
 		}
 		return examAnswerPaper;
