@@ -65,7 +65,7 @@ public class RegularDecroator implements Decorator {
 						}
 						// The marker text has no regex metacharacters, so it matches literally.
 						// Every copy of the same marker is replaced at once.
-						title = title.replaceAll(group, replaceContent);
+						title = title.replaceAll(group, Matcher.quoteReplacement(replaceContent));
 					} catch (Exception e) {
 						logger.error("综合题转换错误："+e.getMessage());
 					}
