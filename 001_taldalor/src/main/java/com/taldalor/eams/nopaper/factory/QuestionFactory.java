@@ -54,6 +54,7 @@ public class QuestionFactory {
 	 */
 	public Question getQuestionDecrypter(Question question) {
 		question.setQuestionTitle(new DesEncrypter().decrypt(question.getQuestionTitle()));
+		question.setQuestionDesc(new DesEncrypter().decrypt(question.getQuestionDesc()));
 		List<SelectOption> options = question.getOptions();
 		for (SelectOption option : options) {
 			option.setOptionContent(new DesEncrypter().decrypt(option.getOptionContent()));
@@ -82,6 +83,7 @@ public class QuestionFactory {
 			questionIds[i] = String.valueOf(question.getQuestionId());
 			contents[i] = new DesEncrypter().decrypt(option.getOptionContent());
 			answers[i] = String.valueOf(option.getIsAnswer());
+			letters[i] = option.getOptionLetter();
 		}
 
 	
@@ -212,7 +214,7 @@ public class QuestionFactory {
 		question.setRefNo(questionNo.replaceFirst("、", ""));
 		question.setDifficulty((int)difficultyLevel.getDifficultyId());
 		question.setQuestionTitle(de.encrypt(questionTitle));
-		question.setCreator("示例用户");
+		question.setCreator(user.getUserName());
 		question.setOperDate(new Date());
 		question.setSectionId(section.getSectionId());
 		question.setSectionName(section.getSectionName());
@@ -397,7 +399,7 @@ public class QuestionFactory {
 		Collections.sort(intList);
 		String atMostOneAnswerSeq = null;
 		
-		String[] multiSelectStandardSeq = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
+		String[] multiSelectStandardSeq = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 		ArrayList<String> multiSelectSeq = new ArrayList<String>();
 		ArrayList<String> multiSelectSeq_Real_ToUpper = new ArrayList<String>();
 		ArrayList<String> multiSelectSeq_Real = new ArrayList<String>();
