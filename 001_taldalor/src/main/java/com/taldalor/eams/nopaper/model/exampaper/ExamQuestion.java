@@ -25,6 +25,8 @@ import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import org.hibernate.annotations.Cascade;
+
 /**
  * 试卷中的试题，各题型子类按 questionType 列区分（单表继承）
  */
@@ -202,15 +204,16 @@ public class ExamQuestion implements Serializable {
 	 * 
 	 * @return
 	 */
-	@ManyToOne(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+	@ManyToOne(fetch = FetchType.LAZY, cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH })
+	@Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn(name = "paperId")
 	public ExamPaper getExamPaper() {
 		return examPaper;
 	}
 
 	/**
-	 * The relation cascades ALL, so persisting or removing this question does the same to its
-	 * paper.
+	 * The relation cascades persist, merge, refresh and save-update, so saving this question does
+	 * the same to its paper.
 	 */
 	public void setExamPaper(ExamPaper examPaper) {
 		this.examPaper = examPaper;
