@@ -16,6 +16,8 @@ import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import org.hibernate.annotations.Cascade;
+
 /**
  * 试卷试题的选项
  */
@@ -148,9 +150,11 @@ public class ExamSelectOption implements Serializable {
 	}
 
 	/**
-	 * Cascade ALL: persisting or removing an option does the same to its question.
+	 * Saving, persisting, merging, refreshing or detaching an option does the same to its question;
+	 * removing does not.
 	 */
-	@ManyToOne(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+	@ManyToOne(fetch = FetchType.LAZY, cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH })
+	@Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn(name = "examQuestId")
 	public ExamQuestion getExamQuestion() {
 		return examQuestion;
