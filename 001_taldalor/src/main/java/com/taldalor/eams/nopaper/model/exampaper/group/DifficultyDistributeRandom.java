@@ -59,7 +59,7 @@ public class DifficultyDistributeRandom {
 				
 				for(int multiNum=0;multiNum<=maxMultiNum;multiNum++){
 					float multiScore=multiQPoint*multiNum;
-					if(singleScore+multiScore==difficultyPoint){
+					if(singleScore+multiScore==difficultyPoint&&singleNum<=examPaperInfo.getSingleQnum()&&multiNum<=examPaperInfo.getMultiQnum()){
 						DifficultyDistribute dd=new DifficultyDistribute(singleNum,multiNum,0);
 						difficultyDlist.add(dd);
 					}else{
@@ -70,9 +70,8 @@ public class DifficultyDistributeRandom {
 						// remainders judge questions cannot fill. Example: remaining 3 with
 						// judgeQPoint 1 gives judgeNum 3.
 						int judgeNum=Math.round(judgeNumRaw);
-						// Only this branch checks the counts against the template's question
-						// numbers; the other two branches add their combinations without that
-						// check.
+						// Like the other two branches, this one checks the counts against the
+						// template's question numbers.
 						if(singleScore+multiScore+judgeQPoint*judgeNum==difficultyPoint&&(singleNum<=examPaperInfo.getSingleQnum()
 								&&multiNum<=examPaperInfo.getMultiQnum()&&judgeNum<=examPaperInfo.getJudgeQnum())){
 							DifficultyDistribute dd=new DifficultyDistribute(singleNum,multiNum,judgeNum);
@@ -81,8 +80,10 @@ public class DifficultyDistributeRandom {
 					}
 				}
 			}else{
-				DifficultyDistribute dd=new DifficultyDistribute(singleNum,0,0);
-				difficultyDlist.add(dd);
+				if(singleNum<=examPaperInfo.getSingleQnum()){
+					DifficultyDistribute dd=new DifficultyDistribute(singleNum,0,0);
+					difficultyDlist.add(dd);
+				}
 			}
 		}
 		
@@ -96,7 +97,7 @@ public class DifficultyDistributeRandom {
 				
 				for(int multiNum=0;multiNum<=maxMidMultiNum;multiNum++){
 					float multiScore=multiQPoint*multiNum;
-					if(singleScore+multiScore==midDiffcultyPoint){
+					if(singleScore+multiScore==midDiffcultyPoint&&singleNum<=examPaperInfo.getSingleQnum()&&multiNum<=examPaperInfo.getMultiQnum()){
 						DifficultyDistribute dd=new DifficultyDistribute(singleNum,multiNum,0);
 						midDifficultyDlist.add(dd);
 					}else{
@@ -112,8 +113,10 @@ public class DifficultyDistributeRandom {
 					}
 				}
 			}else{
-				DifficultyDistribute dd=new DifficultyDistribute(singleNum,0,0);
-				midDifficultyDlist.add(dd);
+				if(singleNum<=examPaperInfo.getSingleQnum()){
+					DifficultyDistribute dd=new DifficultyDistribute(singleNum,0,0);
+					midDifficultyDlist.add(dd);
+				}
 			}
 		}
 	}
