@@ -38,7 +38,7 @@ public class ClassRoomRepositoryHiber extends BaseHibernateRepository implements
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<ClassRoom> findAllClassRoom(String condition) {
-		return getHibernateTemplate().find("from ClassRoom");
+		return getHibernateTemplate().find("from ClassRoom s where 1=1 " + (condition == null ? "" : condition));
 	}
 	
 	@Override
