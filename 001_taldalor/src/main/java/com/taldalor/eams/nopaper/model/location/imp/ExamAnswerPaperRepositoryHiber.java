@@ -46,8 +46,8 @@ public class ExamAnswerPaperRepositoryHiber extends BaseHibernateRepository impl
 			if(eaps.size()>0) {
 				return eaps.get(0);
 			}
-		}catch(Exception e){
-			e.printStackTrace();
+		}catch(RuntimeException e){
+			throw e;
 		}
 		return null;
 	}
@@ -85,8 +85,8 @@ public class ExamAnswerPaperRepositoryHiber extends BaseHibernateRepository impl
 			 list = 
 					 this.getHibernateTemplate().find("from ExamSelectOption as s " +
 					"where s.examQuestion.examQuestId = ? order by s.examOptionOrder", Long.valueOf(questionId.trim()));
-		 }catch(Exception e){
-			 e.printStackTrace();
+		 }catch(RuntimeException e){
+			 throw e;
 		 }
 		return list;
 	}
@@ -102,8 +102,8 @@ public class ExamAnswerPaperRepositoryHiber extends BaseHibernateRepository impl
 			"(SELECT examQuestId FROM ExamQuestion WHERE parentId=? AND paperId=?))";
 			list = this.getHibernateTemplate().find(sql, parentId, paperId);
 			
-		}catch(Exception e){
-			e.printStackTrace();
+		}catch(RuntimeException e){
+			throw e;
 		}
 		return list;
 	}
@@ -145,7 +145,7 @@ public class ExamAnswerPaperRepositoryHiber extends BaseHibernateRepository impl
 		
 		
 		//把试题对应的选项和下来加出来：
-		List<Object[]> list = getHibernateTemplate().
+		List<Object[]> list = ep==null ? new ArrayList<Object[]>() : getHibernateTemplate().
 			find("select e, e.examQuestion, e.examQuestion.examPaper " +
 					"from ExamSelectOption e where e.examQuestion.examPaper.paperId = " + ep.getPaperId());
 		for(int i=0;i<list.size();i++) {
@@ -205,8 +205,8 @@ public class ExamAnswerPaperRepositoryHiber extends BaseHibernateRepository impl
 				}
 				ht.deleteAll(eaps);				
 			}
-		}catch(Exception e){
-			e.printStackTrace();
+		}catch(RuntimeException e){
+			throw e;
 		}
 	}
 
