@@ -150,6 +150,10 @@ public class ExamAnswerRepositoryHiber extends BaseHibernateRepository implement
 							st.executeBatch();
 						}catch(Exception e){
 							ExamLogger.DEBUG.error("\u66f4\u65b0\u7b54\u9898\u5f97\u5206\u53d1\u751f\u5f02\u5e38",e);
+							if(e instanceof SQLException){
+								throw (SQLException)e;
+							}
+							throw new SQLException(e);
 						}finally{
 							if(st!=null){
 								try{
