@@ -150,6 +150,8 @@ public class ExamDateRepositoryHiber extends BaseHibernateRepository implements 
 				if(date!=null && date.length()>0) {
 					if(list.size()==0) {
 						sql.append(" where ");
+					} else {
+						sql.append(" and ");
 					}
 					sql.append(" examDate=?");
 					list.add(date);
