@@ -136,7 +136,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 		try {
 			addQuestion(pExamPaper, pExamPaper.getExamQuestions(), null, null);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -949,6 +949,11 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 			return;
 		}
 		getHibernateTemplate().clear();
+		String hqlOption = "from ExamSelectOption o where o.examQuestion.examPaper.paperId in (" + condition + ")";
+		List option = getHibernateTemplate().find(hqlOption);
+		if (option != null && option.size() > 0) {
+			getHibernateTemplate().deleteAll(option);
+		}
 		String hqlQuestion = "from ExamQuestion q where q.examPaper.paperId in (" + condition + ")";
 		String hqlPaper = "from ExamPaper p where p.paperId in (" + condition + ")";
 		List question = getHibernateTemplate().find(hqlQuestion);
@@ -974,7 +979,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1007,7 +1012,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -1048,14 +1053,14 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 				String docType = "";
 				String bodyTag = "";
 				// find the first run of three multi-byte characters
-				for(int i=0;i<questionTitle.length();i++){
+				for(int i=0;i<questionTitle.length()-2;i++){
 					if(String.valueOf(questionTitle.charAt(i)).getBytes().length >= 2 && String.valueOf(questionTitle.charAt(i+1)).getBytes().length >= 2 && String.valueOf(questionTitle.charAt(i+2)).getBytes().length >= 2){
 						start =i;
 						break;
 					}
 				}
 				end = questionTitle.lastIndexOf("<");
-				bodyTag = questionTitle.substring(start,end);
+				if(end>start) bodyTag = questionTitle.substring(start,end);
 			}
 			question.setQuestionDesc(pExamQ.getQuestionDesc());
 			
