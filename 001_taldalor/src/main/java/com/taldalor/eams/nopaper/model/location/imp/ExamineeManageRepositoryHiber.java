@@ -117,6 +117,7 @@ public class ExamineeManageRepositoryHiber  extends BaseHibernateRepository
 		}catch(Exception e){
 			tx.rollback();
 			e.printStackTrace();
+			count=0;
 		}
 		sess.close();
 		return count;
