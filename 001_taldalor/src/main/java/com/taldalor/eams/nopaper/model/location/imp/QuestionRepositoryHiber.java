@@ -92,6 +92,7 @@ public class QuestionRepositoryHiber extends BaseHibernateRepository implements
             lst = this.getHibernateTemplate().find("from Question q WHERE q.active=true " + condition);
         } catch (DataAccessException e) {
             e.printStackTrace();
+            throw e;
         }
         return lst;
     }
@@ -100,9 +101,10 @@ public class QuestionRepositoryHiber extends BaseHibernateRepository implements
     public List<Question> findAllQuestionYHT(String condition) {
         List<Question> lst = null;
         try {
-            lst = this.getHibernateTemplate().find("select q from Question q inner join  q.options option WHERE 1=1 " + condition);
+            lst = this.getHibernateTemplate().find("select distinct q from Question q inner join  q.options option WHERE 1=1 " + condition);
         } catch (DataAccessException e) {
             e.printStackTrace();
+            throw e;
         }
         return lst;
     }
@@ -203,40 +205,32 @@ public class QuestionRepositoryHiber extends BaseHibernateRepository implements
     @Override
     public List<FillQuestion> findRandFillQuestioin(int count, long subjectId) {
 
-        return this
-                .getHibernateTemplate()
-                .find("from FillQuestion as f where f.active=true and f.examSubject.subjectId = ? order by rand()",
-                        subjectId);
+        return findRandLimited("from FillQuestion as f where f.active=true and f.examSubject.subjectId = ? order by rand()",
+                        subjectId, count);
     }
 
     @Override
     public List<JudgeSelectQuestion> findRandJudgeQuestioin(int count,
                                                             long subjectId) {
 
-        return this
-                .getHibernateTemplate()
-                .find("from JudgeSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? order by rand()",
-                        subjectId);
+        return findRandLimited("from JudgeSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? order by rand()",
+                        subjectId, count);
     }
 
     @Override
     public List<MultiSelectQuestion> findRandMultiSQuestioin(int count,
                                                              long subjectId) {
 
-        return this
-                .getHibernateTemplate()
-                .find("from MultiSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? order by rand()",
-                        subjectId);
+        return findRandLimited("from MultiSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? order by rand()",
+                        subjectId, count);
     }
 
     @Override
     public List<SingleSelectQuestion> findRandSingleSQuestioin(int count,
                                                                long subjectId) {
 
-        return this
-                .getHibernateTemplate()
-                .find("from SingleSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? order by rand()",
-                        subjectId);
+        return findRandLimited("from SingleSelectQuestion as f where f.active=true and f.examSubject.subjectId = ? order by rand()",
+                        subjectId, count);
     }
 
     @Override
@@ -496,5 +490,17 @@ public class QuestionRepositoryHiber extends BaseHibernateRepository implements
             }
         });
         return result;
+    }
+
+    private List findRandLimited(final String hql, final long subjectId, final int count) {
+        return (List) getHibernateTemplate().execute(new HibernateCallback() {
+            @Override
+            public Object doInHibernate(Session sess) throws HibernateException, SQLException {
+                Query query = sess.createQuery(hql);
+                query.setParameter(0, subjectId);
+                query.setMaxResults(count);
+                return query.list();
+            }
+        });
     }
 }
