@@ -340,6 +340,14 @@ public class StudentRepositoryHiber extends BaseHibernateRepository implements
 			for (int i = 0; i < startudentlist.size(); i++) {
 				Student student = startudentlist.get(i);
 				boolean allflag = true;
+				// 取得该学生报名的科目放入map
+				allstudent.clear();
+				List subjects = getSession()
+						.createQuery("select i.subjectId from StudentExamInfo i where i.studentId=?")
+						.setLong(0, student.getStudentId()).list();
+				for (Object sub : subjects) {
+					allstudent.put(String.valueOf(sub), sub);
+				}
 				// 将map拿出和subids进行对比
 				for (int t = 0; t < subids.size(); t++) {
 					if (!allstudent.containsKey(subids.get(t))) {
