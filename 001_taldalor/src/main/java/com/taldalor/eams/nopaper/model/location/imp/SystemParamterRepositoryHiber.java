@@ -22,7 +22,7 @@ public class SystemParamterRepositoryHiber extends BaseHibernateRepository
 	/**
 	 * 系統參數删除
 	 */
-	public void delete(SystemParameter parameter) {
+	public synchronized void delete(SystemParameter parameter) {
 		getHibernateTemplate().delete(parameter);
 		params = null;
 	}
@@ -71,7 +71,7 @@ public class SystemParamterRepositoryHiber extends BaseHibernateRepository
 	/**
 	 * 新加系统参数
 	 */
-	public void save(SystemParameter parameter) {
+	public synchronized void save(SystemParameter parameter) {
 		getHibernateTemplate().save(parameter);
 		params = null;
 	}
@@ -79,7 +79,7 @@ public class SystemParamterRepositoryHiber extends BaseHibernateRepository
 	/**
 	 * 修改系统参数
 	 */
-	public void update(SystemParameter parameter) {
+	public synchronized void update(SystemParameter parameter) {
 		parameter.setParamId(((SystemParameter) getHibernateTemplate().merge(parameter)).getParamId());
 		if (params != null) {
 			params.put(parameter.getParamCode(), parameter);
@@ -89,7 +89,7 @@ public class SystemParamterRepositoryHiber extends BaseHibernateRepository
 	/**
 	 * 根据code查询系统参数数据
 	 */
-	public SystemParameter findByCode(String code) {
+	public synchronized SystemParameter findByCode(String code) {
 		SystemParameter param = null;
 		if (params == null) {
 			List<SystemParameter> paramlist = findAll("");
