@@ -90,7 +90,13 @@ public class ChangedQuestionServiceImp implements ChangedQuestionService {
 	
 	@Override
 	public List<ChangedQuestion> findAll(String sql, boolean fetchOptions) {
-		return this.changedQuestionRepository.findAll(sql);
+		List<ChangedQuestion> list = this.changedQuestionRepository.findAll(sql);
+		if (list != null && fetchOptions) {
+			for (ChangedQuestion q : list) {
+				q.getOptions().iterator();
+			}
+		}
+		return list;
 	}
 	
 	@Override
