@@ -580,6 +580,9 @@ public class ExamAnswerPaperServiceImp implements ExamAnswerPaperService {
 			// earlier one.
 			answerMap.put(object[2].toString(), answer);
 		}
+		if (StringUtil.isNullOrBlank(examAnswerIds)) {
+			return examAnswerPaper;
+		}
 		List answersOptionlist = commonRepository
 				.findAnswers("select e.*,e.examAnswerId  from tbl_answer e where e.examAnswerId in (" + examAnswerIds
 						+ ") ");
