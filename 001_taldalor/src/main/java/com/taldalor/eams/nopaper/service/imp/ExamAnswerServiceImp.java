@@ -9,6 +9,7 @@ import com.taldalor.eams.nopaper.service.ExamAnswerService;
 import com.taldalor.exam.Updater;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -103,7 +104,9 @@ public class ExamAnswerServiceImp implements ExamAnswerService {
 			newAnswer.setAnswerValue(answerRecord.getAnswerValue());
 			newAnswer.setOptionType(examQuestionType);
 			newAnswer.setOptionLetter(answerRecord.getOptionLetter());
-			oldAnswerList.add(newAnswer);
+			if (oldAnswerList.isEmpty()) {
+				oldAnswerList.add(newAnswer);
+			}
 			answer.setOptions(oldAnswerList);
 			examAnswerRepository.updateExamAnswer(answer);
 		} else if (QuestionType.fill.equals(examQuestionType)) {
@@ -144,7 +147,7 @@ public class ExamAnswerServiceImp implements ExamAnswerService {
 			boolean hasOldRecord = false;
 			for (int i = 0; i < oldAnswerList.size(); i++) {
 				Answer oldAnswer = oldAnswerList.get(i);
-				if (oldAnswer.getAnswerId() != answerRecord.getAnswerId()) {
+				if (answerRecord.getAnswerId() == null || Objects.equals(oldAnswer.getAnswerId(), answerRecord.getAnswerId())) {
 					newAnswer = oldAnswer;
 					hasOldRecord = true;
 					break;
