@@ -27,6 +27,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -549,33 +550,36 @@ public class ExamPaperDistributeServiceImp implements ExamPaperDistributeService
 
 
 	/**
-	 * Copies every package file into a per-day "Dist" folder under basePath, then zips that
-	 * folder. One missing file throws before zipping and leaves the earlier copies in place.
+	 * Copies every package file into a per-call "Dist" folder under basePath, then zips that
+	 * folder. The folder is removed afterwards, also when a missing file throws before zipping.
 	 */
 	@Override
 	public String downloadFiles(List<ExamPaperDistribute> objs, String basePath)
 			throws Exception {
 		String currDateStr = DateUtil.getCurrDateStr("yyyyMMdd");
-		// The folder is named by day only and is not emptied here, so it can still hold files
-		// copied by earlier calls on the same day.
-		String srcFolder = basePath + "/" + "Dist" + currDateStr;
+		// The folder is named by day plus a per-call suffix, so concurrent calls do not share it.
+		String srcFolder = basePath + "/" + "Dist" + currDateStr + "_" + UUID.randomUUID().toString();
 		int distros = objs.size();
 		String currTimeStr = DateUtil.getCurrDateStr("yyyyMMddHHmmssSSS");
 		String fileName = "packed_examPaper_" + distros + "_" + currTimeStr + ".zip";
 		String zipPath = basePath + "/" + fileName;
-		for(int i = 0; i < distros; i++){
-			ExamPaperDistribute obj = objs.get(i);
-			String filePath = basePath + obj.getFileName();
-			File file = new File(filePath);
-			if(file.exists()){
-				String descFolder = srcFolder + "/" + file.getName();
-				FileUtils.copyFile(file, new File(descFolder));
-			}else{
-				throw new Exception("试卷分发包编号为:" + obj.getDistributeId() + "的文件" + obj.getFileName() + "已被删除或改名！");
+		try {
+			for(int i = 0; i < distros; i++){
+				ExamPaperDistribute obj = objs.get(i);
+				String filePath = basePath + obj.getFileName();
+				File file = new File(filePath);
+				if(file.exists()){
+					String descFolder = srcFolder + "/" + file.getName();
+					FileUtils.copyFile(file, new File(descFolder));
+				}else{
+					throw new Exception("试卷分发包编号为:" + obj.getDistributeId() + "的文件" + obj.getFileName() + "已被删除或改名！");
+				}
 			}
+			Zipper zip = new Zipper();
+			zip.Zip(srcFolder, zipPath);
+		} finally {
+			FileUtils.deleteDirectory(new File(srcFolder));
 		}
-		Zipper zip = new Zipper();
-		zip.Zip(srcFolder, zipPath);
 		return fileName;
 	}
 
