@@ -270,19 +270,25 @@ public class ExamPaperGroupServiceImp implements ExamPaperGroupService {
 				fillCount.setQuestionType(QuestionType.fill);
 				fillCount.setGroupCountTotal(fillCount.getGroupCountTotal() + item.getQuestionNum());
 				fillCount.setGroupCountGrade(fillCount.getGroupCountGrade() + item.getPerQuestionGrade() * item.getQuestionNum());
-				// Only fill items get a section here, so in this update the items of other types
-				// are left without one.
+				// Fill, case-analysis and calculation items get a section here; single, multi and
+				// judge items are left without one.
 				newTItem.setSection(this.sectionRepository.findById(item.getSection().getSectionId()));
 				templateCount.add(fillCount);
 			} else if (QuestionType.caseAnalysis.equals(item.getQuestionType())) {
 				caseCount.setQuestionType(QuestionType.caseAnalysis);
 				caseCount.setGroupCountTotal(caseCount.getGroupCountTotal() + item.getQuestionNum());
 				caseCount.setGroupCountGrade(caseCount.getGroupCountGrade() + item.getPerQuestionGrade() * item.getQuestionNum());
+				if (item.getSection() != null) {
+					newTItem.setSection(this.sectionRepository.findById(item.getSection().getSectionId()));
+				}
 				templateCount.add(caseCount);
 			} else { 
 				calcCount.setQuestionType(QuestionType.calcAnalysis);
 				calcCount.setGroupCountTotal(calcCount.getGroupCountTotal() + item.getQuestionNum());
 				calcCount.setGroupCountGrade(calcCount.getGroupCountGrade() + item.getPerQuestionGrade() * item.getQuestionNum());
+				if (item.getSection() != null) {
+					newTItem.setSection(this.sectionRepository.findById(item.getSection().getSectionId()));
+				}
 				templateCount.add(calcCount);
 			}
 			newTItem.setQuestionType(item.getQuestionType());
@@ -394,8 +400,9 @@ public class ExamPaperGroupServiceImp implements ExamPaperGroupService {
 		List<Section> sections = this.sectionRepository.findAll(" and chapter.examSubject.subjectId =" + subject.getSubjectId());
 		for (int groupIndex = 0; groupIndex < needGroupCount; groupIndex++) {
 			// Each requested paper gets up to 100 attempts. A stored paper ends the attempts at
-			// the break below. If all 100 attempts fail, the outer loop still moves on and still
-			// counts this paper.
+			// the break below. If all 100 attempts fail, the outer loop still moves on but does
+			// not count this paper.
+			boolean paperStored = false;
 			for (int groupLoop = 0; groupLoop < 100; groupLoop++) {
 				// Both tallies are rebuilt for every attempt, so a rejected attempt leaves no
 				// chapter scores or section uses behind.
@@ -766,6 +773,7 @@ public class ExamPaperGroupServiceImp implements ExamPaperGroupService {
 					examPaperRepository.addExamPaper(currentPaper);
 					// A paper is stored only after every check above has passed. The break ends
 					// the attempts for this paper.
+					paperStored = true;
 					break;
 				}
 			}
@@ -776,8 +784,10 @@ public class ExamPaperGroupServiceImp implements ExamPaperGroupService {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Incremented once per requested paper, whether or not an attempt above stored one.
-			successCount++;
+			// Incremented only when an attempt above stored a paper.
+			if (paperStored) {
+				successCount++;
+			}
 		} // end for 循环组合试卷
 		return successCount;
 	}
@@ -897,10 +907,10 @@ public class ExamPaperGroupServiceImp implements ExamPaperGroupService {
 		boolean isSpecialChapter = false;
 		String isSc = "Yes";
 		SystemParameter systemParameterSc = this.parameterService.findByCode("SPECIAL_CHAPTER");
-		// The special-chapter rule is used only when the SPECIAL_CHAPTER parameter exists and the
+		// The special-chapter rule is used only when the SPECIAL_CHAPTER parameter is "Yes" and the
 		// template lists at least one special chapter.
 		if (systemParameterSc != null) {
-			systemParameterSc.getParamValue();
+			isSc = systemParameterSc.getParamValue();
 			if("Yes".equals(isSc) && groupTemp.getSpecialChapters()!=null && groupTemp.getSpecialChapters().size()>0 ){
 				isSpecialChapter = true;
 			}
