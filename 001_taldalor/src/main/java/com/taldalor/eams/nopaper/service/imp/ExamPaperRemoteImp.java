@@ -48,7 +48,7 @@ public class ExamPaperRemoteImp implements ExamPaperRemote {
     /**
      * The field is static, so every instance shares one monitor, and uploadStudent locks on it.
      */
-    private static Object object = null;
+    private static Object object = new Object();
 
     public static Object getObject() {
         if (object == null) {
@@ -100,7 +100,7 @@ public class ExamPaperRemoteImp implements ExamPaperRemote {
             // array; an empty piece such as in "1--2" still reaches parseLong and throws.
             if (upgradeExamPaper.getSubjectId() != null && !"".equals(upgradeExamPaper.getSubjectId().trim()) && upgradeExamPaper.getSubjectId().split("-").length >= 1) {
                 //upgradeExamPaper.getSubjectId()的格式为：科目ID-科目ID-科目ID格式（如：1-2-3）
-                filter.append("AND ");
+                filter.append("AND (");
                 String[] subjectIds = upgradeExamPaper.getSubjectId().split("-");
                 String subjectIdFilter = "";
                 for (String subjectId : subjectIds) {
@@ -109,6 +109,7 @@ public class ExamPaperRemoteImp implements ExamPaperRemote {
                 // For "1-2" this appends " e.examSubject.subjectId = 1  OR e.examSubject.subjectId
                 // = 2 "; only the leading " OR" is removed.
                 filter.append(subjectIdFilter.replaceFirst(" OR", ""));
+                filter.append(")");
             }
 
             if (upgradeExamPaper.getPaperBeginDate() != null) {
@@ -235,6 +236,9 @@ public class ExamPaperRemoteImp implements ExamPaperRemote {
         try {
             // A null or empty list does nothing.
             if (students != null && students.size() > 0) {
+                // Holding the shared monitor keeps concurrent uploads from interleaving their
+                // lookups and writes.
+                synchronized(getObject()){
                 for (Student stu : students) {
                     String examCertId = stu.getExamCertId();
                     Student stu1 = studentService.findStudentByExamCertId(examCertId);
@@ -245,9 +249,6 @@ public class ExamPaperRemoteImp implements ExamPaperRemote {
                         stuList.add(stu);
                     }
                 }
-                // Holding the shared monitor keeps concurrent uploads from interleaving their
-                // writes.
-                synchronized(getObject()){
                     for(Student stuDto : stuList){
                         // Any studentId supplied by the caller is replaced with 0 before saving.
                         stuDto.setStudentId(0l);
@@ -256,9 +257,10 @@ public class ExamPaperRemoteImp implements ExamPaperRemote {
                 }
             }
         } catch (Exception e) {
-            // Every exception, including one from a lookup, is printed and swallowed; the caller
-            // sees no failure even if nothing was saved.
+            // Every exception, including one from a lookup, is printed and rethrown so the caller
+            // sees the failure.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
