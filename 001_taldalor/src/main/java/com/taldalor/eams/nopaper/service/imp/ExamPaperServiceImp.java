@@ -132,7 +132,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 			}
 
 			StringBuffer condition = new StringBuffer("");
-			if (true) {
+			if (questionList != null && questionList.size() > 0) {
 				condition.append(" and e.examQuestion.examQuestId in (");
 				for (int i = 0; i < questionList.size(); i++) {
 					question = new ExamQuestion();
@@ -176,8 +176,8 @@ public class ExamPaperServiceImp implements ExamPaperService
 					}
 
 					for (int i = 0; i < answerList.size(); i++) {
-						examAnswerPaperService.delete(examAnswer.getAnswerPaper());
-						examAnswerService.deleteAllAnswer(examAnswer.getOptions());
+						examAnswerPaperService.delete(answerList.get(i).getAnswerPaper());
+						examAnswerService.deleteAllAnswer(answerList.get(i).getOptions());
 
 					}
 				}
@@ -437,7 +437,7 @@ public class ExamPaperServiceImp implements ExamPaperService
         long r_examPaperIds = 0;
         //未选择
         SubStatisticVO subStatisticVOCommon = new SubStatisticVO();
-        sql1.append(" AND (usedCount=null OR usedCount=0) AND subjectId=").append(d_subjectId);
+        sql1.append(" AND (usedCount is null OR usedCount=0) AND subjectId=").append(d_subjectId);
         r_examPaperIds = examPaperRepository.findCountExamPapers(sql1.toString());
         subStatisticVOCommon.setSubMinNumber(0);
         subStatisticVOCommon.setResultNumber(r_examPaperIds);
@@ -558,7 +558,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 			QuestionImpExpDesEncrypter desEncrypter = new QuestionImpExpDesEncrypter();
 			xml = desEncrypter.encrypt(xml);
 
-			FileReaderWriterUtil.writeStringToFile(xml, filePath.replaceAll(".xml", ".dbf"));
+			FileReaderWriterUtil.writeStringToFile(xml, filePath.replaceAll("\\.xml$", ".dbf"));
 
 			return 1;
 		}
@@ -590,7 +590,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 			QuestionImpExpDesEncrypter desEncrypter = new QuestionImpExpDesEncrypter();
 			String xmlSecur = desEncrypter.encrypt(xml.toString());
 
-			FileReaderWriterUtil.writeStringToFile(xmlSecur, filePath.replaceAll(".xml", ".dbf"));
+			FileReaderWriterUtil.writeStringToFile(xmlSecur, filePath.replaceAll("\\.xml$", ".dbf"));
 
 			return list.size();
 		}
@@ -614,7 +614,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 			xml.append(" paperGrade=\"").append(p.getPaperGrade()).append("\"");
 			xml.append(" paperMinute=\"").append(p.getPaperMinute()).append("\"");
 			xml.append(" subjectId=\"").append(p.getSubjectId()).append("\"");
-			xml.append(" examPaperName=\"").append(p.getExamPaperName()).append("\"");
+			xml.append(" examPaperName=\"").append(escapeXmlAttr(p.getExamPaperName())).append("\"");
 			xml.append(">");
 
 			// 获取试卷的题目列表
@@ -626,6 +626,11 @@ public class ExamPaperServiceImp implements ExamPaperService
 
         return xml.toString();
     }
+
+	private static String escapeXmlAttr(Object value)
+	{
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
 
 	private String buildExamPaperXmlString(ExamPaper p)
 	{
@@ -678,7 +683,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 			xml.append(" questionPoint=\"").append(question.getQuestionPoint()).append("\"");
 			xml.append(" subjectId=\"").append(question.getSubjectId()).append("\"");
 			xml.append(" section=\"").append(question.getSection()).append("\"");
-			xml.append(" questionDesc=\"").append(question.getQuestionDesc()).append("\"");
+			xml.append(" questionDesc=\"").append(escapeXmlAttr(question.getQuestionDesc())).append("\"");
 			xml.append(">");
 
 			xml.append("<title><![CDATA[").append(questionTitle).append("]]></title>");
@@ -739,7 +744,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 						xml.append(" subjectId=\"").append(subQuestion.getSubjectId()).append("\"");
 						// Sub-questions take section and questionDesc from their parent question.
 						xml.append(" section=\"").append(question.getSection()).append("\"");
-						xml.append(" questionDesc=\"").append(question.getQuestionDesc()).append("\"");
+						xml.append(" questionDesc=\"").append(escapeXmlAttr(question.getQuestionDesc())).append("\"");
 						xml.append(">");
 
 						xml.append("<title><![CDATA[").append(subQuestionTitle).append("]]></title>");
