@@ -114,6 +114,7 @@ public class ExamQuestionServiceImp implements ExamQuestionService {
 		boolean isJudgeQuest = examQuestion instanceof ExamJudgeQuestion;
 		boolean isAnalysisQuestion = examQuestion instanceof ExamCalcAnalysisQuestion;
 		boolean isCaseAnalysisQuestion = examQuestion instanceof ExamCaseAnalysisQuestion;
+		array.add(examQuestion);
 	    }
 	}
 	return array;
