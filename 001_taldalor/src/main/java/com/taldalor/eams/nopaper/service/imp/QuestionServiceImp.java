@@ -430,11 +430,11 @@ public class QuestionServiceImp implements QuestionService{
 								}
 								if(mergeIndex != null && mergeIndex.get(i+1) != null){
 									//处理复杂合包的选项
-									filterItems = filterItems.substring(0, filterItems.length()-1)+","+mergeIndex.get(i+1);
+									filterItems = filterItems+mergeIndex.get(i+1)+",";
 								}
 									
 								//整理问题选项,输出保存
-								vo1.setQuestionItemContents(filterItems.substring(0,filterItems.length()-1).split(","));
+								vo1.setQuestionItemContents(filterItems.length() > 0 ? filterItems.substring(0,filterItems.length()-1).split(",") : new String[0]);
 								vo.setQuestionName(subQuestionNames[i]);
 								
 							}else{
@@ -720,6 +720,8 @@ public class QuestionServiceImp implements QuestionService{
 							return false;
 						}
 					}
+				}catch(NumberFormatException e){
+					return false;
 				}catch(Throwable e){
 					//do nothing
 				}
@@ -947,7 +949,7 @@ public class QuestionServiceImp implements QuestionService{
 					String SubLevlPatternName = matcher.group();
 					section = this.sectionService.findByName(SubLevlPatternName);
 					//去掉知识点相关的文字内容
-					sBuffer.append(str.replaceAll(SubLevlPatternName, ""));
+					sBuffer.replace(0, sBuffer.length(), sBuffer.toString().replaceAll(SubLevlPatternName, ""));
 				}
 				if(section == null){
 					throw new DAOException("知识点定义错误:知识点错误！"+ sBuffer);
@@ -971,6 +973,7 @@ public class QuestionServiceImp implements QuestionService{
 			}
 		}
 		SingleSelectQuestion sQuestion = factory.createSingleSelectQuestion(strMatchNo, qDifficult, section, sBuffer.toString(), sOptions.toString(), examTypeCode, user);
+		sQuestion.setSubjectName(this.examSubjectService.findById(sQuestion.getSubjectId()).getSubjectName());
 		qList.add(sQuestion);
 		int size = 0;
 		for(int i=0;i<qList.size();i++){
@@ -1076,7 +1079,7 @@ public class QuestionServiceImp implements QuestionService{
 					String SubLevlPatternName = matcher.group();
 					section = this.sectionService.findByName(SubLevlPatternName);
 					//去掉知识点相关的文字内容
-					sBuffer.append(str.replaceAll(SubLevlPatternName, ""));
+					sBuffer.replace(0, sBuffer.length(), sBuffer.toString().replaceAll(SubLevlPatternName, ""));
 				}
 				if(section == null){
 					throw new DAOException("知识点定义错误:知识点错误！"+sBuffer);
@@ -1101,6 +1104,7 @@ public class QuestionServiceImp implements QuestionService{
 			}
 		}
 		MultiSelectQuestion mQuestion = factory.createMultiSelectQuestion(strMatchNo, qDifficult, section, sBuffer.toString(), sOptions.toString(), examTypeCode, user);
+		mQuestion.setSubjectName(this.examSubjectService.findById(mQuestion.getSubjectId()).getSubjectName());
 		qList.add(mQuestion);
 		
 		int size = 0;
@@ -1208,7 +1212,7 @@ public class QuestionServiceImp implements QuestionService{
 					String SubLevlPatternName = matcher.group();
 					section = this.sectionService.findByName(SubLevlPatternName);
 					//去掉知识点相关的文字内容
-					sBuffer.append(str.replaceAll(SubLevlPatternName, ""));
+					sBuffer.replace(0, sBuffer.length(), sBuffer.toString().replaceAll(SubLevlPatternName, ""));
 				}
 				if(section == null){
 					throw new DAOException("知识点定义错误:知识点错误！"+sBuffer);
@@ -1233,6 +1237,7 @@ public class QuestionServiceImp implements QuestionService{
 			}
 		}
 		JudgeSelectQuestion jQuestion = factory.createJudgeSelectQuestion(strMatchNo, qDifficult, section, sBuffer.toString(), sOptions.toString(), examTypeCode, user);
+		jQuestion.setSubjectName(this.examSubjectService.findById(jQuestion.getSubjectId()).getSubjectName());
 		qList.add(jQuestion);
 		
 		//将得到的列表存到数据库
@@ -1366,7 +1371,7 @@ public class QuestionServiceImp implements QuestionService{
 				.append("\" type=\"").append(questionType)
 				.append("\" difficulty=\"").append(difficulty)
 				.append("\" subject=\"").append(subjectId).append("\"")
-				.append(" section=\"").append(sectionName).append("\"")
+				.append(" section=\"").append(sectionName.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")).append("\"")
 				.append(">");
 			sBuilder.append("<refNo>").append(question.getRefNo()).append("</refNo>");
 			sBuilder.append("<title><![CDATA[").append(title).append("]]></title>");
@@ -1475,10 +1480,14 @@ public class QuestionServiceImp implements QuestionService{
 				String difficulty = eEntry.getAttributes().getNamedItem("difficulty").getNodeValue();
 				String subjectId = eEntry.getAttributes().getNamedItem("subject").getNodeValue();
 				String sectionName = eEntry.getAttributes().getNamedItem("section").getNodeValue();
-				//获取标题
-				if(eEntry.getFirstChild()!= null && eEntry.getFirstChild().getFirstChild() != null){
-					questionTitle = eEntry.getFirstChild().getFirstChild().getNodeValue();
-					eQestion = eEntry.getFirstChild();
+				//获取标题(导出文件中标题前为题号refNo)
+				Node eTitle = eEntry.getFirstChild();
+				if(eTitle != null && "refNo".equals(eTitle.getNodeName())){
+					eTitle = eTitle.getNextSibling();
+				}
+				if(eTitle != null && eTitle.getFirstChild() != null){
+					questionTitle = eTitle.getFirstChild().getNodeValue();
+					eQestion = eTitle;
 				}
 				if(eQestion != null && eQestion.getNextSibling() != null && "desc".equals(eQestion.getNextSibling().getNodeName())){
 					questionDesc = eQestion.getNextSibling().getFirstChild().getNodeValue();
@@ -1545,8 +1554,11 @@ public class QuestionServiceImp implements QuestionService{
 							Node subQuestionEle = subQuestionList.item(subIdx);
 							String subQuestionTitle = null;
 							String xmlQuestionType = subQuestionEle.getAttributes().getNamedItem("type").getNodeValue();
-							String xmlDifficulty = subQuestionEle.getAttributes().getNamedItem("difficulty").getNodeValue();
-							String xmlSubjectId = subQuestionEle.getAttributes().getNamedItem("subject").getNodeValue();
+							//导出文件的子题不带难度和科目,取主题的
+							Node xmlDifficultyAttr = subQuestionEle.getAttributes().getNamedItem("difficulty");
+							String xmlDifficulty = xmlDifficultyAttr == null ? difficulty : xmlDifficultyAttr.getNodeValue();
+							Node xmlSubjectAttr = subQuestionEle.getAttributes().getNamedItem("subject");
+							String xmlSubjectId = xmlSubjectAttr == null ? subjectId : xmlSubjectAttr.getNodeValue();
 							if(subQuestionEle.getFirstChild() != null && subQuestionEle.getFirstChild().getFirstChild() != null){
 								subQuestionTitle = subQuestionEle.getFirstChild().getFirstChild().getNodeValue();
 							}
