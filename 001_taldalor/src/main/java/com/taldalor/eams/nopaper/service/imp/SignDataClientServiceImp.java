@@ -119,7 +119,7 @@ public class SignDataClientServiceImp implements SignDataClientService{
 		List signDataList = remote.getSignData(adminPid, examMainPid, examNodePid);
 
 		int count = 0;
-		int maxProgressCount = signDataList.size();
+		int maxProgressCount = signDataList == null ? 0 : signDataList.size();
 		if(signDataList != null && signDataList.size() > 0){
 			for(int i = 0; i < signDataList.size(); i++){
 				StudentVO vo = (StudentVO)signDataList.get(i);
@@ -273,6 +273,9 @@ public class SignDataClientServiceImp implements SignDataClientService{
 		for(int i = 0; i < tmp.size(); i++){
 			ExamUserInfoView view = (ExamUserInfoView)tmp.get(i);
 			examCertIds += " OR a.examCertId = "+DbUtil.fieldValue(view.getExamCertId())+" ";
+		}
+		if(examCertIds.equals("")){
+			return new ArrayList<Student>();
 		}
 		List<Student> slist = studentRepository.findAll("and (" + examCertIds.replaceFirst("OR", "") + ")");
 		return slist;
