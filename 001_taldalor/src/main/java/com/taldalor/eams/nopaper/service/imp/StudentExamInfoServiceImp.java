@@ -42,6 +42,7 @@ public class StudentExamInfoServiceImp implements StudentExamInfoService {
 	public ExamineeVO findExamPaperInfo(long examineeId) {
 		ExamineeVO eVO = new ExamineeVO();
 		StudentExamInfo sei = findById(examineeId);
+		if (sei == null || sei.getExamAnswerPaper() == null) return null;
 		ExamPaper ep = sei.getExamAnswerPaper().getExamPaper();
 		if (ep == null) return null;
 		PaperGroupTemplate pgt = paperGroupTempRep.findById(ep.getGroupTempId());
