@@ -1173,7 +1173,7 @@ public class StudentServiceImp implements StudentService {
 				}
 				
 				total_Level = Integer.parseInt(acountIT_Level) + Integer.parseInt(acountPr_Level);
-				if(total_Level>3 || total_Level<=0){
+				if(total_Level>3 || total_Level<=0 || !acountIT_Level.matches("[01]") || !acountPr_Level.matches("[01]")){
 					throw new DAOException("第"+rowIndex+"行的，会计基础和财经法规与会计职业道德必须是0或1的数字且必须有一科是1");
 				}
 				newLists.add(lines);
@@ -1605,6 +1605,7 @@ public class StudentServiceImp implements StudentService {
 
 			e.getMessage();
 			e.printStackTrace();
+			result = 0;
 
 		}
 
@@ -1687,7 +1688,11 @@ public class StudentServiceImp implements StudentService {
 	public long GenerateAnswerPaper(String studentId, long subjectId,
 			String paperId) throws Exception {
 		
-		ExamPaper ep = new ExamPaper();
+		ExamPaper ep = examPaperRepository.findById(Long.parseLong(paperId));
+		List<StudentExamInfo> infos = findConsoleExamInfos(Long.parseLong(studentId), subjectId);
+		if (ep == null || infos.isEmpty()) {
+			return 0;
+		}
 		//答卷表-交卷表
 		ExamAnswerPaper eap = null;
 
@@ -1720,9 +1725,21 @@ public class StudentServiceImp implements StudentService {
 		eap.setExamPaper(ep);
 		eap.setExamGrade(0.0);
 		Student student = studentRepository.findByStudentId(Long.valueOf(studentId).longValue());
+		StudentExamInfo info = infos.get(0);
+		for (ExamAnswer exanswer : randAnswerList) {
+			exanswer.setAnswerPaper(eap);
+		}
+		eap.setStudentId(student.getStudentId());
+		eap.setPaperGrade(ep.getPaperGrade());
+		eap.setExamDuration(ep.getPaperMinute());
+		eap.setSubjectId(info.getSubjectId());
+		eap.setSubjectName(info.getSubjectName());
+		examAnswerPaperRepository.addExamAnswerPaper(eap);
+		info.setExamAnswerPaper(eap);
+		studentExamInfoRepository.update(info);
 		studentRepository.update(student);
 			
-		return 0;
+		return eap.getExamineeId();
 	
 	}
 	
@@ -1881,7 +1898,7 @@ public class StudentServiceImp implements StudentService {
 		}
 		
 		List<ExamUserInfoView> list = examineeManageRepository.findStudent(hql.toString());
-		if(list != null){
+		if(list != null && !list.isEmpty()){
 			return list.get(0);
 		}
 	    return null;
@@ -1942,6 +1959,9 @@ public class StudentServiceImp implements StudentService {
 			return null;
 		}
 		// 读取考试试卷
+		if (list.get(0).getExamAnswerPaper() == null) {
+			return null;
+		}
 		long examAnswerPaperId = list.get(0).getExamAnswerPaper().getExamineeId();
 
 		ExamAnswerPaper examPaper = examAnswerPaperRepository.findById(examAnswerPaperId);
@@ -2423,9 +2443,12 @@ public class StudentServiceImp implements StudentService {
 
 					FileOutputStream os= new FileOutputStream(files,true);  
 					
-					os.write((byte[])object.get((String)object.get("ZJ")));
-					os.flush(); 
-					os.close(); 
+					try {
+						os.write((byte[])object.get((String)object.get("ZJ")));
+						os.flush(); 
+					} finally {
+						os.close(); 
+					}
 				}
 
 				if (examineeManageRepository.findExamUserPid(pid) == null) {
@@ -2656,7 +2679,7 @@ public class StudentServiceImp implements StudentService {
 						}else{
 							for(int i = 1; i < dataLists.size(); i++){
 								List<String> infoList = dataLists.get(i);
-								if(infoList.size() >= columnNumber){
+								if(infoList != null && infoList.size() >= columnNumber){
 									String examCertId = infoList.get(1);
 									Student student = studentRepository.findByExamCertId(examCertId);
 									
@@ -2756,6 +2779,7 @@ public class StudentServiceImp implements StudentService {
 								ExamQuestion question = eqlist.get(bf);
 
 								exanswer.setExamQuestion(question);
+								exanswer.setAnswerPaper(examAnswerPaper);
 								exanswer.setAnswerType(Common.ExamQuestionTypeOf(question));
 								exanswer.setMarked(false);
 								exanswer.setGrade(0.0);
@@ -2769,6 +2793,8 @@ public class StudentServiceImp implements StudentService {
 					}
 					
 					studentExamInfo.setExamAnswerPaper(examAnswerPaper);
+					studentExamInfo.setStudent(student);
+					studentExamInfoRepository.insert(studentExamInfo);
 					
 				}
 			}
@@ -3106,6 +3132,7 @@ public class StudentServiceImp implements StudentService {
 					
 					studentExamInfo.setExamAnswerPaper(examAnswerPaper);
 					studentExamInfo.setStudent(stu);
+					studentExamInfoRepository.insert(studentExamInfo);
  					}
 			}
 			stu.setLoginIp(null);
