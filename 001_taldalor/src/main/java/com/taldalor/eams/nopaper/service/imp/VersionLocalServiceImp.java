@@ -94,6 +94,9 @@ public class VersionLocalServiceImp implements VersionLocalService {
 		if(root != null){
 			//取到version这个节点
 			Node version = root.getFirstChild();
+			while (version != null && version.getNodeType() != Node.ELEMENT_NODE) {
+				version = version.getNextSibling();
+			}
 
 			Element vSon = (Element) version;
 			long vNewId = Long.parseLong(vSon.getAttribute("versionId"));
@@ -153,9 +156,12 @@ public class VersionLocalServiceImp implements VersionLocalService {
 							for (int k = 0; k < optNodeList.getLength(); k++) {
 								Node optNode = optNodeList.item(k);
 								String optNodeName = optNode.getNodeName();
-								// Every child of an option element must have text content, or
-								// getFirstChild returns null here.
-								String optNodeValue = optNode.getFirstChild().getNodeValue();
+								// Children without text content, such as whitespace, are skipped.
+								Node optNodeFirst = optNode.getFirstChild();
+								if (optNodeFirst == null) {
+									continue;
+								}
+								String optNodeValue = optNodeFirst.getNodeValue();
 								// optionId is never copied, and isDirectProperty keeps BeanUtils
 								// to plain property names.
 								if(!"optionId".equals(optNodeName) && isDirectProperty(optNodeName)){
