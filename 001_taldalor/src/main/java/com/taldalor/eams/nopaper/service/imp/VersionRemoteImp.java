@@ -81,7 +81,11 @@ public class VersionRemoteImp implements VersionRemote {
 
     public boolean needUpdate(String versionId) {
         long currentVersionID = Long.parseLong(versionId);
-        long maxVersionID = versionRepository.findLatestVersion().getVersionId();
+        VersionManager latestVersion = versionRepository.findLatestVersion();
+        if (latestVersion == null) {
+            return false;
+        }
+        long maxVersionID = latestVersion.getVersionId();
         // True only when the latest version is strictly greater than the caller's.
         if (maxVersionID > currentVersionID) {
             return true;
