@@ -32,7 +32,7 @@ public class KjSubjectSserviceImpl implements IkjSubjectService{
 			this.kjSubjectRepository.addKjSubject(kjSubject);
 		}catch(Exception e){
 			System.out.println("[EOEER-KJ-01:会计科目新增出错！]");
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class KjSubjectSserviceImpl implements IkjSubjectService{
 			this.kjSubjectRepository.deleteKjSubject(kjSubject);
 		}catch(Exception e){
 			System.out.println("[EOEER-KJ-02:会计科目删除出错！]");
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class KjSubjectSserviceImpl implements IkjSubjectService{
 			this.kjSubjectRepository.updateKjSubject(kjSubject);
 		}catch(Exception e){
 			System.out.println("[EOEER-KJ-04:会计科目更新出错！]");
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
