@@ -8,6 +8,9 @@ public class ExamQuestionViewComparator implements Comparator<Long>{
 		if(o1>o2){
 			return 1;
 		}
+		if(o1.equals(o2)){
+			return 0;
+		}
 		return -1;
 	}
 }
