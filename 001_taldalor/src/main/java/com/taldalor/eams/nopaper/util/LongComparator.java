@@ -15,6 +15,9 @@ public class LongComparator implements Comparator<ExamQuestion>{
 			return 1;
 		}
 		
-		return -1;
+		if(o1.getExamQuestId()<o2.getExamQuestId()){
+			return -1;
+		}
+		return 0;
 	}
 }
