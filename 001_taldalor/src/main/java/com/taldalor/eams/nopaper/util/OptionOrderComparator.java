@@ -13,6 +13,9 @@ public class OptionOrderComparator implements Comparator<ExamSelectOption>{
 		if(o1.getExamOptionOrder()>o2.getExamOptionOrder()){
 			return 1;
 		}
-		return -1;
+		if(o1.getExamOptionOrder()<o2.getExamOptionOrder()){
+			return -1;
+		}
+		return 0;
 	}
 }
