@@ -43,8 +43,8 @@ public class QuestionItemContentsHandler {
 		 	}
 		 	int curNum = numIndexList.get(i);
 	 	 	int sub = curNum - char1;
-	  // 第一个数字位于下标0
-		 	if (numIndexList.get(0).intValue() == 0) {
+	  // 第一个数字不位于下标2
+		 	if (numIndexList.get(0).intValue() != 2) {
 			   if (flag || (lastNum + 1 == curNum)) {
 				   str = item;
 			   } else{
