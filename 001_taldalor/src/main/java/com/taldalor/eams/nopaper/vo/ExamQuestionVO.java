@@ -205,8 +205,8 @@ public class ExamQuestionVO extends BaseVO {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		// Two objects with the same questionPid are equal even if every other field differs. This
-		// object's questionPid must be set before comparing, since equals is called on it.
+		// Two objects with the same questionPid are equal even if every other field differs. An
+		// object with no questionPid yet equals only itself.
 		if (obj == null) {
 			return false;
 		}
@@ -214,7 +214,8 @@ public class ExamQuestionVO extends BaseVO {
 		// ExamQuestionVO ends in the ClassCastException branch and returns false.
 		try {
 			ExamQuestionVO other = (ExamQuestionVO) obj;
-			return this.getQuestionPid().equals(other.getQuestionPid());
+			String pid = this.getQuestionPid();
+			return pid == null ? this == other : pid.equals(other.getQuestionPid());
 		} catch (ClassCastException e) {
 			return false;
 		}
