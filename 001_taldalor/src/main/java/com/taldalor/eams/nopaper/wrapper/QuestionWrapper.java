@@ -55,6 +55,6 @@ public class QuestionWrapper extends BaseTableDecorator {
 		if (question.getOperDate() == null) {
 			return "";
 		}
-		return DateUtil.convertDateToStr(question.getOperDate(), "yyyy-MM-dd hh:mm:ss");
+		return DateUtil.convertDateToStr(question.getOperDate(), "yyyy-MM-dd HH:mm:ss");
 	}
 }
