@@ -155,8 +155,14 @@ public class OuterUserAction extends BaseDispatchAction {
 					deleteCount++;
 				}
 			} catch (Exception e) {
-				messages.add(ActionMessages.GLOBAL_MESSAGE,
-						new ActionMessage(e.getMessage()));
+				if (e instanceof DAOException) {
+					messages.add(ActionMessages.GLOBAL_MESSAGE,
+							new ActionMessage(((DAOException) e).getTipMessageKey()));
+				} else {
+					messages.add(ActionMessages.GLOBAL_MESSAGE,
+							new ActionMessage("errors.general"));
+				}
+				logger.error("[示例公司][无纸化考试系统][系统管理]删除用户失败：", e);
 			}
 		}
 
@@ -306,6 +312,12 @@ public class OuterUserAction extends BaseDispatchAction {
 		if (fkUserIds == null)
 			fkUserIds = new String[0];
 		try {
+			long minrole= userService.findUserByIdMinRole(currentUser.getUserId());
+			List allowed = (List) roleService.findAll(" and level > " + minrole + " order by roleId");
+			for (int i = 0; i < fkUserIds.length; i++) {
+				if (!containsRoleId(allowed, fkUserIds[i]))
+					throw new Exception("role not assignable: " + fkUserIds[i]);
+			}
 			userService.assignUserRoles(user.getUserId(), fkUserIds);
 			String remoteAddress=request.getRemoteAddr();
 			String remoteHost=request.getRemoteHost();
@@ -331,6 +343,14 @@ public class OuterUserAction extends BaseDispatchAction {
 		}
 
 		return mapping.findForward("query");
+	}
+
+	private boolean containsRoleId(List roles, String roleId) {
+		for (int i = 0; i < roles.size(); i++) {
+			if (String.valueOf(((Role) roles.get(i)).getRoleId()).equals(roleId))
+				return true;
+		}
+		return false;
 	}
 
 	public ActionForward findUserClasses(ActionMapping mapping,ActionForm form,HttpServletRequest request,HttpServletResponse response)throws Exception{
