@@ -142,7 +142,13 @@ public class RoleAction extends BaseDispatchAction{
                 successCount++;
             }
             } catch(Exception e) {
-                messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(e.getMessage()));
+                if(e instanceof DAOException) {
+                    messages.add(ActionMessages.GLOBAL_MESSAGE, 
+                            new ActionMessage(((DAOException)e).getTipMessageKey()));
+                } else {
+                    messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.general"));
+                }
+                logger.error("[示例科技][无纸化考试系统][系统管理]删除角色记录失败：", e);
             }
         }
         //如果批量删除不完全成功
