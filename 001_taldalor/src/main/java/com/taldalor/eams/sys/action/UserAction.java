@@ -104,7 +104,10 @@ public class UserAction extends BaseDispatchAction{
 		        request.setAttribute("User", user);
         	}
 		} catch (Throwable t) {
-			logger.debug("编辑用户数据发生异常", t);
+			ActionMessages messages = new ActionMessages();
+			messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.general"));
+			this.saveErrors(request, messages);
+			logger.error("编辑用户数据发生异常", t);
 		}
         return mapping.findForward("UserEdit");
     }    
@@ -158,6 +161,12 @@ public class UserAction extends BaseDispatchAction{
 				return null;
 			}
 			
+			int loginLevel = RequestHelper.getLoginUser(request).getLevel();
+			for (Role role : user.getRoles()) {
+				Role target = roleService.findRoleById(role.getRoleId(), false);
+				if (target != null && target.getLevel() < loginLevel)
+					throw new Exception("role not assignable: " + role.getRoleId());
+			}
 			user = userService.save(user);
 			
 			String ipAddress =  RequestUtil.getIpAddr(request);
