@@ -185,7 +185,7 @@ public class User implements Serializable {
      * @hibernate.collection-key column="userId"
      * @hibernate.collection-many-to-many column="roleId" class="com.taldalor.eams.sys.model.Role"
      */
-    @ManyToMany(cascade = {CascadeType.ALL},
+    @ManyToMany(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH},
             fetch = FetchType.LAZY)
     @JoinTable(name = "tbl_user_role",
             joinColumns = {@JoinColumn(name = "userId")},
@@ -193,8 +193,8 @@ public class User implements Serializable {
     @Cache(usage = CacheConcurrencyStrategy.READ_WRITE)
     public List<Role> getRoles() {
         // Lazily loaded, so every method below that reads roles needs an open session or an
-        // initialized collection. Cascade ALL makes persist, merge and remove of a user apply to
-        // its roles too.
+        // initialized collection. Persist, merge and refresh of a user cascade to its roles;
+        // remove does not, since roles are shared between users.
         return roles;
     }
 
