@@ -54,7 +54,7 @@ public class UserRepositoryHiber extends BaseHibernateRepository implements
 	@Override
 	public User findUserById(long userId, boolean fetchRoles) {
 		User user = findUserById(userId);
-		if(fetchRoles)
+		if(fetchRoles && user != null)
 		{
 			user.getRoles().iterator();			
 		}
