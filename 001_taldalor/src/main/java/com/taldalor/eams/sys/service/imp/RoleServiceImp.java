@@ -10,6 +10,7 @@ import com.taldalor.eams.sys.model.location.RoleRepository;
 import com.taldalor.eams.sys.service.RoleService;
 import com.taldalor.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.hibernate.Criteria;
@@ -44,7 +45,7 @@ public class RoleServiceImp implements RoleService {
 	public Role findRoleById(long roleId, boolean fetchAssociations) {
 		Role role = this.roleRepository.findRoleById(roleId);
 		
-		if (fetchAssociations) {
+		if (fetchAssociations && role != null) {
 			List list_menus = role.getMenus();
 			for (int i = 0; i < list_menus.size(); i++) {
 				((Menu)list_menus.get(i)).getMenuId();
@@ -130,6 +131,7 @@ public class RoleServiceImp implements RoleService {
 
 	public List<User> findRoleUsersById(long roleId) {
 		Role role = this.findRoleById(roleId);
+		if (role == null) return new ArrayList<User>();
 		role.getUsers().iterator();
 		return role.getUsers();
 	}
