@@ -211,11 +211,15 @@ public class DbfQuestionImporter implements QuestionImporter {
 		public void end(String namespace, String name) throws Exception {
 			try{
 				Question question = (Question)getDigester().pop();
-				// Save errors are only logged, so one bad question does not stop the rest; the
-				// count rises only when saveQuestion returns true.
+				// Save errors stop the import when the callback asks to stop on error; otherwise they
+				// are reported and logged so the rest continue. The count rises only when
+				// saveQuestion returns true.
 				if(questSvr.saveQuestion(question))
 					qic.importedSize(1);
 			}catch(Exception ee){
+				if(qic.isStopOnError())
+					throw ee;
+				qic.importError(ee.getMessage());
 				ExamLogger.DEBUG.error("保存试题数据发生异常", ee);
 			}
 		}
