@@ -187,8 +187,8 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 		
 		// Notifies only when the monitor is parked in wait(); otherwise it is already running
 		// passes.
-		if (this.examMonitor.wait) {
-			synchronized (this.examMonitor) {
+		synchronized (this.examMonitor) {
+			if (this.examMonitor.wait) {
 				this.examMonitor.notify();
 			}
 		}
@@ -248,7 +248,12 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 		// A null seat number empties both the cache and the monitor list.
 		if (seatNo == null) {
 			this.examinees.clear();
-			this.checkinExamCertIds.clear();
+			this.lock.lock();
+			try {
+				this.checkinExamCertIds.clear();
+			}finally{
+				this.lock.unlock();
+			}
 			return null;
 		}
 		Examinee et = this.examinees.remove(seatNo);
@@ -597,11 +602,13 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 					// check.
 					if (examinees.isEmpty()) {
 						synchronized (this) {
-							this.wait = true;
-							this.wait();
-							this.wait = false;
-							Thread.sleep(monitorSleepMills);
+							while (examinees.isEmpty()) {
+								this.wait = true;
+								this.wait();
+								this.wait = false;
+							}
 						}
+						Thread.sleep(monitorSleepMills);
 					}
 					
 					lock.lock();
