@@ -103,6 +103,9 @@ public class ExcelQuestionImporter implements QuestionImporter {
                 for (int i = 2; i <= lastRowNum; i++) {
                     Row row = sheet.getRow(i);
                     rowIdx = i + 1;
+                    if(row == null){
+                    	continue;
+                    }
                     
                     String impType =extractor.getStringValue(row.getCell(4)).trim();
                     if(impType.equals("")){
@@ -132,6 +135,11 @@ public class ExcelQuestionImporter implements QuestionImporter {
                     String refNo = extractor.getStringValue(row.getCell(1)).trim();
                     if(refNo.length()>0){
                     	if(questionDao.hasRefNoQuest(refNo)){
+                    		if(extractor.getStringValue(row.getCell(2)).trim().length()==0 && parentQuestion != null){
+                    			questionDao.insert(parentQuestion);
+                    			callback.importedSize(1);
+                    			parentQuestion = null;
+                    		}
                     		continue;
                     	}
                     }
@@ -219,7 +227,7 @@ public class ExcelQuestionImporter implements QuestionImporter {
 			return new SingleSelectQuestion();
 		}else if("多选".equals(type) || "多选题".equals(type)){
 			return new MultiSelectQuestion();
-		}else if("判断题".equals(type) || "判断题".equals(type)){
+		}else if("判断".equals(type) || "判断题".equals(type)){
 			return new JudgeSelectQuestion();
 		}else if("不定项资料".equals(type)){
 			return new CalcAnalysisQuestion();
