@@ -36,7 +36,7 @@ public class FillExcelQuestOptionParser implements ExcelQuestOptionParser{
                 optiChar++;
                 option.setOptionType(QuestionType.FILL.getCode());
                 question.getOptions().add(option);
-                break;
+                continue;
             }else if(fi.length==3){
                 SelectOption option = new SelectOption();
                 option.setIsAnswer(true);
