@@ -20,11 +20,13 @@ public class QustImportTask extends BaseProcessBar implements Runnable,QuestionI
 	
 	private String id;
 	
-	private String msg = "正在进行数据分析" ;
+	private volatile String msg = "正在进行数据分析" ;
 	
-	private int processSize = 0 ;
+	private volatile int processSize = 0 ;
 	
-	private int persent     = 0 ;
+	private boolean importFailed = false ;
+	
+	private volatile int persent     = 0 ;
 	
 	private File qFile;
 	
@@ -72,9 +74,9 @@ public class QustImportTask extends BaseProcessBar implements Runnable,QuestionI
 			persent = 15;
 			msg     = "正在导入试题文件数据";
 			questImporter.doImport(qFile, this);
-			// Reached even after importError ran if doImport returns normally, replacing that
-			// message.
-			msg = "成功完成导入试题数据";
+			// Reached even after importError ran if doImport returns normally, so that message
+			// is kept.
+			if (!importFailed) msg = "成功完成导入试题数据";
 		} catch (Throwable e) {
 			msg ="导入试题数据发生系统错误";
 			TeachLogger.DEBUG.error("导入试题发生异常",e);
@@ -88,6 +90,7 @@ public class QustImportTask extends BaseProcessBar implements Runnable,QuestionI
 
 	@Override
 	public void importError(String message) {
+		importFailed = true ;
 		msg = message ;
 	}
 
