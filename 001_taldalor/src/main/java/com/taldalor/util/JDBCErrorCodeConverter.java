@@ -21,6 +21,11 @@ public class JDBCErrorCodeConverter {
     private static final String DUPLICATE_RECORD_ERROR_MSG_KEY = "errors.db.duplicate";
 
     /**
+     * 字段长度超长异常错误信息
+     */
+    private static final String FIELDLENGHT_OVER_ERROR_MSG = "录入数据的长度超过数据库字段允许的长度，请检查所录入的数据。";
+
+    /**
      * 字段长度超长异常错误信息KEY
      */
     private static final String FIELDLENGHT_OVER_ERROR_MSG_KEY = "errors.db.fieldlenght.over";
@@ -144,6 +149,8 @@ public class JDBCErrorCodeConverter {
             errorMsg = NOT_NULL_ERROR_MSG;
         } else if (errorCode.equals("ORA-02292")) {
             errorMsg = REFRENCE_ERROR_MSG;
+        } else if (errorCode.equals("ORA-01401")) {
+            errorMsg = FIELDLENGHT_OVER_ERROR_MSG;
         } else {
             errorMsg = GENERAL_ERROR_MSG;
         }
