@@ -43,4 +43,11 @@ public class AesZipFileDecrypter {
 			throws IOException, ZipException, DataFormatException {
 		delegate.extractEntry(zipEntry.getServedEntry(), outputFile, password);
 	}
+
+	/**
+	 * Closes the zip file.
+	 */
+	public void close() throws IOException {
+		delegate.close();
+	}
 }

@@ -137,19 +137,22 @@ public class PasswordZipUtil {
             }
         }
         AesZipFileDecrypter aesFile = new AesZipFileDecrypter(new File(filePath));
-        
-        List < ExtZipEntry > entList = aesFile.getEntryList();
-        for (int i = 0; i < entList.size(); i++) {
-            ExtZipEntry ent = entList.get(i);
-            String tmpPath = unzipFolderPath + filePathText + ent.getName();
-            // Each entry is checked before extraction. A name such as "../x" that resolves outside
-            // the folder aborts the loop, and entries already extracted stay in place.
-            if (!isInsideFolder(unzipFolderPath, tmpPath)) {
-                throw new IOException("压缩文件条目超出解压目录：" + ent.getName());
+        try {
+            List < ExtZipEntry > entList = aesFile.getEntryList();
+            for (int i = 0; i < entList.size(); i++) {
+                ExtZipEntry ent = entList.get(i);
+                String tmpPath = unzipFolderPath + filePathText + ent.getName();
+                // Each entry is checked before extraction. A name such as "../x" that resolves outside
+                // the folder aborts the loop, and entries already extracted stay in place.
+                if (!isInsideFolder(unzipFolderPath, tmpPath)) {
+                    throw new IOException("压缩文件条目超出解压目录：" + ent.getName());
+                }
+                File outputFile = new File(tmpPath);
+                aesFile.extractEntry(ent, outputFile, password);
+                list.add(tmpPath);
             }
-            File outputFile = new File(tmpPath);
-            aesFile.extractEntry(ent, outputFile, password);
-            list.add(tmpPath);
+        } finally {
+            aesFile.close();
         }
         return list;
     }
@@ -171,39 +174,54 @@ public class PasswordZipUtil {
             fileUnzipFolder.mkdirs();
         }
         ZipFile zFile = new ZipFile(zipFilePath);
-        Enumeration zList = zFile.getEntries();
-        ZipEntry ze = null;
-        byte[] buf = new byte[1024];
-        while (zList.hasMoreElements()) {
-            ze = (ZipEntry) zList.nextElement();
-            // Directory entries are skipped, so only file entries are written and returned in the
-            // list.
-            if (ze.isDirectory()) {
-                continue; // 屏蔽文件夹
-            }
-            // This is the same containment check as in the encrypted unzip. The zip file is closed
-            // before throwing.
-            if (!isInsideFolder(unzipFolderPath, unzipFolderPath + "/" + ze.getName())) {
-                zFile.close();
-                throw new IOException("压缩文件条目超出解压目录：" + ze.getName());
-            }
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(unzipFolderPath + "/"
-                    + ze.getName()));
-            InputStream is = zFile.getInputStream(ze);
-            BufferedInputStream bs = new BufferedInputStream(is);
-            int readLen = 0;
-            try {
-                while ((readLen = bs.read(buf, 0, 1024)) != -1) {
-                    os.write(buf, 0, readLen);
+        try {
+            Enumeration zList = zFile.getEntries();
+            ZipEntry ze = null;
+            byte[] buf = new byte[1024];
+            while (zList.hasMoreElements()) {
+                ze = (ZipEntry) zList.nextElement();
+                // Directory entries are skipped, so only file entries are written and returned in the
+                // list.
+                if (ze.isDirectory()) {
+                    continue; // 屏蔽文件夹
                 }
-            } catch (RuntimeException e) {
-                e.printStackTrace();
+                // This is the same containment check as in the encrypted unzip. The zip file is closed
+                // before throwing.
+                if (!isInsideFolder(unzipFolderPath, unzipFolderPath + "/" + ze.getName())) {
+                    zFile.close();
+                    throw new IOException("压缩文件条目超出解压目录：" + ze.getName());
+                }
+                File parentFolder = new File(unzipFolderPath + "/" + ze.getName()).getParentFile();
+                if (parentFolder != null && !parentFolder.exists()) {
+                    parentFolder.mkdirs();
+                }
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(unzipFolderPath + "/"
+                        + ze.getName()));
+                BufferedInputStream bs = null;
+                int readLen = 0;
+                try {
+                    InputStream is = zFile.getInputStream(ze);
+                    bs = new BufferedInputStream(is);
+                    while ((readLen = bs.read(buf, 0, 1024)) != -1) {
+                        os.write(buf, 0, readLen);
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    throw new IOException(e);
+                } finally {
+                    try {
+                        if (bs != null) {
+                            bs.close();
+                        }
+                    } finally {
+                        os.close();
+                    }
+                }
+                list.add(unzipFolderPath + "/" + ze.getName());
             }
-            bs.close();
-            os.close();
-            list.add(unzipFolderPath + "/" + ze.getName());
+        } finally {
+            zFile.close();
         }
-        zFile.close();
         return list;
     }
 
