@@ -514,7 +514,7 @@ public class StringUtil {
 					rtn = rtn.substring(0, begin) + replacement;
 				} else {
 					rtn = rtn.substring(0, begin) + replacement
-							+ replace(rtn.substring(end), regex, replacement);
+							+ rtn.substring(end).replace(regex, replacement);
 				}
 			}
 
@@ -612,7 +612,7 @@ public class StringUtil {
 				String verify = eighteen.substring(17, 18);
 
 				// 与计算出的校验位比较
-				if (verify.equals(getVerify(eighteen))) {
+				if (verify.equalsIgnoreCase(getVerify(eighteen))) {
 					rtn = true;
 				} else {
 					rtn = false;
@@ -627,7 +627,7 @@ public class StringUtil {
 
 	public static boolean isNumber(String str) {
 		boolean rtn = false;
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+");
 		Matcher isNum = pattern.matcher(str);
 		if (isNum.matches()) {
 			rtn = true;
@@ -689,7 +689,7 @@ public class StringUtil {
 	public static boolean isEqual(String s1, String s2) {
 
 		boolean flag = true;
-		if (s1 != null && s2 != null) {
+		if (s1 != null || s2 != null) {
 
 			if (s1 != null && s2 != null) {
 				flag = s1.equals(s2);
