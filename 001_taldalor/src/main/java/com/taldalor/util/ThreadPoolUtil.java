@@ -70,6 +70,9 @@ public final class ThreadPoolUtil {
 		try {
 			Thread.sleep(t);
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 
