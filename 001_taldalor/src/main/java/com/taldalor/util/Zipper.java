@@ -75,6 +75,7 @@ public class Zipper {
 
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(output));
 		BufferedInputStream origin = null;
+		try {
 		byte data[] = new byte[1024];
 		int count;
 		File subFile = new File(inputdir);
@@ -89,9 +90,12 @@ public class Zipper {
 		while ((count = origin.read(data, 0, 1024)) != -1) {
 			out.write(data, 0, count);
 		}
-		origin.close();
-
-		out.close();
+		} finally {
+			if (origin != null) {
+				origin.close();
+			}
+			out.close();
+		}
 
 	}
 
@@ -104,6 +108,7 @@ public class Zipper {
 		byte b[] = new byte[1024];
 		int len = 0;
 		int rtn = 0;
+		try {
 
 		List<org.apache.tools.zip.ZipEntry> list = new ArrayList<org.apache.tools.zip.ZipEntry>();
 		while (emu.hasMoreElements()) {
@@ -139,7 +144,15 @@ public class Zipper {
 			int pes = (int) Math.round((double) (i + 1) / rtn * 10);
 			BarProcess.setProgress(filekey, 10 + pes);
 		}
-		zipFile.close();
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			if (out != null) {
+				out.close();
+			}
+			zipFile.close();
+		}
 	}
 
 	public void UnZip(String outFileName, String filePath) throws Exception {
@@ -149,6 +162,7 @@ public class Zipper {
 		BufferedOutputStream out = null;
 		byte b[] = new byte[1024];
 		int len = 0;
+		try {
 		while (emu.hasMoreElements()) {
 			org.apache.tools.zip.ZipEntry entry = (org.apache.tools.zip.ZipEntry) emu.nextElement();
 
@@ -164,18 +178,28 @@ public class Zipper {
 				}
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				throw e;
 			}
 
 			in.close();
 			out.close();
 		}
-		zipFile.close();
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			if (out != null) {
+				out.close();
+			}
+			zipFile.close();
+		}
 	}
 
 	public void Zip(String inputdir, String output) throws Exception {
 		List<File> fileList = getSubFiles(new File(inputdir));
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(output));
 		BufferedInputStream origin = null;
+		try {
 		byte data[] = new byte[1024];
 		int count;
 
@@ -196,7 +220,12 @@ public class Zipper {
 			}
 			origin.close();
 		}
-		out.close();
+		} finally {
+			if (origin != null) {
+				origin.close();
+			}
+			out.close();
+		}
 	}
 
 	public Map<Integer, String> readfile(String filePath, Map<Integer, String> fileMap) throws Exception {
