@@ -133,8 +133,11 @@ public class DBFExportUtil {
 			// The file is opened only after all records are built, so a failure earlier leaves any
 			// existing file untouched.
 			FileOutputStream fos = new FileOutputStream(exportFile);
-			writer.write(fos);
-			fos.close();
+			try {
+				writer.write(fos);
+			} finally {
+				fos.close();
+			}
 			isSuccess = true;
 		} catch (DBFException e) {
 			throw new JavaDBFException(e);
@@ -177,7 +180,7 @@ public class DBFExportUtil {
 				fieldType = rm.getColumnType(i + 1);
 				fields[i] = new DBFField();
 				fields[i].setFieldName(rm.getColumnName(i + 1));
-				// Display size is the default length. Long text overrides it with 255 below.
+				// Display size is the default length. Long text overrides it with 254 below.
 				fields[i].setFieldLength(rm.getColumnDisplaySize(i + 1));
 				
 				logInfo.append("fieldName=" + rm.getColumnName(i + 1)
@@ -186,9 +189,9 @@ public class DBFExportUtil {
 				
 				switch (fieldType) {
 				case Types.LONGVARCHAR:
-					// 长文本按长度255的字符字段导出
+					// 长文本按长度254的字符字段导出
 					fields[i].setDataType(DBFField.FIELD_TYPE_C);
-					fields[i].setFieldLength(255);
+					fields[i].setFieldLength(254);
 					break;
 				case Types.CHAR:
 				case Types.VARCHAR:
@@ -262,8 +265,11 @@ public class DBFExportUtil {
 			}
 
 			FileOutputStream fos = new FileOutputStream(exportFile);
-			writer.write(fos);
-			fos.close();
+			try {
+				writer.write(fos);
+			} finally {
+				fos.close();
+			}
 			// The row set is closed only after the file is written; on an earlier exception it
 			// stays open for the caller.
 			rs.close();
