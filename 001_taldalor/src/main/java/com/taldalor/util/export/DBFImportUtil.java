@@ -33,11 +33,12 @@ public class DBFImportUtil {
 	 */
 	public static List<Object[]> importDBFToList(String importFile) throws JavaDBFException {
 		List<Object[]> list = new ArrayList<Object[]>();
+		InputStream inputStream = null;
 		try {
 			if(logger.isDebugEnabled()){
 				logger.debug(messagePreFix+"开始导入"+importFile+"文件。。。。。。");
 			}
-			InputStream inputStream = new FileInputStream(importFile);
+			inputStream = new FileInputStream(importFile);
 			int recordNumber = 0;
 			// 先取文件头中的记录数,最多读取这么多条记录
 			try {
@@ -70,6 +71,14 @@ public class DBFImportUtil {
 			throw new JavaDBFException(e);
 		} catch (IOException e) {
 			throw new JavaDBFException(e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					logger.warn(messagePreFix + "关闭" + importFile + "失败", e);
+				}
+			}
 		}
 		
 		if(logger.isDebugEnabled()){
