@@ -43,8 +43,8 @@ public class ExcelFileExportUtil {
 		int rows = list.size();
 		List<String> dataList;
 		for (int i = 0; i < rows; i++) {
-			// The row index is cast to short, so more than 32768 rows wrap to negative indices.
-			row = sheet.createRow((short) i);
+			// The row index is passed as int, so the full row range of the format is usable.
+			row = sheet.createRow(i);
 			dataList = (List<String>) list.get(i);
 			// Rows may differ in length; each gets only its own cells.
 			int columns = dataList.size();
@@ -55,7 +55,10 @@ public class ExcelFileExportUtil {
 		}
 		// The file is created only after the whole workbook is built in memory.
 		FileOutputStream fileOutputStream = new FileOutputStream(ouputFile);
-		wb.write(fileOutputStream);
-		fileOutputStream.close();
+		try {
+			wb.write(fileOutputStream);
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 }
