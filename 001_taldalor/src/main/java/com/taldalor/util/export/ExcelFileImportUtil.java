@@ -36,11 +36,17 @@ public class ExcelFileImportUtil {
 
 					if (aCell == null) {
 						row.add(j, "");
-					} else if (aCell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
+					} else if (aCell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC
+							|| aCell.getCellType() == HSSFCell.CELL_TYPE_FORMULA
+							&& aCell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_NUMERIC) {
 						row.add(j, String.valueOf(Math.round((double) aCell
 								.getNumericCellValue())));
-					} else {
+					} else if (aCell.getCellType() == HSSFCell.CELL_TYPE_FORMULA
+							&& aCell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_STRING) {
+						// 公式按缓存的结果读取，而不是公式文本
 						row.add(j, aCell.getStringCellValue());
+					} else {
+						row.add(j, aCell.toString());
 					}
 				}
 			}
