@@ -163,7 +163,7 @@ public abstract class BaseDao<T> extends SqlMapClientDaoSupport {
 		// wrapper.
 		if (pageIdx <= 0) pageIdx = 1;
 		if (pageSize <= 0) pageSize = defaultPageSize;
-		return (List<T>) getSqlMapClientTemplate().queryForList(getNamespace() + ".query", conditions, pageIdx, pageSize);
+		return (List<T>) getSqlMapClientTemplate().queryForList(getNamespace() + ".query", conditions, (pageIdx - 1) * pageSize, pageSize);
 	}
 
 	/**
