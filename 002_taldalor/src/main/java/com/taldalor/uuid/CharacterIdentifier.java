@@ -116,7 +116,7 @@ public abstract class CharacterIdentifier implements Identifier {
 					sb.append(defaultChars.substring(0, idx));
 				} else {
 					// Example: bitIndex 20 with 18 characters rotates like bitIndex 2.
-					int fixBitIndex = bitIndex % defaultChars.length(); 
+					int fixBitIndex = (bitIndex - 1) % defaultChars.length() + 1;
 					int idx = defaultChars.length() - (fixBitIndex - 1);
 					sb.append(defaultChars.substring(idx));
 					sb.append(defaultChars.substring(0, idx));
