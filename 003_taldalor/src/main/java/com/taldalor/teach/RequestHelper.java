@@ -225,6 +225,8 @@ public abstract class RequestHelper {
 			p = (Properties)session.getServletContext().getAttribute("_setting");
 			if(p == null){
 				p = new Properties();
+			} else {
+				p = (Properties)p.clone();
 			}
 			session.setAttribute("_setting", p);
 		}
