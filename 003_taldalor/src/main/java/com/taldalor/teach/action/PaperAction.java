@@ -171,8 +171,8 @@ public class PaperAction extends DispatchAction {
 			
 	    }catch(Throwable ex) {
 	    	TeachLogger.DEBUG.error("打开定制组卷界面发生异常", ex);
-			// A failure still opens the edit view, missing the attributes not yet set.
-			return mapping.findForward("edit");
+			request.setAttribute("msg", "打开定制组卷界面发生异常");
+			return mapping.findForward("Error");
 	    }
 	}
 	
@@ -311,7 +311,7 @@ public class PaperAction extends DispatchAction {
 			ResponseUtil.renderJson(response, sb.toString());
 			
 		}catch(Throwable ex) {
-			ResponseUtil.renderJson(response, "{\"total\":0,rows:[]}");
+			ResponseUtil.renderJson(response, "{\"total\":0,\"rows\":[]}");
 			
 			TeachLogger.DEBUG.error("查询试卷数据发生异常", ex);
 		}
