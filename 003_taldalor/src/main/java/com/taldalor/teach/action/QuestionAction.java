@@ -126,14 +126,14 @@ public class QuestionAction extends DispatchAction {
 					if (i > 0)
 						builder.append(",");
 					builder.append("{");
-					builder.append("\"creator\":\"").append(quest.getCreator()).append("\"");
+					builder.append("\"creator\":\"").append(GsonFacade.escapeText(quest.getCreator(), false)).append("\"");
 					builder.append(",\"difficultyLabel\":\"").append(quest.getDifficultyLabel()).append("\"");
 					builder.append(",\"questionDesc\":\"").append(GsonFacade.escapeText(quest.getQuestionDesc(), false)).append("\"");
 					builder.append(",\"questionId\":\"").append(quest.getQuestionId()).append("\"");
 					builder.append(",\"questionTitle\":\"").append(GsonFacade.escapeText(quest.getQuestionTitle(), false)).append("\"");
-					builder.append(",\"refNo\":\"").append(quest.getRefNo()).append("\"");
-					builder.append(",\"sectionName\":\"").append(quest.getSectionName()).append("\"");
-					builder.append(",\"subjectName\":\"").append(quest.getSubjectName()).append("\"");
+					builder.append(",\"refNo\":\"").append(GsonFacade.escapeText(quest.getRefNo(), false)).append("\"");
+					builder.append(",\"sectionName\":\"").append(GsonFacade.escapeText(quest.getSectionName(), false)).append("\"");
+					builder.append(",\"subjectName\":\"").append(GsonFacade.escapeText(quest.getSubjectName(), false)).append("\"");
 					builder.append(",\"questionType\":\"").append(quest.getQuestionType().getDesc()).append("\"");
 					builder.append("}");
 				}
@@ -341,7 +341,7 @@ public class QuestionAction extends DispatchAction {
 			builder.append("{\"state\":0");
 			builder.append(",\"id\":\"").append(question.getQuestionId()).append("\"");
 			builder.append(",\"title\":\"").append(GsonFacade.escapeText(question.getQuestionTitle(), false)).append("\"");
-			builder.append(",\"section\":\"").append(question.getSectionName()).append("\"");
+			builder.append(",\"section\":\"").append(GsonFacade.escapeText(question.getSectionName(), false)).append("\"");
 			builder.append(",\"difficulty\":\"").append(question.getDifficultyLabel()).append("\"");
 			builder.append(",\"qt\":\"").append(question.getQuestionTypeCode()).append("\"");
 			List<? extends SelectOption> list = question.getOptions();
@@ -490,12 +490,12 @@ public class QuestionAction extends DispatchAction {
 			FileItem item;
 			for (i = 0; i < size; i++) {
 				item = (FileItem)list.get(i);
-				if (!item.isFormField() && null == datafile) {
+				if (!item.isFormField() && null == datafile && item.getName() != null && item.getName().length() > 0) {
 					String name = item.getName();
 					int pos = name.lastIndexOf(".");
 					datafile = new File(ExamRuntime.getExamRuntimeFolder(), 
 							new StringBuilder().append(UUID.randomUUID().toString())
-						.append(name.substring(pos)).toString());
+						.append(pos < 0 ? "" : name.substring(pos)).toString());
 					// 将文件写入到磁盘中
 					writeUploadFile(item, datafile);
 					item.delete();
@@ -536,7 +536,7 @@ public class QuestionAction extends DispatchAction {
 			ResponseUtil.renderJson(response, builder.toString());
 		} catch (Throwable t) {
 			TeachLogger.DEBUG.error("启动导出任务发生异常", t);
-			ResponseUtil.renderJson(response, "{\"state\":0}");
+			ResponseUtil.renderJson(response, "{\"state\":1}");
 		}
 		return null;
 	}
