@@ -106,7 +106,7 @@ public class StudentAction extends DispatchAction{
 			sb.append("}");
 			ResponseUtil.renderJson(response, sb.toString());
 		}catch(Throwable t){
-			ResponseUtil.renderJson(response, "{\"total\":0,rows:[]}");
+			ResponseUtil.renderJson(response, "{\"total\":0,\"rows\":[]}");
 			TeachLogger.DEBUG.error("查询学生数据发生异常",t);
 		}
 		return null;
@@ -128,6 +128,8 @@ public class StudentAction extends DispatchAction{
 			}
 		}catch(Throwable t){
 			TeachLogger.DEBUG.error("编辑学生数据发生异常",t);
+			request.setAttribute("msg", "编辑学生数据发生异常");
+			return mapping.findForward("Error");
 		}
 		return mapping.findForward("edit");
 	}
@@ -249,11 +251,11 @@ public class StudentAction extends DispatchAction{
 				// Only the first file part is stored, under a random UUID plus the extension after
 				// the last dot, e.g. a.b.xls becomes <uuid>.xls. Later file parts are only
 				// deleted.
-				if(null==file){
+				if(null==file && fileItem.getName() != null && fileItem.getName().length() > 0){
 					String fileName = fileItem.getName();
 					int p = fileName.lastIndexOf(".");
 					StringBuilder sb = new StringBuilder();
-					sb.append(UUID.randomUUID().toString()).append(fileName.substring(p));
+					sb.append(UUID.randomUUID().toString()).append(p < 0 ? "" : fileName.substring(p));
 					file = new File(ExamRuntime.getExamRuntimeFolder(),sb.toString());
 					writeUploadFile(fileItem,file);
 					fileItem.delete();
