@@ -66,14 +66,14 @@ public class ExamineeBuildTask extends BaseProcessBar implements Runnable {
 	private boolean ftpStoreClearable = true;
 
 	private String id;
-	private int persent = 10;
+	private volatile int persent = 10;
 	private long studentId;
 	private int examSettingId;
 	private String ipAddr;
 	private ExamineeCallback examineeCallback;
 
-	private boolean success = false;
-	private String msg = "正在加载考试数据";
+	private volatile boolean success = false;
+	private volatile String msg = "正在加载考试数据";
 
 	/**
 	 * Instances are created only through get(), which assigns each one a fresh random id.
