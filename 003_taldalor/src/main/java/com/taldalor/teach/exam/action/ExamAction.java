@@ -350,6 +350,13 @@ public class ExamAction extends DispatchAction {
 		final String id = request.getParameter("id");
 		try {
 			final long paperId = Long.valueOf(id);
+			ExamAnswerPaper paper = this.examAnswerPaperSvr.findById(paperId);
+			Student login = RequestHelper.getLoginStudent(request);
+			if (paper == null || login == null || paper.getStudentId() == null
+					|| paper.getStudentId().longValue() != login.getStudentId()) {
+				ResponseUtil.renderJson(response, "{\"state\":1}");
+				return null;
+			}
 			String answer = "[]";
 			Collection<StudentAnswerQuestVO> items = studentExamSvr
 					.findStudentAnswers(paperId, false);
@@ -860,11 +867,6 @@ public class ExamAction extends DispatchAction {
 
 			SimpleDateFormat format = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			request.setAttribute("fromT",
-					format.format(new Date(subject.getStartTime())));
-			request.setAttribute("toT",
-					format.format(new Date(subject.getTheorySubmitTime())));
-
 			request.setAttribute("ExamSubjectInfo", subject);
 			if (subject.getOffsetTime() > 0) {// 存在时间偏移量
 				if (subject.getStartTime() > examinee.getConsoleInfo()
@@ -884,6 +886,11 @@ public class ExamAction extends DispatchAction {
 							new SubjectTimeUpdateTask(subject), true);
 				}
 			}
+
+			request.setAttribute("fromT",
+					format.format(new Date(subject.getStartTime())));
+			request.setAttribute("toT",
+					format.format(new Date(subject.getTheorySubmitTime())));
 
 			request.setAttribute("Examinee", examinee);
 			String main = getgocjExam() ? "/vendor/02/jsp/cjmain_sw.jsp"
@@ -963,7 +970,8 @@ public class ExamAction extends DispatchAction {
 				request.setAttribute("msg", "系统不存在答卷信息");
 				return mapping.findForward("Error");
 			}
-			if (paper.getStudentId().longValue() == stuId) {// 查看正确答案
+			if (paper.getStudentId().longValue() == stuId
+					&& isLoginStudent(request, student)) {// 查看正确答案
 
 				StudentExamInfo stuExamInfo = this.examAnswerPaperSvr
 						.getRefStudentExamInfo(paper.getExamineeId());
@@ -1021,7 +1029,8 @@ public class ExamAction extends DispatchAction {
 				request.setAttribute("msg", "系统不存在答卷信息");
 				return mapping.findForward("Error");
 			}
-			if (paper.getStudentId().longValue() == stuId) { // 查看正确答案
+			if (paper.getStudentId().longValue() == stuId
+					&& isLoginStudent(request, student)) { // 查看正确答案
 
 				StudentExamInfo stuExamInfo = this.examAnswerPaperSvr
 						.getRefStudentExamInfo(paper.getExamineeId());
@@ -1081,7 +1090,8 @@ public class ExamAction extends DispatchAction {
 					request.setAttribute("msg", "系统不存在答卷信息");
 					return mapping.findForward("Error");
 				} else {
-					if (paper.getStudentId().longValue() == stuId) {// 查看正确答案
+					if (paper.getStudentId().longValue() == stuId
+							&& isLoginStudent(request, student)) {// 查看正确答案
 						StudentExamInfo stuExamInfo = this.examAnswerPaperSvr
 								.getRefStudentExamInfo(paper.getExamineeId());
 						SimpleDateFormat format = new SimpleDateFormat(
@@ -1117,6 +1127,14 @@ public class ExamAction extends DispatchAction {
 		}
 		request.setAttribute("msg", "系统加载数据发生错误");
 		return mapping.findForward("Error");
+	}
+
+	/**
+	 * 判断学生是否为当前会话中已登录的学生
+	 */
+	private boolean isLoginStudent(HttpServletRequest request, Student student) {
+		Student login = RequestHelper.getLoginStudent(request);
+		return login != null && login.getStudentId() == student.getStudentId();
 	}
 
 	/**
