@@ -106,6 +106,8 @@ public class ExamSettingAction extends DispatchAction {
             }
         } catch (Throwable t) {
             TeachLogger.DEBUG.error("编辑考试设置发生异常", t);
+            request.setAttribute("msg", "编辑考试设置发生异常");
+            return mapping.findForward("Error");
         }
         return mapping.findForward("edit");
     }
@@ -143,7 +145,7 @@ public class ExamSettingAction extends DispatchAction {
                     s = subjects.get(i);
                     json.append("{");
                     json.append("\"subjectId\":\"").append(s.getSubjectId()).append("\"");
-                    json.append(",\"subjectName\":\"").append(s.getSubjectName()).append("\"");
+                    json.append(",\"subjectName\":\"").append(jsonEscape(s.getSubjectName())).append("\"");
                     json.append("}");
                 }
             }
@@ -185,10 +187,10 @@ public class ExamSettingAction extends DispatchAction {
                             stu = students.get(i);
                             if(i > 0) json.append(",");
                             json.append("{");
-                            json.append("\"id\":\"").append(stu.getStudentId()).append("\"");
-                            json.append(",\"name\":\"").append(stu.getStudentName()).append("\"");
-                            json.append(",\"roomNo\":\"").append(stu.getRoomNo()).append("\"");
-                            json.append(",\"examCertId\":\"").append(stu.getExamCertId()).append("\"");
+                            json.append("\"id\":\"").append(jsonEscape(stu.getStudentId())).append("\"");
+                            json.append(",\"name\":\"").append(jsonEscape(stu.getStudentName())).append("\"");
+                            json.append(",\"roomNo\":\"").append(jsonEscape(stu.getRoomNo())).append("\"");
+                            json.append(",\"examCertId\":\"").append(jsonEscape(stu.getExamCertId())).append("\"");
                             json.append("}");
                         }
                     }
@@ -353,5 +355,9 @@ public class ExamSettingAction extends DispatchAction {
             TeachLogger.DEBUG.error("校验“考试名称”唯一性发生异常", t);
         }
         return null;
+    }
+
+    private static String jsonEscape(Object value) {
+        return value == null ? null : String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
