@@ -23,8 +23,8 @@ public class DefaultExamMngService implements ExamMngService {
 	@Override
 	public PagingDataContainer findPage(int pageNo, int pageSize,
 			ConsoleInfoCond cond) {
-		// Each non-empty field of cond adds one restriction, and all are ANDed except the date
-		// pair. A null cond pages over every record.
+		// Each non-empty field of cond adds one restriction, and all are ANDed, the date
+		// pair included. A null cond pages over every record.
 		Criteria criteria = consoleInfoDao.createCriteria(ConsoleInfoVO.class);
 		if (cond != null) {
 			if (cond.getBeginDate() != null || cond.getEndDate() != null) {
@@ -37,8 +37,8 @@ public class DefaultExamMngService implements ExamMngService {
 					// endTime.
 					criteria.add(Restrictions.ge("beginTime", cond.getBeginDate()));
 				} else {
-					// 2个限制条件全在的时候使用or
-					criteria.add(Restrictions.or(Restrictions.le("endTime", cond.getEndDate()), Restrictions.ge("beginTime", cond.getBeginDate())));
+					// 2个限制条件全在的时候使用and
+					criteria.add(Restrictions.and(Restrictions.le("endTime", cond.getEndDate()), Restrictions.ge("beginTime", cond.getBeginDate())));
 				}
 			}
 			// Empty strings count as absent, so a blank form field adds no filter.
