@@ -210,7 +210,9 @@ public class DefaultExamTimeRule implements ExamTimeRule {
 			int operateLimit = 0; // 默认操作结束时间就是最后时间
 			try {
 				operateLimit = Integer.valueOf(param.getParamValue());
-			} catch (Exception  ex) {}
+			} catch (Exception  ex) {
+				ExamLogger.DEBUG.error("读取系统配置实务操作时间参数[" + param.getParamCode() + "]失败，使用默认数值0分钟", ex);
+			}
 			studentExamInfo.setOperateSubmitTime(calendar.getTime());
 			if (operateLimit == 0) {
 				studentExamInfo.setSubmitTime(studentExamInfo.getOperateSubmitTime());
