@@ -103,20 +103,26 @@ public class DefaultPaperExtractor implements PaperExtractor, Runnable {
             // Set when the list was just fetched; papers from a fresh batch skip the expiry check
             // below.
             boolean flag = false;
-            // Entries are keyed by the exact condition text, so any difference in the text gives a
-            // separate cache entry.
-            TimeCache cache = condPapers.get(paperSetting.getCondText());
+            // Entries are keyed by subject and the exact condition text, so any difference in
+            // either gives a separate cache entry.
+            String key = subjectId + ":" + paperSetting.getCondText();
+            TimeCache cache;
+            synchronized (condPapers) {
+                cache = condPapers.get(key);
+            }
             if (cache == null) {
                 flag = true;
                 cache = new TimeCache();
-                cache.key = paperSetting.getCondText();
+                cache.key = key;
                 cache.timestamp = System.currentTimeMillis();
                 cache.papers = paperService.findExtractPaper(subjectId, parse(paperSetting.getCondText()), cacheSize);
-                condPapers.put(paperSetting.getCondText(), cache);
-                //需要清理
-                if (condPapers.size() > condCacheThrottle && !onDuty) {
-                    onDuty = true;
-                    taskServer.putAsyncTask(this);
+                synchronized (condPapers) {
+                    condPapers.put(key, cache);
+                    //需要清理
+                    if (condPapers.size() > condCacheThrottle && !onDuty) {
+                        onDuty = true;
+                        taskServer.putAsyncTask(this);
+                    }
                 }
             }
             // Touched on every call so the trim removes the least recently used entries first.
@@ -163,12 +169,17 @@ public class DefaultPaperExtractor implements PaperExtractor, Runnable {
         lock.lock();
         ExamPaper paper;
         try {
-            List<ExamPaper> list = papers.get(subjectId);
+            List<ExamPaper> list;
+            synchronized (papers) {
+                list = papers.get(subjectId);
+            }
             boolean flag = false;
             if (list == null || list.isEmpty()) {
                 flag = true;
                 list = paperService.findExtractPaper(subjectId, null, cacheSize);
-                papers.put(subjectId, list);
+                synchronized (papers) {
+                    papers.put(subjectId, list);
+                }
             }
             if (list.isEmpty()) {
                 ExamLogger.DEBUG.error("没有科目试卷" + subjectId);
@@ -194,15 +205,17 @@ public class DefaultPaperExtractor implements PaperExtractor, Runnable {
             // can queue it again.
             if (lock.tryLock()) {
                 try {
-                    //需要清理
-                    if (condPapers.size() > condCacheThrottle) {
-                        ArrayList<TimeCache> list = new ArrayList<TimeCache>(condPapers.values());
-                        Collections.sort(list);
-                        // Drops the older half by timestamp, e.g. 101 entries lose the 50 least
-                        // recently used.
-                        int length = list.size() / 2;
-                        for (int i = 0; i < length; i++) {
-                            condPapers.remove(list.get(i).key);
+                    synchronized (condPapers) {
+                        //需要清理
+                        if (condPapers.size() > condCacheThrottle) {
+                            ArrayList<TimeCache> list = new ArrayList<TimeCache>(condPapers.values());
+                            Collections.sort(list);
+                            // Drops the older half by timestamp, e.g. 101 entries lose the 50 least
+                            // recently used.
+                            int length = list.size() / 2;
+                            for (int i = 0; i < length; i++) {
+                                condPapers.remove(list.get(i).key);
+                            }
                         }
                     }
                 } finally {
@@ -246,7 +259,7 @@ public class DefaultPaperExtractor implements PaperExtractor, Runnable {
          */
         @Override
         public int compareTo(TimeCache cache) {
-            return (int) (timestamp - cache.timestamp);
+            return Long.compare(timestamp, cache.timestamp);
         }
     }
 }
