@@ -52,7 +52,7 @@ public class ProcessBarAction extends DispatchAction {
 				if(processbar instanceof VersionCheckTask){
 					sb.append(",\"msg\":").append(msg);
 				}else{
-					sb.append(",\"msg\":\"").append(msg).append("\"");
+					sb.append(",\"msg\":\"").append(escapeJson(msg)).append("\"");
 				}
 			}
 			// The bar is removed on the first poll that sees 100, so the callback is sent only
@@ -76,5 +76,26 @@ public class ProcessBarAction extends DispatchAction {
 			ResponseUtil.renderJson(resp, "{\"state\":1}");
 		}
 		return null;
+	}
+
+	private static String escapeJson(String s) {
+		StringBuilder out = new StringBuilder(s.length() + 16);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '"': out.append("\\\""); break;
+			case '\\': out.append("\\\\"); break;
+			case '\n': out.append("\\n"); break;
+			case '\r': out.append("\\r"); break;
+			case '\t': out.append("\\t"); break;
+			default:
+				if (c < 0x20) {
+					out.append(String.format("\\u%04x", (int) c));
+				} else {
+					out.append(c);
+				}
+			}
+		}
+		return out.toString();
 	}
 }
