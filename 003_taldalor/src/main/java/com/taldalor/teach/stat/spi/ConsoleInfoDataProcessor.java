@@ -64,10 +64,9 @@ public class ConsoleInfoDataProcessor extends JdbcDaoSupport implements StatData
 					GradeResult gs = new GradeResult(ap.examineeId, seq.examQuestId) ;
 					String sql_ = "select grade from tbl_examanswer where examineeId=? and examQuestId=? limit 1" ;
 					if(QuestionType.CALC_ANALYSIS.isQuestionType(seq.questionType) || QuestionType.CASE_ANALYSIS.isQuestionType(seq.questionType)){
-						// SUM over no matching answers still returns one row whose NULL reads as
-						// 0, so an unanswered composite question counts as answered with grade 0,
-						// never -1.
-						sql_ = "SELECT SUM(grade) FROM tbl_examanswer WHERE examineeId=? and examQuestId IN (SELECT examQuestId FROM tbl_examquestion WHERE examQuestionPid=?)" ;
+						// With no matching answers the HAVING clause returns no row, so an
+						// unanswered composite question reads as -1.
+						sql_ = "SELECT SUM(grade) FROM tbl_examanswer WHERE examineeId=? and examQuestId IN (SELECT examQuestId FROM tbl_examquestion WHERE examQuestionPid=?) HAVING COUNT(*) > 0" ;
 					}
 					// A result of -1 means no answer row exists, and the question counts as
 					// unanswered.
