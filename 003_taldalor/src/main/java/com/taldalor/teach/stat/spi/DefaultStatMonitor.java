@@ -83,9 +83,13 @@ public class DefaultStatMonitor implements StatMonitor , ApplicationContextAware
 					StatDataProcessor dp = processors.get(vo.getBizCode()) ;
 					// Entries with no matching processor are dropped, not retried.
 					if(dp == null){ this.statBizDao.delete(vo); continue; }
-					// If this throws, the entry is not deleted and the drain stops; the next
-					// doScan retries it first.
-					dp.process(vo);
+					// If this throws, the error is logged and the entry is deleted like an unknown
+					// one, so a failing entry cannot block the rest of the queue.
+					try{
+						dp.process(vo);
+					}catch(Exception e){
+						TeachLogger.DEBUG.error("统计队列数据[" + vo.getId() + "]处理发生异常，已删除", e);
+					}
 					this.statBizDao.delete(vo);
 				}
 				list = (List<TaskQueueVO>)this.statBizDao.findPageList(1, this.pageSize);
