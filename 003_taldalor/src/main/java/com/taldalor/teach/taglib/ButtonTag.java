@@ -79,7 +79,7 @@ public class ButtonTag extends BodyTagSupport {
 			if(menuUrl.startsWith("plugin://")) {
 				int n = menuUrl.indexOf("?method=");
 				if(n == -1) {
-					alias = menuUrl;
+					alias = menuUrl.substring(9);
 					plugins.add(menuUrl.substring(9));
 				}else {
 					alias = menuUrl.substring(n+8);
@@ -107,7 +107,7 @@ public class ButtonTag extends BodyTagSupport {
 			pageContext.setAttribute("lbspluginScript", plugins, PageContext.REQUEST_SCOPE);
 		}
 		TagUtils.getInstance().write(pageContext, sb.toString());
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 
 }
