@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
@@ -18,7 +19,7 @@ import org.springframework.context.ApplicationContextAware;
  * 该类创建后，必须调用afterPropertiesSet方法初始化该类的功能，
  * 当多个异步任务共享同一个异步服务实例时，实例中的任务队列和异步线程由这些任务共同使用
  */
-public class ThreadPoolTaskServer implements TaskServer,InitializingBean,ApplicationContextAware {
+public class ThreadPoolTaskServer implements TaskServer,InitializingBean,DisposableBean,ApplicationContextAware {
 	//默认的异步任务队列的大小
 	private static final int DefaultTaskQueueSize = 200;
 	private static final Logger LOG = LoggerFactory.getLogger("com.taldalor");
@@ -123,6 +124,13 @@ public class ThreadPoolTaskServer implements TaskServer,InitializingBean,Applica
 	@Override
 	public void setApplicationContext(ApplicationContext ctx)throws BeansException {
 		this.ctx = ctx;
+	}
+
+	@Override
+	public void destroy() throws Exception {
+		if(executorService != null){
+			executorService.shutdown();
+		}
 	}
 
 }
