@@ -74,12 +74,12 @@ public class AppUpdateAction extends DispatchAction {
 				if(item.getFieldName().equals("callback")){
 					callback = item.getString();
 				}
-				else if(!item.isFormField()){
+				else if(!item.isFormField() && item.getName() != null && item.getName().length() > 0){
 					String fileName = item.getName();
 					int index = fileName.lastIndexOf(".");
 					StringBuilder sb = new StringBuilder();
 					sb.append(UUID.randomUUID().toString());
-					sb.append(fileName.substring(index));
+					sb.append(index < 0 ? "" : fileName.substring(index));
 					packerFile = new File(ExamRuntime.getExamRuntimeFolder(), sb.toString());
 					writeUploadFile(item, packerFile);
 					item.delete();
