@@ -39,7 +39,7 @@ public class AppVersionCheckTask extends Task {
 				if(result == 0){
 					if(limitRule.equals("eq") || "ge".equals(limitRule)) return;
 				}
-				else if(result > 0 && "gt".equals(limitRule))return;
+				else if(result > 0 && ("gt".equals(limitRule) || "ge".equals(limitRule)))return;
 			}
 		}
 		catch(Throwable throwable){
