@@ -80,16 +80,26 @@ public class BatCopyTask extends Task{
 				theDir = fileSet.getDir(project);
 				for(int j = 0 ;j < len ;j ++){
 					srcFile = new File(theDir , fileNames[j]);
-					if(!overwrite && new File(destDir, srcFile.getName()).exists())continue;
-					destFile = new File(tempDir, srcFile.getName());
+					if(!overwrite && new File(destDir, fileNames[j]).exists())continue;
+					destFile = new File(tempDir, fileNames[j]);
+					destFile.getParentFile().mkdirs();
 					//拷贝文件
 					copyFile(srcFile, destFile);
 					//进行拷贝文件生成的BAT脚本代码
+					String relParent = new File(fileNames[j]).getParent();
+					if(relParent != null){
+						writer.println();
+						writer.print("mkdir \"%UPDATE_HOME_DEST%");
+						writer.print(File.separator);
+						writer.print(relParent);
+						writer.println("\">nul 2>nul");
+					}
 					writer.println();
 					writer.print("copy /Y \"%UPDATE_HOME_SRC%\\");
-					writer.print(srcFile.getName());
+					writer.print(fileNames[j]);
 					writer.print("\" \"%UPDATE_HOME_DEST%");
 					writer.print(File.separator);
+					writer.print(fileNames[j]);
 					writer.println("\">nul 2>nul");
 					writer.println();
 					writer.print("del /a /f \"");
