@@ -84,7 +84,7 @@ public class DatabaseMngTask extends Task {
 					dbExecuteable.doDbExecute(conn, notice, getProject());
 				}
 				if(null != notice){
-					notice.addPersent(persentSize);
+					notice.addPersent(persentSize - (size > 0 ? (persentSize / size) * size : 0));
 				}
 			}
 		}
