@@ -38,11 +38,11 @@ public class AppUpdateTask extends BaseProcessBar implements Runnable,
 
 	private File packerFile;
 
-	private int persent;
+	private volatile int persent;
 
-	private String msg = "正在分析系统更新环境";
+	private volatile String msg = "正在分析系统更新环境";
 
-	private boolean success = false;
+	private volatile boolean success = false;
 
 	private Version version;
 
