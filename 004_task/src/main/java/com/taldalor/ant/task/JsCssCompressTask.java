@@ -93,6 +93,11 @@ public class JsCssCompressTask extends Task {
 					doCompress(src, dest);
 
 				} catch (Throwable  e) {
+					if (temp != null && temp.exists()) {
+						dest.delete();
+						temp.renameTo(dest);
+						temp = null;
+					}
 					if (failonerror) {
 						throw new BuildException(e);
 					}
