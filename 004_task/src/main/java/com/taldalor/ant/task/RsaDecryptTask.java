@@ -102,6 +102,7 @@ public class RsaDecryptTask extends Task {
 
 			for (int j = 0, len = srcFiles.length; j < len; j++) {
 
+				boolean decrypted = false;
 				try {
 					String filepath = srcFiles[j];
 					File src = new File(fromDir, filepath);
@@ -136,6 +137,7 @@ public class RsaDecryptTask extends Task {
 					os = new FileOutputStream(dest);
 					
 					doRsaDecrypt(key, is, os);
+					decrypted = true;
 
 				} catch (Throwable e) {
 					if (failonerror) {
@@ -159,7 +161,13 @@ public class RsaDecryptTask extends Task {
 					}
 
 					if(temp != null && temp.exists()){
-						temp.delete();
+						if(decrypted){
+							temp.delete();
+						}else{
+							File orig = new File(fromDir, srcFiles[j]);
+							orig.delete();
+							temp.renameTo(orig);
+						}
 					}
 				}
 			}
