@@ -107,6 +107,7 @@ public class RsaEncryptTask extends Task {
 			}
 
 			for (int j = 0, len = srcFiles.length; j < len; j++) {
+				boolean done = false;
 
 				try {
 					String filepath = srcFiles[j];
@@ -118,8 +119,8 @@ public class RsaEncryptTask extends Task {
 					if (outputFile == null) {
 						if (suffix == null) {
 							// In place, the source is moved to "<uuid>.tmp" in the fileset root
-							// and encrypted back to its original path. The temp file is deleted in
-							// finally.
+							// and encrypted back to its original path. In finally the temp file is
+							// deleted once encrypted, or moved back to its original path on failure.
 							temp = new File(fromDir, new StringBuilder(UUID
 									.randomUUID().toString()).append(".tmp")
 									.toString());
@@ -146,6 +147,7 @@ public class RsaEncryptTask extends Task {
 					os = new FileOutputStream(dest);
 
 					doRsaEncrypt(key, is, os);
+					done = true;
 
 				} catch (Throwable e) {
 					if (failonerror) {
@@ -169,8 +171,15 @@ public class RsaEncryptTask extends Task {
 					}
 
 					if (temp != null && temp.exists()) {
-						temp.delete();
+						if (done) {
+							temp.delete();
+						} else {
+							File orig = new File(fromDir, srcFiles[j]);
+							orig.delete();
+							temp.renameTo(orig);
+						}
 					}
+					temp = null;
 				}
 			}
 		}
