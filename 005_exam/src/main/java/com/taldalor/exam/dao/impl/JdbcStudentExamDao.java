@@ -252,12 +252,13 @@ public class JdbcStudentExamDao extends JdbcDaoSupport implements StudentExamDao
 							vo = buildPaperQuestionVO(rs) ;
 							list.put(vo.getId(), vo) ;
 						}else if(vo.getTitle()==null){//加这一段的目的是因为子题有可能排在父题前面
-							// Only bizId, type, score and title are copied into the placeholder;
-							// refNo and grade stay unset.
+							// The placeholder gets the same fields that buildPaperQuestionVO sets.
 							vo.setBizId(rs.getLong(2));
 							vo.setQuestionType(rs.getString(4));
 							vo.setScore(rs.getDouble(5));
 							vo.setTitle(rs.getString(6));
+							vo.setRefNo(rs.getString(10));
+							vo.setGrade(rs.getDouble(11));
 						}
 					}else{
 						// A child row may arrive before its parent's own row. A placeholder
