@@ -37,6 +37,7 @@ public class CalcAnalysisQuestionMatchRule implements QuestAnswerCheckRule{
 
 		double total = 0;					// 总分值
 		int answerItemCount = 0;			// 考生回答正确答案项数量
+		boolean[] matched = new boolean[optionNum];	// 已匹配的答案项
 		double questScore = questAnswer.getScore();
 		double answerScore = questAnswer.getScore() / optionNum;  // 每个答案项平分得分
 
@@ -52,8 +53,11 @@ public class CalcAnalysisQuestionMatchRule implements QuestAnswerCheckRule{
 					// 答案匹配了
 					if(Long.valueOf(studentIdStr[i]) == questAnswerOptions.get(j).getOptionId()) {
 						flag = true;
-						total += answerScore;
-						answerItemCount++;
+						if(false == matched[j]) {
+							matched[j] = true;
+							total += answerScore;
+							answerItemCount++;
+						}
 						break;
 					}
 				}
@@ -66,12 +70,12 @@ public class CalcAnalysisQuestionMatchRule implements QuestAnswerCheckRule{
 			if(total > questScore) total = questScore;
 
 			// 如果考生答案项不足，且得分总额=问题得分，再减去一个答案项得分
-			if(studentIdStr.length < questAnswerOptions.size() && total == questScore) {
+			if(answerItemCount < questAnswerOptions.size() && total == questScore) {
 				total -= answerScore;
 			}
 
 			// 如果考生答案项正确，却没总分
-			if(studentIdStr.length == questAnswerOptions.size() && total != questScore) {
+			if(answerItemCount == questAnswerOptions.size() && total != questScore) {
 				total = questScore;
 			}
 		}
