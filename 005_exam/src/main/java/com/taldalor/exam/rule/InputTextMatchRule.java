@@ -473,6 +473,7 @@ public class InputTextMatchRule implements QuestAnswerCheckRule{
 			if(!(this.item.equals(other.item) || this.relaceZhBracket(this.item).equals(other.item))) {
 				int thisItemLen = this.item.length();
 				int otherItemLen = other.item.length();
+				if(0 == thisItemLen || 0 == otherItemLen) return false;
 				if(thisItemLen < otherItemLen) {
 					if(-1 == other.item.indexOf(this.item)) return false;
 				}
