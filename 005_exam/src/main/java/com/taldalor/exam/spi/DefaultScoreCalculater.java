@@ -61,6 +61,10 @@ public class DefaultScoreCalculater implements ScoreCalculater {
         for (Iterator<StudentAnswerQuestVO> it = studentAnswers.iterator(); it.hasNext();) {
             studentAnswerQuest = it.next();
             paperQuest = paperQuestsMap.get(studentAnswerQuest.getQuestId());
+            if (paperQuest == null) {
+                ExamLogger.DEBUG.error("找不到问题[" + studentAnswerQuest.getQuestId() + "]答案项");
+                continue;
+            }
             double partGrade = 0.0;
 
             questionType = paperQuest.getQuestionType();
