@@ -48,15 +48,15 @@ public class StudentImptTask extends BaseProcessBar implements Runnable {
 
 	private String id;
 
-	private int processSize;
+	private volatile int processSize;
 
-	private int failSize;
+	private volatile int failSize;
 
-	private int totalSize;
+	private volatile int totalSize;
 
-	private String msg = "系统正在分析数据";
+	private volatile String msg = "系统正在分析数据";
 
-	private int persent;
+	private volatile int persent;
 
 	private CellValueExtractor extractor;
 
@@ -158,6 +158,9 @@ public class StudentImptTask extends BaseProcessBar implements Runnable {
 	 * than duplicated.
 	 */
 	private Student extract(Row wbRow) {
+		if (wbRow == null) {
+			return null;
+		}
 		String examCertId = extractor.getStringValue(wbRow.getCell(1));
 		if (examCertId == null || examCertId.length() == 0) {
 			return null;
