@@ -88,10 +88,12 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
 	}
 	
 	public Map<String, String> getStatus(){
+		synchronized(status){
 		if(status.isEmpty())
 			return new HashMap<String, String>(1);
 		else
 			return new HashMap<String, String>(status);
+		}
 	}
 	
 	/**
@@ -157,7 +159,7 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
 		        	if((stamp&bitId) != 0){
 		        		//执行同步，并将状态信息存入
 		        		try{
-		        			this.status.put("s"+syn.getBitId(), "正在执行数据同步");
+		        			synchronized(status){ this.status.put("s"+syn.getBitId(), "正在执行数据同步"); }
 		        			// Every synchronizer ahead of the selected one in order is run again
 		        			// first with null parameters. Their results are not recorded in
 		        			// status.
@@ -170,17 +172,19 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
 		        			int rv = syn.doSync(paramMap);
 		        			// Result 0 means done, -1 clears the status entry, and any other value
 		        			// is shown as a failure.
+		        			synchronized(status){
 		        			if(rv == 0)
 		        				this.status.put("s"+syn.getBitId(), "完成数据同步于"+dateFormat.format(new Date()));
 		        			else if(rv == -1)
 		        				this.status.remove("s"+syn.getBitId());
 		        			else
 		        				this.status.put("s"+syn.getBitId(), "数据同步失败"+dateFormat.format(new Date()));
+		        			}
 		        		}catch(NoInternetException _ex){
-		        			this.status.put("s"+syn.getBitId(), "数据同步发生系统错误(网络不通)");
+		        			synchronized(status){ this.status.put("s"+syn.getBitId(), "数据同步发生系统错误(网络不通)"); }
 		        			ExamLogger.DEBUG.error("手动执行数据同步发生异常",_ex);
 		        		}catch(Throwable ex){
-		        			this.status.put("s"+syn.getBitId(), "数据同步发生系统错误");
+		        			synchronized(status){ this.status.put("s"+syn.getBitId(), "数据同步发生系统错误"); }
 		        			ExamLogger.DEBUG.error("手动执行数据同步发生异常",ex);
 		        		}
 		        	}
@@ -290,13 +294,13 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
                 	if(syncEnable()){
                 		try{
     	                	//执行一次所有的Synvhronizer
-    		                status.clear();
+    		                synchronized(status){ status.clear(); }
     		                int sc = synchronizers.size();
     		                for (int i = 0; i < sc; i++) {
     		                	synchronizer = synchronizers.get(i);
     		                	try{
     		                		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    			                	status.put("s"+synchronizer.getBitId(), "正在执行数据同步");
+    			                	synchronized(status){ status.put("s"+synchronizer.getBitId(), "正在执行数据同步"); }
     			                	int rv = synchronizer.doSync(null);
     			                	// The first synchronizer call that returns normally restores
     			                	// the interval saved during network backoff.
@@ -305,6 +309,7 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
     			                		this.sourceInterval = 0;
     			                	}
     			                	
+    			                	synchronized(status){
     			                	if(rv == 0)
     				                	status.put("s"+synchronizer.getBitId(), "完成数据同步于"+dateFormat.format(new Date()));
     			                	else if(rv == 2)
@@ -313,8 +318,9 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
     			                		status.remove("s"+synchronizer.getBitId());
     			                	else
     				                	status.put("s"+synchronizer.getBitId(), "数据同步失败"+dateFormat.format(new Date()));
+    			                	}
     		                	}catch(NoInternetException ex){
-    		                		status.put("s"+synchronizer.getBitId(), "数据同步发生系统错误(网络不通)");
+    		                		synchronized(status){ status.put("s"+synchronizer.getBitId(), "数据同步发生系统错误(网络不通)"); }
     		                		//当时没有Internet网络的时候，sleep区问为10-1小时
     		                		if(interval < MAX_INTERVAL){
 	    		                		if(this.sourceInterval == 0)
@@ -329,7 +335,7 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
     		                		// info is still sent and the lock is released.
     		                		break;
     		                	}catch(Throwable ex){
-    		                		status.put("s"+synchronizer.getBitId(), "数据同步发生系统错误");
+    		                		synchronized(status){ status.put("s"+synchronizer.getBitId(), "数据同步发生系统错误"); }
     			                	paramB.setLength(0);
     			                	paramB.append("369数据同步器[").append(synchronizer.getClass().getName()).append("]发生异常").append(synchronizer.toString());
     			                	ExamLogger.DEBUG.error(paramB.toString(),ex);
