@@ -124,7 +124,12 @@ public class ChapterAction extends BaseDispatchAction {
 			deleteRecordCount = pkCheckBoxs.length;
 
 		} catch (Exception e) {
-			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(e.getMessage()));
+			if (e instanceof DAOException) {
+				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(((DAOException) e).getTipMessageKey()));
+			} else {
+				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.general"));
+			}
+			logger.error("[兰贝斯][无纸化考试系统][无纸化考试基础资料]删除章节记录失败", e);
 			deleteRecordCount = 0;
 		}
 		if (!errors.isEmpty()) {
