@@ -4,6 +4,7 @@ import com.taldalor.eams.nopaper.model.ExamAnswerPaper;
 import com.taldalor.eams.nopaper.model.StudentExamInfo;
 import com.taldalor.eams.nopaper.model.SystemParameter;
 import com.taldalor.eams.nopaper.service.SystemParameterService;
+import com.taldalor.exam.ExamLogger;
 import com.taldalor.teach.exam.ExamSubjectOrder;
 import com.taldalor.teach.exam.Examinee;
 import com.taldalor.teach.exam.vo.ConsoleInfoVO;
@@ -85,7 +86,9 @@ public class DefaultExamSubjectOrder implements ExamSubjectOrder {
 					int operateLimit = 0; // 默认操作结束时间就是最后时间
 					try {
 						operateLimit = Integer.valueOf(param.getParamValue());
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						ExamLogger.DEBUG.error("读取系统配置实务操作时间参数[" + param.getParamCode() + "]失败，使用默认数值0分钟", e);
+					}
 					examInfo.setOperateSubmitTime(calendar.getTime());
 					if (operateLimit == 0) {
 						examInfo.setSubmitTime(examInfo.getOperateSubmitTime());
