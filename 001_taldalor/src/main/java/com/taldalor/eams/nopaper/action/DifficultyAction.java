@@ -146,8 +146,15 @@ public class DifficultyAction extends BaseDispatchAction{
 		      this.questionDifficultyService.deleteByIds(pkCheckBoxs);
 		      success=pkCheckBoxs.length; 
 	     }catch (Exception e){
-	          messages.add(ActionMessages.GLOBAL_MESSAGE,
-	                  new ActionMessage(e.getMessage()));
+	          if (e instanceof DAOException) {
+	              messages.add(ActionMessages.GLOBAL_MESSAGE,
+	                  new ActionMessage(((DAOException) e).getTipMessageKey()));
+	          } else {
+	              messages.add(ActionMessages.GLOBAL_MESSAGE,
+	                  new ActionMessage("errors.general"));
+	          }
+	          logger.error("[星辰科技][无纸化考试系统][无纸化考试基础资料]" +
+				   "删除难易系数记录失败", e);
 	                  success=0;
 	     }
 	
