@@ -21,11 +21,11 @@ public class ExamSettingDltTask extends BaseProcessBar implements Runnable{
 	
 	private String[] sids;
 	private String id;
-	private int processSize;
-	private int failSize;
-	private int totalSize;
-	private String msg = "系统正在分析数据";
-	private int persent;
+	private volatile int processSize;
+	private volatile int failSize;
+	private volatile int totalSize;
+	private volatile String msg = "系统正在分析数据";
+	private volatile int persent;
 	
 	
 	private ExamSettingDltTask() {
