@@ -42,9 +42,9 @@ public class ExamSettingSaveTask extends BaseProcessBar implements Runnable {
 	
 	private ExamSettingBO settingBo;
 	private String id;
-	private String msg = "正在分析提交数据";
-	private int persent = 10;
-	private boolean success = false;
+	private volatile String msg = "正在分析提交数据";
+	private volatile int persent = 10;
+	private volatile boolean success = false;
 	private ExamSettingSaveTask() {
 		super();
 		id = UUID.randomUUID().toString();
