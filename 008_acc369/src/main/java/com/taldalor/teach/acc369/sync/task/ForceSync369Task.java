@@ -16,8 +16,8 @@ public class ForceSync369Task extends BaseProcessBar implements Runnable {
 	private SynchronManager syncMng;
 
 	private String id;
-	private int persent;
-	private String msg;
+	private volatile int persent;
+	private volatile String msg;
 
 	private int syncBitId;
 
