@@ -35,12 +35,12 @@ public class GradeExportXlsTask extends BaseProcessBar implements Runnable {
 	private String id;
 	private ExamHisCond examHisCond;
 	private String[] exportIds;
-	private int persent;
-	private String msg = "正在进行系统数据分析";
-	private int totalSize;
-	private int processSize;
+	private volatile int persent;
+	private volatile String msg = "正在进行系统数据分析";
+	private volatile int totalSize;
+	private volatile int processSize;
 	private File gradeFile;
-	private boolean success = false;
+	private volatile boolean success = false;
 	private String callback = "/t2/grade.do?method=downExportXls";
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private int pageSize = 100;
