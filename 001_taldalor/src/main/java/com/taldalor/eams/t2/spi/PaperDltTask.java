@@ -28,12 +28,12 @@ public class PaperDltTask extends BaseProcessBar implements Runnable {
 
 	private DltPaperCond cond;
 
-	private int persent;
-	private String msg = "正在进行系统数据分析";
-	private int totalSize;
-	private int processSize;
+	private volatile int persent;
+	private volatile String msg = "正在进行系统数据分析";
+	private volatile int totalSize;
+	private volatile int processSize;
 	
-	private boolean success = false;
+	private volatile boolean success = false;
 	
 	private PaperDltTask() {
 		super();
