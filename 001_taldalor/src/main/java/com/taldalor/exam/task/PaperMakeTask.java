@@ -32,13 +32,13 @@ public class PaperMakeTask extends BaseProcessBar implements Runnable,PaperMakdC
 
 	 private PaperMakeCond cond;
 
-	 private int processSz;
+	 private volatile int processSz;
 
-	 private int totalSz;
+	 private volatile int totalSz;
 
-	 private int persent;
+	 private volatile int persent;
 
-	 private String message = "系统正在分析数据";
+	 private volatile String message = "系统正在分析数据";
 
 	private PaperMakeTask() {
 	}
