@@ -21,9 +21,9 @@ public class PoneMsgReqTask extends BaseProcessBar implements Runnable,TaskCallb
 	
 	private String id;
 	private String mobile;
-	private boolean success = false;
-	private int persent = 0;
-	private String msg = "系统正在处理您的请求，请稍候...";
+	private volatile boolean success = false;
+	private volatile int persent = 0;
+	private volatile String msg = "系统正在处理您的请求，请稍候...";
 	
 	public PoneMsgReqTask(String mobile){
 		this.id = UUID.randomUUID().toString();
