@@ -26,12 +26,12 @@ public class QustExportTask extends BaseProcessBar implements Runnable,QuestionE
 	
 	private String id;
 	
-	private String msg = "正在进行数据分析" ;
+	private volatile String msg = "正在进行数据分析" ;
 	
-	private int totalSize     = 0;
-	private int processSize   = 0 ;
-	private int failSize      = 0 ;
-	private int persent       = 10;
+	private volatile int totalSize     = 0;
+	private volatile int processSize   = 0 ;
+	private volatile int failSize      = 0 ;
+	private volatile int persent       = 10;
 	
 	private File file;
 	
