@@ -4,6 +4,7 @@ import com.taldalor.eams.nopaper.model.ExamAnswerPaper;
 import com.taldalor.eams.nopaper.model.StudentExamInfo;
 import com.taldalor.eams.nopaper.model.SystemParameter;
 import com.taldalor.eams.nopaper.service.SystemParameterService;
+import com.taldalor.exam.ExamLogger;
 import com.taldalor.teach.exam.ExamSubjectOrder;
 import com.taldalor.teach.exam.Examinee;
 import com.taldalor.teach.exam.vo.ConsoleInfoVO;
@@ -73,7 +74,9 @@ public class RandomExamSubjectOrder implements ExamSubjectOrder {
                     try {
                         // A non-numeric value counts as 0.
                         preTime = Integer.valueOf(param.getParamValue());
-                    } catch(Exception ignore){}
+                    } catch(Exception e){
+                        ExamLogger.DEBUG.error("读取系统配置实务操作时间参数[" + param.getParamCode() + "]失败，使用默认数值0分钟", e);
+                    }
                     info.setOperateSubmitTime(calendar.getTime());
                     if (preTime == 0) {
                         info.setSubmitTime(info.getOperateSubmitTime());
