@@ -132,7 +132,12 @@ public class SectionAction extends BaseDispatchAction {
 				sectionService.deleteSection(section);
 				successNum++;
 			} catch (Exception e) {
-				messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(e.getMessage()));
+				if (e instanceof DAOException) {
+					messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(((DAOException) e).getTipMessageKey()));
+				} else {
+					messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.general"));
+				}
+				logger.error("[示例科技][无纸化考试系统][无纸化考试基础资料]删除小节记录失败", e);
 			}
 		}
 		if (!messages.isEmpty()) {
