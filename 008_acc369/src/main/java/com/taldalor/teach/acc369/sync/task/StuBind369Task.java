@@ -30,11 +30,11 @@ public class StuBind369Task extends BaseProcessBar implements Runnable,
 	
 	private String id;
 
-	private int persent;
+	private volatile int persent;
 
-	private String msg;
+	private volatile String msg;
 
-	private boolean success = false;
+	private volatile boolean success = false;
 	
 	private Student stu;
 
