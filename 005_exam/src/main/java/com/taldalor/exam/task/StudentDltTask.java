@@ -39,15 +39,15 @@ public class StudentDltTask extends BaseProcessBar implements Runnable {
 
 	private String id;
 
-	private int processSize;
+	private volatile int processSize;
 
-	private int failSize;
+	private volatile int failSize;
 
-	private int totalSize;
+	private volatile int totalSize;
 
-	private String msg = "系统正在分析数据";
+	private volatile String msg = "系统正在分析数据";
 
-	private int persent;
+	private volatile int persent;
 
 	private StudentDltTask() {
 		this.id = UUID.randomUUID().toString();
