@@ -37,17 +37,17 @@ public class StudentExptTask extends BaseProcessBar implements Runnable {
 
 	private String id;
 
-	private int processSize;
+	private volatile int processSize;
 
-	private int failSize;
+	private volatile int failSize;
 
-	private int totalSize;
+	private volatile int totalSize;
 
-	private String msg = "系统正在分析数据";
+	private volatile String msg = "系统正在分析数据";
 
-	private int persent;
+	private volatile int persent;
 
-	private File file;
+	private volatile File file;
 
 	private StudentExptTask() {
 		this.id = UUID.randomUUID().toString();
