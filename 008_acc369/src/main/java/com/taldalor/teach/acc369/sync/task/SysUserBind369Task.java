@@ -27,9 +27,9 @@ public class SysUserBind369Task extends BaseProcessBar implements Runnable,TaskC
 	private Acc369Sender acc369Sender;
 	
 	private String id;
-	private int persent;
-    private String msg;
-    private boolean success = false;
+	private volatile int persent;
+    private volatile String msg;
+    private volatile boolean success = false;
     
     private User user;
     private Reg369VO regVo;
