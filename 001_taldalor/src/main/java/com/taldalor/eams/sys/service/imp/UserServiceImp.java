@@ -55,7 +55,7 @@ public class UserServiceImp implements UserService {
 	@Override
 	public User findUserById(long userId, boolean isLeftJoin) {
 		User user = userRepository.findUserById(userId);
-		if (isLeftJoin) this.loadLazy(user);
+		if (user != null && isLeftJoin) this.loadLazy(user);
 		return user;
 	}
 
