@@ -19,9 +19,9 @@ public class VersionCheckTask extends BaseProcessBar implements Runnable,TaskCal
 	private TaskServer taskServer;
 	
 	private String id;
-	private int persent;
-    private String msg;
-    private boolean success = false;
+	private volatile int persent;
+    private volatile String msg;
+    private volatile boolean success = false;
     
     private User user;
     private boolean force = false;
