@@ -1,8 +1,11 @@
 package com.taldalor.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 
@@ -15,6 +18,11 @@ public class C1LiveConsoleIT {
         WebClient web = new WebClient().loginAdmin();
         web.get("/t2/console.do", "method", "list", "examCertId", f.cert);
         assertTrue(web.body, web.body.contains("value=\"" + f.id + "\""));
+        // a date range holds the rows that begin and end within it
+        web.get("/t2/console.do", "method", "list", "examCertId", f.cert, "beginDate", LocalDate.now().minusDays(1), "endDate", LocalDate.now().plusDays(2));
+        assertTrue(web.body, web.body.contains("value=\"" + f.id + "\""));
+        web.get("/t2/console.do", "method", "list", "examCertId", f.cert, "beginDate", LocalDate.now().plusDays(1), "endDate", LocalDate.now().plusDays(2));
+        assertFalse(web.body, web.body.contains("value=\"" + f.id + "\""));
 
         web.post("/t2/manage.do", "method", "changeSeat", "id", f.id);
         assertEquals("{\"state\":0,\"success\":1}", web.body);

@@ -39,5 +39,12 @@ public class E1ExamDateIT {
         web.post(URL, "method", "insert", "examDate.examDate", day, "examDate.examTime", "8:30");
         assertTrue(web.body, web.body.contains("操作失败"));
         assertEquals(1, Db.count("SELECT COUNT(*) FROM tbl_examDate WHERE examDate = ?", day));
+
+        String other = PrepFiles.tag("D");
+        web.post(URL, "method", "insert", "examDate.examDate", other, "examDate.examTime", "13.00~14.30");
+        long id = Db.count("SELECT examDateId FROM tbl_examDate WHERE examDate = ?", other);
+        web.post(URL, "method", "update", "examDate.examDateId", id, "examDate.examDate", day, "examDate.examTime", "08.30~10.00");
+        assertTrue(web.body, web.body.contains("记录已存在，不能重复"));
+        assertEquals(1, Db.count("SELECT COUNT(*) FROM tbl_examDate WHERE examDate = ?", day));
     }
 }

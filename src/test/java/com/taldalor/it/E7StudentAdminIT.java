@@ -42,4 +42,16 @@ public class E7StudentAdminIT {
         PrepFiles.awaitTask(web, web.body);
         assertEquals(0, Db.count("SELECT COUNT(*) FROM tbl_examStudent WHERE studentId IN (?,?)", id, imported));
     }
+
+    @Test
+    public void aMissingRowInTheImportIsSkipped() throws Exception {
+        String tag = PrepFiles.tag("E7g");
+        WebClient web = new WebClient().loginAdmin();
+        web.postMultipart(URL + "?method=doStuImport", "file", PrepFiles.xls("gap.xls",
+                new String[] {"R9", tag + "a", "甲", "男"}, null, new String[] {"R9", tag + "b", "乙", "男"}));
+        String taskId = web.body.replaceAll("(?s).*info&id=([0-9a-f-]+).*", "$1");
+        String bar = PrepFiles.awaitTask(web, "{\"taskId\":\"" + taskId + "\"}");
+        assertTrue(bar, bar.contains("\"success\":true"));
+        assertEquals(2, Db.count("SELECT COUNT(*) FROM tbl_examStudent WHERE examCertId IN (?, ?)", tag + "a", tag + "b"));
+    }
 }

@@ -54,6 +54,14 @@ public class P5TemplatesIT {
         assertTrue(web.body, web.body.contains("各题型分数之和与试卷总分不符"));
         assertEquals(0, Db.count("SELECT count(*) FROM tbl_paperGroupTemplate WHERE groupTempName = ?", d.tag));
 
+        // 7 x 1.1 adds up to 7.7 exactly
+        web.post("/nopaper/examPaperConfig.do", "method", "addPaperConfig", "paperGroupTemplate.groupTempName", d.tag + "d",
+                "paperGroupTemplate.subject.subjectId", d.subjectId, "paperGroupTemplate.paperGrade", "7.7",
+                "paperGroupTemplate.groupTempMinute", 60, "hidChapterName", "," + d.chapterId + ",",
+                "paperGroupTemplate.sectionGradeTo", 100, "paperGroupTemplate.sectionRepeat", 99,
+                "question_type_id", "singleSelect", "section_id", d.sec1, "question_number", 7, "question_point", "1.1");
+        assertTrue(web.body, web.body.contains("新增记录成功"));
+
         d.template(web, d.tag);
         form[7] = 10;
         web.post("/nopaper/examPaperConfig.do", form);

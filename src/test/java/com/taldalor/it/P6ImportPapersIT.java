@@ -57,6 +57,11 @@ public class P6ImportPapersIT {
         assertEquals(10, Db.count("SELECT count(*) FROM tbl_examQuestion WHERE paperId = ?", refined));
         assertEquals(bank + 10, Db.count("SELECT count(*) FROM tbl_question WHERE subjectId = ? AND section LIKE '1._ %'",
                 d.subjectId));
+        // a name with "&" comes back as it was
+        web.get(P7ExportPapersIT.export(web, paper + ":" + d.tag + "&B"));
+        upload(web, "importExamPaper", "import", save(web.bytes, ".dbf"));
+        assertTrue(web.body, web.body.contains("成功导入1份试卷"));
+        assertEquals(1, Db.count("SELECT count(*) FROM tbl_examPaper WHERE examPaperName = ? AND isRefinePaper = 'Yes'", d.tag + "&B"));
     }
 
     /** The two steps of an upload: the page that names the upload folder, then the multipart post. */

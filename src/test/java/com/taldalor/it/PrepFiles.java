@@ -67,6 +67,9 @@ final class PrepFiles {
             s.createRow(i).createCell(0).setCellValue("header" + i);
         }
         for (int i = 0; i < rows.length; i++) {
+            if (rows[i] == null) {
+                continue; // no row at all
+            }
             HSSFRow row = s.createRow(4 + i);
             for (int j = 0; j < rows[i].length; j++) {
                 row.createCell(j).setCellValue(rows[i][j]);

@@ -3,6 +3,8 @@ package com.taldalor.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.taldalor.util.DesEncrypter;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +50,10 @@ public class Q8TxtImportIT {
         assertEquals(2, Db.count("SELECT count(*) FROM tbl_question WHERE sectionId = ? AND isActive = 1 AND questionType = 'singleSelect'",
                 sectionId));
         assertEquals(2L, Db.count("SELECT difficultyId FROM tbl_question WHERE refNo = ?", String.valueOf(no + 1)));
+        // the title loses its knowledge point, and the last question of the file has its subject as well
+        String title = new DesEncrypter().decrypt((String) Db.one("SELECT questionTitle FROM tbl_question WHERE refNo = ?", String.valueOf(no)));
+        assertTrue(title, title.endsWith("资产题" + tag) && !title.contains(section) && title.indexOf("资产题") == title.lastIndexOf("资产题"));
+        assertEquals("会计基础", Db.one("SELECT subjectName FROM tbl_question WHERE refNo = ?", String.valueOf(no + 1)));
 
         web.postMultipart(Q, "method", "importSplitQuestionZip", "Sign_AcceptData_Add", "1", "uploadFileSaveURI", uri, "theFormFile",
                 File.createTempFile("questions", ".txt"));

@@ -40,6 +40,16 @@ public class U1AppUpdateIT {
     }
 
     @Test
+    public void patchForVersionsNotBelowItsLimitRunsOnAHigherVersion() throws Exception {
+        String code = "U1_" + System.nanoTime();
+        WebClient web = new WebClient().loginAdmin();
+        web.postMultipart("/t2/appUpdate.do?method=doUpdate", "packer", patch(code, "7." + (System.nanoTime() % 1000) + ".2", "3.0.0", "ge"));
+        String bar = bar(web, TASK);
+        assertTrue(bar, bar.contains("\"success\":true"));
+        assertEquals("系统管理员", Db.one("SELECT paramValue FROM tbl_system_parameter WHERE paramCode = ?", code));
+    }
+
+    @Test
     public void patchForHigherVersionsIsRefused() throws Exception {
         String code = "U1_" + System.nanoTime();
         WebClient web = new WebClient().loginAdmin();
@@ -87,8 +97,12 @@ public class U1AppUpdateIT {
 
     /** A patch for versions above limit: update.xml (a database step writing parameter code, the version record) and its version file. */
     static File patch(String code, String version, String limit) throws Exception {
+        return patch(code, version, limit, "gt");
+    }
+
+    static File patch(String code, String version, String limit, String rule) throws Exception {
         String xml = new String(Files.readAllBytes(new File("src/test/resources/update/update.xml").toPath()),
-                StandardCharsets.UTF_8).replace("@CODE@", code).replace("@LIMIT@", limit);
+                StandardCharsets.UTF_8).replace("@CODE@", code).replace("@LIMIT@", limit).replace("@RULE@", rule);
         File zip = File.createTempFile("patch", ".zip");
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
         out.putNextEntry(new ZipEntry("update.xml"));
