@@ -393,9 +393,9 @@ public interface StudentService{
 	public void updateDbStateByCertId(String id,String state);
 	/**
 	 * 判定是否有报名电子记账凭证题
-	 * @param combinId
+	 * @param studentId
 	 * */
-	public boolean IsSignElectornicAccounting(String combinId);
+	public boolean IsSignElectornicAccounting(String studentId);
 	/**
 	 * 更新学生相关考试状态信息（当成绩单需要填写名字时使用）
 	 * @param combinId

@@ -2344,8 +2344,8 @@ public class StudentServiceImp implements StudentService {
 	 * 是否签到了财会电算化考试
 	 */
 	@Override
-	public boolean IsSignElectornicAccounting(String certId) {
-		return studentRepository.IsSignElectornicAccounting(certId);
+	public boolean IsSignElectornicAccounting(String studentId) {
+		return studentRepository.IsSignElectornicAccounting(studentId);
 	}
 	/**
 	 * 获取下一场次的考试的信息

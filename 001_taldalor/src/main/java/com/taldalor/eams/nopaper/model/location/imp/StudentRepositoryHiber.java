@@ -298,15 +298,15 @@ public class StudentRepositoryHiber extends BaseHibernateRepository implements
 	}
 
 	/**
-	 * 电子档案中是否有对应的账号，目前固定返回false
+	 * 电子档案中是否有对应的账号
 	 * 
-	 * @param certId
+	 * @param studentId
 	 * @return 返回true/false
 	 */
-	public boolean IsSignElectornicAccounting(String certId) {
+	public boolean IsSignElectornicAccounting(String studentId) {
 		// 报考了科目3(初级电算化)
 		Query query = getSession().createQuery("select count(*) from StudentExamInfo i where i.studentId=? and i.subjectId=3");
-		query.setLong(0, Long.parseLong(certId));
+		query.setLong(0, Long.parseLong(studentId));
 		return ((Number) query.uniqueResult()).longValue() > 0;
 	}
 
