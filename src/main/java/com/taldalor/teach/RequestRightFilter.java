@@ -44,7 +44,6 @@ public class RequestRightFilter implements Filter {
 		
 		boolean doCheck = defaultCheck;
 		
-		int cl = req.getContextPath().length();
 		String uri = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
 		// 如果是/或者/login.xxx则不需要进行权限过滤
 		if (uri.length() > 1 && uri.lastIndexOf("/") != 0) {
