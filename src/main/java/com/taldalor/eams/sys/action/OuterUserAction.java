@@ -307,18 +307,18 @@ public class OuterUserAction extends BaseDispatchAction {
 
 		UserForm userForm = (UserForm) form;
 		User user = userForm.getUser();
-		String[] fkUserIds = userForm.getPkCheckBoxs();
+		String[] roleIds = userForm.getPkCheckBoxs();
 
-		if (fkUserIds == null)
-			fkUserIds = new String[0];
+		if (roleIds == null)
+			roleIds = new String[0];
 		try {
 			long minrole= userService.findUserByIdMinRole(currentUser.getUserId());
 			List allowed = (List) roleService.findAll(" and level > " + minrole + " order by roleId");
-			for (int i = 0; i < fkUserIds.length; i++) {
-				if (!containsRoleId(allowed, fkUserIds[i]))
-					throw new Exception("role not assignable: " + fkUserIds[i]);
+			for (int i = 0; i < roleIds.length; i++) {
+				if (!containsRoleId(allowed, roleIds[i]))
+					throw new Exception("role not assignable: " + roleIds[i]);
 			}
-			userService.assignUserRoles(user.getUserId(), fkUserIds);
+			userService.assignUserRoles(user.getUserId(), roleIds);
 			String remoteAddress=request.getRemoteAddr();
 			String remoteHost=request.getRemoteHost();
 			String logContent="分配用户("+user.getUserName()+")的角色权限";
@@ -423,12 +423,12 @@ public class OuterUserAction extends BaseDispatchAction {
 		User sessionUser= (User)request.getSession(false).getAttribute(SystemProperties.getLoginUserSessionName());
 		
 		User user = userForm.getUser();
-		String[] fkUserIds = userForm.getPkCheckBoxs();
+		String[] classIds = userForm.getPkCheckBoxs();
 
-		if (fkUserIds == null)
-			fkUserIds = new String[0];
+		if (classIds == null)
+			classIds = new String[0];
 		try {
-			userService.assignUserClasses(user.getUserId(), fkUserIds);
+			userService.assignUserClasses(user.getUserId(), classIds);
 			
 			//更新用户对象，如果是当前用户则更新当前session对象。
 			if(sessionUser.getUserId()==user.getUserId()){
