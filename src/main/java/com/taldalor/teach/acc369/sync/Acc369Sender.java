@@ -63,7 +63,7 @@ public interface Acc369Sender {
 	/**
 	 * 校验手机号
 	 */
-	void phoneValid(String name,TaskCallback callback);
+	void phoneValid(String phone,TaskCallback callback);
 	
 	/**
 	 * 用户登录
@@ -155,11 +155,11 @@ public interface Acc369Sender {
 
 	/**
 	 * 创建考试.
-	 * @param examType
-	 * @param questionIds
+	 * @param settingId
+	 * @param studentIds
 	 * @return
 	 */
-	String createExam(int examType, final List<Long> questionIds, final long recentSyncTime);
+	String createExam(int settingId, final List<Long> studentIds, final long paperId);
 	
 	boolean unjoinClass(String organId, String stuId) ;
 	
