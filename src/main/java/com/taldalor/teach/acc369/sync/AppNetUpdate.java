@@ -4,7 +4,7 @@ import com.taldalor.eams.sys.model.User;
 
 public interface AppNetUpdate {
 
-	public void check(boolean async,User user,TaskCallback callback);
+	public void check(boolean force,User user,TaskCallback callback);
 	public void update(User user,TaskCallback callback);
 	
 }

@@ -64,7 +64,7 @@ public class DefaultAppNetUpdate implements AppNetUpdate,InitializingBean{
 	}
 
 	@Override
-	public void check(boolean async,User user,TaskCallback callback) {
+	public void check(boolean force,User user,TaskCallback callback) {
 		if(lock.tryLock()){
 			File tempFolder = null;
 			FileReader reader = null;
@@ -73,7 +73,7 @@ public class DefaultAppNetUpdate implements AppNetUpdate,InitializingBean{
 				tempFolder = new File(ExamRuntime.getExamRuntimeFolder(),"update" + this.lastUpdate);
 				long now = cal.getTimeInMillis();
 				boolean reget = true;
-				if(lastUpdate > 0 && !async){
+				if(lastUpdate > 0 && !force){
 					cal.add(Calendar.DAY_OF_YEAR, -1);
 					long yesterday = cal.getTimeInMillis();
 					if(yesterday < this.lastUpdate){//一天内已下载过就不再去更新
