@@ -90,7 +90,7 @@ public class GradeExportXlsTask extends BaseProcessBar implements Runnable {
 				}
 				this.totalSize = container.getRowsCount();
 				Sheet sheet = createSheet(wb);
-				int pageSize = container.getPageNum();
+				int pageCount = container.getPageNum();
 				// 下一个要读取的页码
 				int pageindex = 2;
 				do{
@@ -99,7 +99,7 @@ public class GradeExportXlsTask extends BaseProcessBar implements Runnable {
 						this.processSize++;
 						writeSheet(sheet, list.get(i));
 					}
-					if(pageindex<=pageSize){
+					if(pageindex<=pageCount){
 						container = studentExamHistoryService.findPage(pageindex++,this.pageSize,examHisCond);
 					}else{
 						break;
