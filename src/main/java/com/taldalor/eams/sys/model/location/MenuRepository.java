@@ -12,7 +12,7 @@ public interface MenuRepository{
 
     public abstract void deleteMenu(Menu menu);
 
-    public abstract List<Menu> findAll(String sort);
+    public abstract List<Menu> findAll(String where);
 
     public abstract Menu findMenuById(long menuId);
 

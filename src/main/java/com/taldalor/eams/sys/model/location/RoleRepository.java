@@ -14,7 +14,7 @@ public interface RoleRepository {
 
 	public abstract void deleteRole(Role role);
 
-	public abstract List<Role> findAll(String orderBy);
+	public abstract List<Role> findAll(String where);
 
 	public abstract Role findRoleById(long id);
 	

@@ -16,15 +16,15 @@ public interface UserRepository {
 
 	public abstract void deleteUser(User user);
 
-	public abstract List<User> findAll(String sort);
+	public abstract List<User> findAll(String where);
 
-	public abstract User findUserById(long serialId);
+	public abstract User findUserById(long userId);
 	
 	/**
-	 * User is mapped with a READ_WRITE second-level cache; this overload takes an isCached flag
-	 * for the lookup.
+	 * User is mapped with a READ_WRITE second-level cache; with fetchRoles set, this overload also
+	 * loads the user's roles.
 	 */
-	public abstract User findUserById(long userId,boolean isCached);
+	public abstract User findUserById(long userId,boolean fetchRoles);
 
 	public abstract User findUserByLoginId(String loginId);
 
