@@ -88,19 +88,19 @@ public interface UserService {
 	
 	public long findUserByIdMinRole(long userId);
 	
-	public User findUserAdministrator(String where);
+	public User findUserAdministrator(String loginId);
 	
-	public List<User> findAllByVoAndlistRoleMinLong(User vo, long a, String roleType, String notInRoleId);
+	public List<User> findAllByVoAndlistRoleMinLong(User vo, long minLevel, String roleType, String notInRoleId);
 	
 	/**
 	 * @描述 外部用户查询方法
 	 * @param vo
-	 * @param a
+	 * @param minLevel
 	 * @param roleType
 	 * @param notInRoleId
 	 * @return
 	 */
-	List<User> findOuterAllByVoAndlistRoleMinLong(User vo, long a,
+	List<User> findOuterAllByVoAndlistRoleMinLong(User vo, long minLevel,
 			String roleType, String notInRoleId);
 	
 	/*

@@ -200,13 +200,13 @@ public class UserServiceImp implements UserService {
 	}
 
 	@Override
-	public List<User> findAllByVoAndlistRoleMinLong(User user,long RoleMin,String paging,String conditionString) {
+	public List<User> findAllByVoAndlistRoleMinLong(User user,long minLevel,String paging,String conditionString) {
 		//条件查询用户
 		List<User> list=findAll(user);
 		//定义局部变量
 		List<User> listL=new ArrayList<User>();
 		//判断是否为超级管理员
-		if(RoleMin!=1){
+		if(minLevel!=1){
 			//循环数据库记录的条数；
 			for(int i=0;i<list.size();i++){
 				List<Role> list2=list.get(i).getRoles();//获得用户的一个或者多个角色；
@@ -221,12 +221,12 @@ public class UserServiceImp implements UserService {
 					//当前用户是否为管理员大类
 					if(list.get(i).isAdminManagerRoleType()){
 						//判断最小角色等级值要大于当前用户的最大权限角色等级值
-						if(max>RoleMin){
+						if(max>minLevel){
 							listL.add(list.get(i));
 						}
 					}else{
 						//判断最小角色等级值要大于当前用户的最大权限角色等级值
-						if(max>RoleMin){
+						if(max>minLevel){
 							listL.add(list.get(i));
 						}
 					}
@@ -243,9 +243,9 @@ public class UserServiceImp implements UserService {
 	}
 
 	@Override
-	public User findUserAdministrator(String string) {
+	public User findUserAdministrator(String loginId) {
 		// 转义单引号，防止SQL注入
-		List<User> list = userRepository.findAll(" AND loginId='"+(string == null ? null : string.replace("'", "''"))+"'");
+		List<User> list = userRepository.findAll(" AND loginId='"+(loginId == null ? null : loginId.replace("'", "''"))+"'");
 		User user = null;
 		
 		if(null != list && list.size()>0){
@@ -297,13 +297,13 @@ public class UserServiceImp implements UserService {
 
 	@Override
 	public List<User> findOuterAllByVoAndlistRoleMinLong(User user,
-			long RoleMin, String paging, String conditionString) {
+			long minLevel, String paging, String conditionString) {
 		//条件查询用户
 				List<User> list=findOuterAll(user);
 				//定义局部变量
 				List<User> listL=new ArrayList<User>();
 				//判断是否为超级管理员
-				if(RoleMin!=1){
+				if(minLevel!=1){
 					//循环数据库记录的条数；
 					for(int i=0;i<list.size();i++){
 						List<Role> list2=list.get(i).getRoles();//获得用户的一个或者多个角色；
@@ -318,12 +318,12 @@ public class UserServiceImp implements UserService {
 							//当前用户是否为管理员大类
 							if(list.get(i).isAdminManagerRoleType()){
 								//判断最小角色等级值要大于当前用户的最大权限角色等级值
-								if(max>RoleMin){
+								if(max>minLevel){
 									listL.add(list.get(i));
 								}
 							}else{
 								//判断最小角色等级值要大于当前用户的最大权限角色等级值
-								if(max>RoleMin){
+								if(max>minLevel){
 									listL.add(list.get(i));
 								}
 							}
