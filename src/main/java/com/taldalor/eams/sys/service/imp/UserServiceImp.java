@@ -176,13 +176,13 @@ public class UserServiceImp implements UserService {
 	@Override
 	public long findUserByIdMinRole(long userId) {
 		User user=findUserById(userId);//根据用户Id查询用户信息
-		List<Role> list1=user.getRoles();//获得用户拥有的角色
+		List<Role> roles=user.getRoles();//获得用户拥有的角色
 		List<Long> listRoleLongMin=new ArrayList<Long>();
-		if(list1!=null){
-			for(int i=0;i<list1.size();i++){
-				int role=list1.get(i).getLevel();//获得角色的等级
-				if(role>0){
-					listRoleLongMin.add((long)role);
+		if(roles!=null){
+			for(int i=0;i<roles.size();i++){
+				int level=roles.get(i).getLevel();//获得角色的等级
+				if(level>0){
+					listRoleLongMin.add((long)level);
 				}
 			}
 		}
