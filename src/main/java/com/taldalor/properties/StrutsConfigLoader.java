@@ -33,7 +33,7 @@ public class StrutsConfigLoader extends ActionServlet {
             int end = initConfig.lastIndexOf("/");
             String fileName = initConfig.substring(end + 1);
             String filePath = initConfig.substring(0, end + 1);
-            String subFix = fileName.substring(0, fileName.indexOf("*"));
+            String prefix = fileName.substring(0, fileName.indexOf("*"));
 
 
             List<String> strut = new ArrayList<String>();
@@ -56,7 +56,7 @@ public class StrutsConfigLoader extends ActionServlet {
 
                             String srcName = file.getName();// 原文件名字
 
-                            if (srcName.startsWith(subFix)
+                            if (srcName.startsWith(prefix)
                                     && srcName.endsWith(".xml")) {
                                 strut.add(filePath + srcName);
                             }
