@@ -99,7 +99,7 @@ public class Zipper {
 
 	}
 
-	public void UnZip(String outFileName, String filePath, String rand, String filekey) throws Exception {
+	public void UnZip(String outDir, String filePath, String rand, String filekey) throws Exception {
 
 		ZipFile zipFile = new ZipFile(filePath);
 		Enumeration emu = zipFile.getEntries();
@@ -133,7 +133,7 @@ public class Zipper {
 				fname += i + "." + rand;
 			}
 
-			out = new BufferedOutputStream(new FileOutputStream(getRealFileName(outFileName, fname)));
+			out = new BufferedOutputStream(new FileOutputStream(getRealFileName(outDir, fname)));
 			in = new BufferedInputStream(zipFile.getInputStream(entry));
 			while ((len = in.read(b, 0, 1024)) != -1) {
 				out.write(b, 0, len);
@@ -155,7 +155,7 @@ public class Zipper {
 		}
 	}
 
-	public void UnZip(String outFileName, String filePath) throws Exception {
+	public void UnZip(String outDir, String filePath) throws Exception {
 		ZipFile zipFile = new ZipFile(filePath);
 		Enumeration emu = zipFile.getEntries();
 		BufferedInputStream in = null;
@@ -169,7 +169,7 @@ public class Zipper {
 			if (entry.isDirectory()) {
 				continue;
 			}
-			out = new BufferedOutputStream(new FileOutputStream(getRealFileName(outFileName, entry.getName())));
+			out = new BufferedOutputStream(new FileOutputStream(getRealFileName(outDir, entry.getName())));
 			in = new BufferedInputStream(zipFile.getInputStream(entry));
 
 			try {
