@@ -205,7 +205,7 @@ public class Zipper {
 
 		for (int i = 0; i < fileList.size(); i++) {
 
-			File subFile = (File) fileList.get(i);
+			File subFile = fileList.get(i);
 
 			ZipEntry zipEntry = new ZipEntry(getAbsFileName(inputdir, subFile));
 
