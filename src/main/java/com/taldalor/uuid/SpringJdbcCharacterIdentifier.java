@@ -65,16 +65,16 @@ public class SpringJdbcCharacterIdentifier extends CharacterIdentifier implement
 		// Drops the trailing comma.
 		sb.deleteCharAt(sb.length() - 1);
 
-		StringBuilder code = new StringBuilder();
-		code.append("update ").append(tableName).append(" set IDENTIFIER_CONF=? where IDENTIFIER_CODE=?");
+		StringBuilder sql = new StringBuilder();
+		sql.append("update ").append(tableName).append(" set IDENTIFIER_CONF=? where IDENTIFIER_CODE=?");
 		try {
 			final String conf = sb.toString();
-			final String code1 = identifierCode;
-			jdbcTemplate.execute(code.toString(), new PreparedStatementCallback<Integer>() {
+			final String code = identifierCode;
+			jdbcTemplate.execute(sql.toString(), new PreparedStatementCallback<Integer>() {
 				@Override
 				public Integer doInPreparedStatement(PreparedStatement ps) throws SQLException, DataAccessException {
 					ps.setString(1, conf);
-					ps.setString(2, code1);
+					ps.setString(2, code);
 					return ps.executeUpdate();
 				}
 			});
