@@ -174,12 +174,12 @@ public class RsaDecryptTask extends Task {
 		}
 	}
 
-	private void doRsaDecrypt(Key paramKey, InputStream is,
+	private void doRsaDecrypt(Key key, InputStream is,
 			OutputStream os) throws Exception {
-		Cipher localCipher = Cipher
+		Cipher cipher = Cipher
 				.getInstance("rsa");
 		// 2 is Cipher.DECRYPT_MODE.
-		localCipher.init(2, paramKey);
+		cipher.init(2, key);
 		// 128 bytes is the ciphertext block length of a 1024-bit RSA key, which is what each
 		// encrypted chunk becomes.
 		int size = 128;
@@ -191,13 +191,13 @@ public class RsaDecryptTask extends Task {
 		// only whole cipher blocks are decrypted; shorter reads are skipped
 		while (len != -1) {
 			if (len == size) {
-				byte[] ebuf = localCipher.doFinal(buf);
-				for(int i=0; i<ebuf.length; i++){
+				byte[] plain = cipher.doFinal(buf);
+				for(int i=0; i<plain.length; i++){
 					// Removes the salt that RsaEncryptTask XORs in before encrypting, so both
 					// tasks must use the same byte.
-					ebuf[i] ^= salt;
+					plain[i] ^= salt;
 				}
-				os.write(ebuf);
+				os.write(plain);
 			}
 			len = is.read(buf);
 		}

@@ -185,10 +185,10 @@ public class RsaEncryptTask extends Task {
 		}
 	}
 
-	private void doRsaEncrypt(Key paramKey, InputStream is, OutputStream os)
+	private void doRsaEncrypt(Key key, InputStream is, OutputStream os)
 			throws Exception {
-		Cipher localCipher = Cipher.getInstance("rsa");
-		localCipher.init(Cipher.ENCRYPT_MODE, paramKey);
+		Cipher cipher = Cipher.getInstance("rsa");
+		cipher.init(Cipher.ENCRYPT_MODE, key);
 		// 110 bytes stays under the 117-byte PKCS#1 limit of a 1024-bit key. Each chunk becomes
 		// one 128-byte block, the size RsaDecryptTask reads.
 		int buffSize = 110;
@@ -206,12 +206,12 @@ public class RsaEncryptTask extends Task {
 			}
 
 			if (len == buffSize) {
-				ebuf = localCipher.doFinal(buf);
+				ebuf = cipher.doFinal(buf);
 			} else {
 				// A short final read is trimmed so that stale bytes from the previous chunk are
 				// not encrypted.
 				byte[] tbuf = Arrays.copyOfRange(buf, 0, len);
-				ebuf = localCipher.doFinal(tbuf);
+				ebuf = cipher.doFinal(tbuf);
 			}
 
 			os.write(ebuf);
