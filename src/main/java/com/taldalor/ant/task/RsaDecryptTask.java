@@ -178,8 +178,7 @@ public class RsaDecryptTask extends Task {
 			OutputStream os) throws Exception {
 		Cipher cipher = Cipher
 				.getInstance("rsa");
-		// 2 is Cipher.DECRYPT_MODE.
-		cipher.init(2, key);
+		cipher.init(Cipher.DECRYPT_MODE, key);
 		// 128 bytes is the ciphertext block length of a 1024-bit RSA key, which is what each
 		// encrypted chunk becomes.
 		int size = 128;
