@@ -279,7 +279,7 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
         public void run() {
         	Synchronizer synchronizer;
         	SimpleDateFormat dateFormat;
-        	StringBuilder paramB = new StringBuilder(32);
+        	StringBuilder logMsg = new StringBuilder(32);
             while (true) {
             	ExamLogger.DEBUG.info("线程开始");
                 try {
@@ -336,9 +336,9 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
     		                		break;
     		                	}catch(Throwable ex){
     		                		synchronized(status){ status.put("s"+synchronizer.getBitId(), "数据同步发生系统错误"); }
-    			                	paramB.setLength(0);
-    			                	paramB.append("369数据同步器[").append(synchronizer.getClass().getName()).append("]发生异常").append(synchronizer.toString());
-    			                	ExamLogger.DEBUG.error(paramB.toString(),ex);
+    			                	logMsg.setLength(0);
+    			                	logMsg.append("369数据同步器[").append(synchronizer.getClass().getName()).append("]发生异常").append(synchronizer.toString());
+    			                	ExamLogger.DEBUG.error(logMsg.toString(),ex);
     		                	}
     		                }
     		                
