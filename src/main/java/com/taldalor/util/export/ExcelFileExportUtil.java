@@ -45,12 +45,12 @@ public class ExcelFileExportUtil {
 		for (int i = 0; i < rows; i++) {
 			// The row index is passed as int, so the full row range of the format is usable.
 			row = sheet.createRow(i);
-			dataList = (List<String>) list.get(i);
+			dataList = list.get(i);
 			// Rows may differ in length; each gets only its own cells.
 			int columns = dataList.size();
 			for(int j=0;j<columns;j++){
 				cell = row.createCell(j);
-				cell.setCellValue((String) dataList.get(j));
+				cell.setCellValue(dataList.get(j));
 			}
 		}
 		// The file is created only after the whole workbook is built in memory.
