@@ -152,7 +152,7 @@ public class UserAction extends BaseDispatchAction{
 	HttpServletRequest request, HttpServletResponse response) throws Exception {
 		
 		try{
-			User user = (User) RequestUtil.parseJson(request, User.class);
+			User user = RequestUtil.parseJson(request, User.class);
 			
 			
 			if( !StringUtil.isEqual(user.getPassword(), user.getConfirmPassword()) ){
