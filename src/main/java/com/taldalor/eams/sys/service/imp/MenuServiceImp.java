@@ -42,8 +42,7 @@ public class MenuServiceImp implements MenuService{
 			where += " and remark like "
 					+ DbUtil.fieldValue("%" + menu.getRemark() + "%");
 		}
-		final String orderBy = "order by menuId";
-		where += orderBy;
+		where += "order by menuId";
 		return menuRepository.findAll(where);
 	}
 
