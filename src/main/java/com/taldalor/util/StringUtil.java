@@ -307,12 +307,10 @@ public class StringUtil {
 	// 返回值:字符串
 	// *******************************************************************
 	public static String formatStrDate(String strDate) {
-		String strFMT = null;
 		if (isNullOrBlank(strDate)) {
 			return "";
 		}
-		strFMT = strDate.substring(0, 4) + "-" + strDate.substring(4, 6) + "-" + strDate.substring(6, 8);
-		return strFMT;
+		return strDate.substring(0, 4) + "-" + strDate.substring(4, 6) + "-" + strDate.substring(6, 8);
 	}
 
 	/**
@@ -574,8 +572,7 @@ public class StringUtil {
 
 	private static String UpTo18(String c15) {
 		String c17 = c15.substring(0, 6) + "19" + c15.substring(6, 15);
-		String c18 = c17 + getVerify(c17);
-		return c18;
+		return c17 + getVerify(c17);
 	}
 
 	private static String uptoeighteen(String fifteen) {
