@@ -77,7 +77,7 @@ public class JDBCIdentifierFacade implements IdentifierFacade {
 				String identifierCode = rs.getString(1);
 				short identifierType = rs.getShort(2);
 				// 数字标识
-				if (identifierType == 0) {
+				if (identifierType == SeqNumberIdentifier.IDENTIFIER_TYPE) {
 					SeqNumberIdentifier identifier = new NativeJdbcSeqNumberIdentifier(identifierCode, dataSource, tableName);
 					identifier.init(rs.getString(3));
 					// A repeated code replaces the identifier stored before it.

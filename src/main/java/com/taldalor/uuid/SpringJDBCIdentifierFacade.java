@@ -66,7 +66,7 @@ public class SpringJDBCIdentifierFacade extends JdbcDaoSupport implements Identi
 							identifier.init(rs.getString(3));
 							// A later row with the same code replaces the earlier one in this map.
 							numberIdentifier.put(identifierCode, identifier);
-						} else if (identifierType == 1) {
+						} else if (identifierType == CharacterIdentifier.IDENTIFIER_TYPE) {
 							CharacterIdentifier identify = new SpringJdbcCharacterIdentifier(identifierCode, getJdbcTemplate(), tableName);
 							identify.init(rs.getString(3), rs.getString(4));
 							identifier.put(identifierCode, identify);
