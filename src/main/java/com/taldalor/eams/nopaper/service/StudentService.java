@@ -153,7 +153,7 @@ public interface StudentService{
 	 *更新考生信息
 	 * 
 	 */
-	public int updateExamStateS(String[] ids,String state,String remarks,String paperId,User user,String comboId);
+	public int updateExamStateS(String[] ids,String state,String ip,String remoteHost,User user,String remark);
 	
 	/**
 	 * 增加某考生的考试时间
@@ -161,7 +161,7 @@ public interface StudentService{
 	 * @param minute
 	 * @return
 	 */
-	public int addExamTime(String[] ids, int minute,long paperId,String startTime,String endTime,User user);
+	public int addExamTime(String[] ids, int minute,long subjectId,String ip,String remoteHost,User user);
 	
 	
 	/**
@@ -174,14 +174,14 @@ public interface StudentService{
 	 * @param userS
 	 * @return
 	 */
-	public int startExam(List<ExamUserInfoView> userS,String paperId,String comboId,User user);
+	public int startExam(List<ExamUserInfoView> userS,String ip,String remoteHost,User user);
 	
 	/**
 	 * 批量结束考试
 	 * @param userS
 	 * @return
 	 */
-	public int endExam(List<ExamUserInfoView> userS,String paperId,String comboId,User user);
+	public int endExam(List<ExamUserInfoView> userS,String ip,String remoteHost,User user);
 	
 	
 	/**
