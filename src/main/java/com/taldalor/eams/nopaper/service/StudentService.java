@@ -337,15 +337,16 @@ public interface StudentService{
     public List<ExamineeVO> statisticsStudentAnswers(Student student);
     /**
      * 按考试，方案，考场，学科group by 统计试卷
-     * @param page
-     * @param row
-     * @param paperId
-     * @param combinId
+     * @param fromMinute
+     * @param toMinute
      * @param subjectId
-     * @param roomCode
+     * @param levelId
+     * @param extCondition
+     * @param examDate
+     * @param examTime
      * @return
      */
-    public List<ExamineeVO> statisticsSubStudentAnswers(int page ,int row,long paperId,String combinId,String subjectId,String subJectName,final  String roomCode);
+    public List<ExamineeVO> statisticsSubStudentAnswers(int fromMinute ,int toMinute,long subjectId,String levelId,String extCondition,String examDate,final  String examTime);
     /**
      * 根据考试条件查询学生在各步骤使用的时间
      * @param combinationId 考试组成

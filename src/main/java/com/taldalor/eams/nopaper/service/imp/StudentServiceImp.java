@@ -557,18 +557,18 @@ public class StudentServiceImp implements StudentService {
 	}
 
 	@Override
-	public List<ExamineeVO> statisticsSubStudentAnswers(int bl, int br, long id,
-			String str1, String str2, String str3, String str4) {
-		// 科目id的考试记录中答题用时(分钟)在[bl,br)内的考生，0表示不限
+	public List<ExamineeVO> statisticsSubStudentAnswers(int fromMinute, int toMinute, long subjectId,
+			String levelId, String extCondition, String examDate, String examTime) {
+		// 科目id的考试记录中答题用时(分钟)在[fromMinute,toMinute)内的考生，0表示不限
 		Criteria criteria = studentRepository.createCriteria(StudentExamHistory.class);
-		if (id > 0) {
-			criteria.add(Restrictions.eq("subjectId", id));
+		if (subjectId > 0) {
+			criteria.add(Restrictions.eq("subjectId", subjectId));
 		}
-		if (bl > 0) {
-			criteria.add(Restrictions.ge("useDuration", bl));
+		if (fromMinute > 0) {
+			criteria.add(Restrictions.ge("useDuration", fromMinute));
 		}
-		if (br > 0) {
-			criteria.add(Restrictions.lt("useDuration", br));
+		if (toMinute > 0) {
+			criteria.add(Restrictions.lt("useDuration", toMinute));
 		}
 		criteria.addOrder(Order.asc("examCertId"));
 		List<StudentExamHistory> hisList = criteria.list();
