@@ -357,9 +357,10 @@ public interface StudentService{
     
     
 	/**
-	 * Moves one student to a room code and seat number, both Strings; returns an int.
+	 * Moves the students in studentIds, a comma list of student ids, to a new exam date and exam
+	 * time, both Strings; returns the number of students moved.
 	 */
-	public int ChangeStudentExamScene(String id,String  roomCode,String seatNo);
+	public int ChangeStudentExamScene(String studentIds,String  examDate,String examTime);
 
 	/**
 	 * 根据学证号判断是否已经存在学生

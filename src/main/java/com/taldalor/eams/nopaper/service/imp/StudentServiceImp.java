@@ -2174,9 +2174,9 @@ public class StudentServiceImp implements StudentService {
 	}
 	
 	@Override
-	public int ChangeStudentExamScene(String studentId,String examDate,String examTime) {
+	public int ChangeStudentExamScene(String studentIds,String examDate,String examTime) {
 		
-		List<Student> students = findAll(" and studentId in ("+toIdList(studentId)+")");
+		List<Student> students = findAll(" and studentId in ("+toIdList(studentIds)+")");
 		
 		for(int i = 0 ; i < students.size() ; i++){
 			Student student = students.get(i);
