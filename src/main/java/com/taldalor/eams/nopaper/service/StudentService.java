@@ -30,9 +30,10 @@ public interface StudentService{
 	 */
 	public ExamineeForm findByPK(ExamineeForm examineeForm);
 	/**
-	 * filter is a plain flag and departmentId a long; both narrow the name search.
+	 * studentIds is a comma list of student ids and subjectId a long (0 for every subject); filter
+	 * is a plain flag.
 	 */
-	public List<ExamineeVO> findStuden(String studentName, long departmentId,boolean filter) ;
+	public List<ExamineeVO> findStuden(String studentIds, long subjectId,boolean filter) ;
 	/**
 	 * 根据准考证号查找考生
 	 * @param examCertId
