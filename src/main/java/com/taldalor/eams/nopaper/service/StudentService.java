@@ -35,15 +35,15 @@ public interface StudentService{
 	 */
 	public List<ExamineeVO> findStuden(String studentIds, long subjectId,boolean filter) ;
 	/**
-	 * 根据准考证号查找考生
-	 * @param examCertId
+	 * 根据考生ID查找考生
+	 * @param studentId
 	 * @return
 	 */
-	public Student findStudentVO(String examCertId);
+	public Student findStudentVO(String studentId);
 	/**
 	 * Same lookup as the one-argument overload, with isAll widening what is matched.
 	 */
-	public Student findStudentVO(String examCertId,boolean isAll);
+	public Student findStudentVO(String studentId,boolean isAll);
 	/**
 	 * Keyed by a String id, unlike the long ids used for exam info elsewhere in this service.
 	 */
