@@ -81,11 +81,11 @@ public interface StudentService{
 	 */
 	public ExamAnswerPaper getExamAnswerPaperPaperId(long currentExamId);
 	/**
-	 * 根据考试id获取当前考试的所以没有收卷的考试考生(stateId：0,1,2)
-	 * @param examId
+	 * 根据考生id获取该考生所有没有收卷的科目考试信息
+	 * @param studentId
 	 * @return
 	 */
-	public List<StudentExamInfo> getStudentNoExamList(long examId);
+	public List<StudentExamInfo> getStudentNoExamList(long studentId);
 	/**
 	 * 根据传入的参数返回下个未参加考试的考试
 	 * @param noExams

@@ -658,15 +658,15 @@ public class StudentServiceImp implements StudentService {
 	/**
 	 * 获取记录列表
 	 * 
-	 * @param consoleInfoId
+	 * @param studentId
 	 * @return List<StudentExamInfo>
 	 */
 
 	@Override
-	public List<StudentExamInfo> getStudentNoExamList(long consoleInfoId) {
+	public List<StudentExamInfo> getStudentNoExamList(long studentId) {
 		// 考生尚未交卷的科目（参数为考生ID）
 		Criteria criteria = studentRepository.createCriteria(StudentExamInfo.class);
-		criteria.add(Restrictions.eq("studentId", consoleInfoId));
+		criteria.add(Restrictions.eq("studentId", studentId));
 		criteria.add(Restrictions.not(Restrictions.in("examInfoStatus",
 				new String[] { "IngearRefer", "ForceRefer", "EndExam", "Cheat", "matterExam" })));
 		criteria.addOrder(Order.asc("examOrderNo"));
