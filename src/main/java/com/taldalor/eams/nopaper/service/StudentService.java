@@ -270,7 +270,7 @@ public interface StudentService{
 	/*
 	 * 专门用于快速划界导入数据后生成答案试卷
 	 */
-	public long GenerateAnswerPaper(String examId,long studentId,String comboId)throws Exception;
+	public long GenerateAnswerPaper(String studentId,long subjectId,String paperId)throws Exception;
 	
 	/**
 	 * 保存学生登录的数据
@@ -326,7 +326,7 @@ public interface StudentService{
 	//根据考试获取考生是否传递userName属性
 	public List<Student> findAll(String examId,boolean setUserName);
 	//获取最新的题目（根据题目的paperId分组，否则最新考全是换题）
-	public List<ExamQuestion> findQuestionTitle(String paperId);
+	public List<ExamQuestion> findQuestionTitle(String studentId);
 	/** 根据某考试查找所参加考试的的人数 */
 	public int count(String comboId);
 	
@@ -424,9 +424,10 @@ public interface StudentService{
     public int importUFIDAZip(String zipPath) throws Exception;
     
    /**
-    * paperId is an array, so several papers can be assigned in one call; returns an int.
+    * studentIds is a comma list of student ids and subjectIds an array, so several subjects can be
+    * assigned to several students in one call; returns the number of students.
     */
-   public int setStudentExamInfo(String examId,final String[] paperId);
+   public int setStudentExamInfo(String studentIds,final String[] subjectIds);
 
    //根据适用专业设置考生试卷
 public  int setStudentExamInfoByAppointPaper(String examId,final String[] majorIds,final String[] paperId,final String[] subjectIds,final String[] freeLines) throws Exception;

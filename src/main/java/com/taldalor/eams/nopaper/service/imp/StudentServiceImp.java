@@ -2710,11 +2710,11 @@ public class StudentServiceImp implements StudentService {
 	}
 	
 	@Override
-	public int setStudentExamInfo(String studentId,String [] subjectIds) {
+	public int setStudentExamInfo(String studentIds,String [] subjectIds) {
 	
 		int count = 0;
 		
-		List<Student> students = findAll(" and studentId in ("+toIdList(studentId)+")");
+		List<Student> students = findAll(" and studentId in ("+toIdList(studentIds)+")");
 		for(Student student : students){
 			for(int j = 0 ; j < subjectIds.length ; j++){
 				String subjectId = subjectIds[j];
