@@ -401,13 +401,13 @@ public interface StudentService{
 	public boolean IsSignElectornicAccounting(String studentId);
 	/**
 	 * 更新学生相关考试状态信息（当成绩单需要填写名字时使用）
-	 * @param combinId
+	 * @param certId
 	 * @return
 	 */
-	public boolean updateStudentState(String combinId);
+	public boolean updateStudentState(String certId);
 	/*更改student的说明中的成绩
 	 * */
-	public Double updateStudentOperateGrade(String combinId,Double operateResultScore);
+	public Double updateStudentOperateGrade(String certId,Double operateGrade);
 	
 	/**
 	 * 根据考试状态直接导出Excel报名数据
@@ -453,12 +453,12 @@ public  int setStudentExamInfoByAppointPaper(String examId,final String[] majorI
 	/*
 	 * 正常考生交卷后状态更改为6，根据StudeentExamInfo表的useTime更新为使用。
 	 */
-	public void updateFreeStudentExamState(String studentId);
+	public void updateFreeStudentExamState(String certId);
 	
 	/*
 	 * 自由划界考生判斷答案是否保存更改其state
 	 */
-	public void ckChangeFreeStudentExamState(String examId);
+	public void ckChangeFreeStudentExamState(String certId);
 	/**
 	 * 主要用于主管控制台设置学生是否允许其他考场考该次考试
 	 * 根据传来的StudentExamInfo的id列表，查询出所有的关联考生信息

@@ -2498,21 +2498,21 @@ public class StudentServiceImp implements StudentService {
 	
 	
 	@Override
-	public boolean updateStudentState(String studentId) {
+	public boolean updateStudentState(String certId) {
 		// 实务操作结束，实务成绩不变
-		return updateStudentOperateGrade(studentId, null) != null;
+		return updateStudentOperateGrade(certId, null) != null;
 	}
 
 	/**
 	 * 实务接口（金蝶客户端）交回考生的实务操作：新考试界面理论已交卷的科目由考试引擎提交实务成绩，
 	 * 旧考试界面实务考试中(matterExam)的科目记入实务成绩并交卷
-	 * @param studentId		身份证号（实务账套为N+身份证号）
+	 * @param certId		身份证号（实务账套为N+身份证号）
 	 * @param operateGrade	实务成绩，为null（回调未给出成绩）时不变
 	 * @return				科目总成绩，没有待交的实务操作时为null
 	 */
 	@Override
-	public Double updateStudentOperateGrade(String studentId, Double operateGrade) {
-		Student student = findStudentByCardNo(studentId, true);
+	public Double updateStudentOperateGrade(String certId, Double operateGrade) {
+		Student student = findStudentByCardNo(certId, true);
 		if (student == null) {
 			return null;
 		}
@@ -2546,13 +2546,13 @@ public class StudentServiceImp implements StudentService {
 	}
 
 	@Override
-	public void updateFreeStudentExamState(String studentId) {
-		updateStudentOperateGrade(studentId, null);
+	public void updateFreeStudentExamState(String certId) {
+		updateStudentOperateGrade(certId, null);
 	}
 
 	@Override
-	public void ckChangeFreeStudentExamState(String studentId) {
-		updateStudentOperateGrade(studentId, null);
+	public void ckChangeFreeStudentExamState(String certId) {
+		updateStudentOperateGrade(certId, null);
 	}
 
 	/**
