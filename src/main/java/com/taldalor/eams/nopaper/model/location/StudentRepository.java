@@ -12,12 +12,12 @@ import org.hibernate.Criteria;
 
 public interface StudentRepository {
     Student findByExamCertId(String certId);
-    List<Student> findStuden(String condition, boolean b);
+    List<Student> findStuden(String studentIds, boolean delFlag);
     Student findByStudentId(long studentId);
 
 	List<Student> findAll(String conditionString);
 
-	Student findByStudentId(String certId, boolean active);
+	Student findByStudentId(String studentId, boolean delFlag);
 
 	StudentExamInfo findExamInfoById(long examInfoId);
 
