@@ -37,19 +37,20 @@ public interface ExamPaperRepository {
 	public ExamPaper findExamPaperByPaperId(long paperId);
 
 	/**
-	 * Teacher and student filters are passed as separate condition strings.
+	 * The usage limit (papers used fewer times than maxUsedCount) and the exam type ("normalExam"
+	 * or a free exam) are passed as separate strings.
 	 */
-	public ExamPaper findRandExamPaper(long subjectId, String teacherFilterCondition, String studentFilterCondition);
+	public ExamPaper findRandExamPaper(long subjectId, String maxUsedCount, String examType);
 
-	public ExamPaper findRandExamPaperWithAverage(long subjectId, String teacherFilterCondition,
-			String studentFilterCondition);
+	public ExamPaper findRandExamPaperWithAverage(long subjectId, String maxUsedCount,
+			String examType);
 
 	/**
-	 * Adds an answer exclusion condition and an int usePointFlag to the random lookup, and returns
-	 * a list instead of one paper.
+	 * Adds a currentDate string and an int limit to the random lookup, and returns a list instead
+	 * of one paper.
 	 */
-	public List<ExamPaper> findRandExamPapersWithAverage(long subjectId, String teacherFilterCondition,
-			String studentFilterCondition, String ansExcludeCondition, int usePointFlag);
+	public List<ExamPaper> findRandExamPapersWithAverage(long subjectId, String maxUsedCount,
+			String examType, String currentDate, int limit);
 
 	/**
 	 * String-id overload of findById.
@@ -103,10 +104,10 @@ public interface ExamPaperRepository {
 	public void saveExamPaper(ExamPaper examPaper);
 
 	/**
-	 * Returns a boolean. count, paperGroupId and subjectId are ints here, although other methods
-	 * use long subject ids.
+	 * Returns a boolean. managerVO holds papers start to end (end exclusive) of a download of
+	 * total papers; these three ints drive the progress bar.
 	 */
-	public boolean saveExamPapers(ExamPaperManagerVO managerVO, int count, int paperGroupId, int subjectId);
+	public boolean saveExamPapers(ExamPaperManagerVO managerVO, int start, int end, int total);
 
 	/**
 	 * String-id overload of deleteExamPaper.

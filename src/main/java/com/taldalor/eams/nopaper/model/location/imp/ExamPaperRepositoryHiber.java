@@ -795,7 +795,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 		return examPaper;
 	}
 	
-	public boolean saveExamPapers(ExamPaperManagerVO pManagerVO, int start, int end, int pNum) {
+	public boolean saveExamPapers(ExamPaperManagerVO pManagerVO, int start, int end, int total) {
 		// 在调用方（服务层）的事务中保存，不另开事务、不关闭其会话
 		boolean ret = false;
 		
@@ -805,7 +805,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 				
 				for (int k=start, h=0; k<end; k++, h++) {
 					insertExamPaper(cloneExamPaper(papers.get(h)));
-					int count = (int) Math.round((double) (k + 1) / pNum * 70);
+					int count = (int) Math.round((double) (k + 1) / total * 70);
 					int barid = 25;
 					barid = barid + count;
 					BarProcess.setProgress(pManagerVO.getUpgradeExamPaper().getBarId(), barid);
