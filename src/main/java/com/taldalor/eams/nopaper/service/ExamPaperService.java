@@ -89,10 +89,10 @@ public interface ExamPaperService {
 	 * 查找随机抽取试卷
 	 * @param subjectId
 	 * @param conditions
-	 * @param quotiety
+	 * @param limit
 	 * @return
 	 */
-	public List<ExamPaper> findExtractPaper(long subjectId, List<ConditionVO> conditions, int quotiety);
+	public List<ExamPaper> findExtractPaper(long subjectId, List<ConditionVO> conditions, int limit);
 	
 	/**
 	 * Takes the whole list of papers in one call.

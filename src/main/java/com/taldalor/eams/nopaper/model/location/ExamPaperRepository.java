@@ -137,8 +137,9 @@ public interface ExamPaperRepository {
 	public int increaseUserCount(List<ExamPaper> examPapers);
 	
 	/**
-	 * Subject id is a long, the conditions are ConditionVO objects, and batchUser is an int.
+	 * Subject id is a long, the conditions are ConditionVO objects, and limit is an int (the most
+	 * papers returned; 0 or less for no limit).
 	 */
-	public List<ExamPaper> findExtractPaper(long subjectId,List<ConditionVO> conditions,int batchUser);
+	public List<ExamPaper> findExtractPaper(long subjectId,List<ConditionVO> conditions,int limit);
 	
 }

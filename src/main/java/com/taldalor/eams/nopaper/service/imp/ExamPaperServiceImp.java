@@ -1180,8 +1180,8 @@ public class ExamPaperServiceImp implements ExamPaperService
 		return cat;
 	}
 	
-	public List<ExamPaper> findExtractPaper(long subjectId, List<ConditionVO> conds, int paperRule){
-		return this.examPaperRepository.findExtractPaper(subjectId, conds, paperRule);
+	public List<ExamPaper> findExtractPaper(long subjectId, List<ConditionVO> conds, int limit){
+		return this.examPaperRepository.findExtractPaper(subjectId, conds, limit);
 	}
 	
 	public void increaseUseCount(List<ExamPaper> paperCats){
