@@ -1184,8 +1184,8 @@ public class ExamPaperServiceImp implements ExamPaperService
 		return this.examPaperRepository.findExtractPaper(subjectId, conds, limit);
 	}
 	
-	public void increaseUseCount(List<ExamPaper> paperCats){
-		this.examPaperRepository.increaseUserCount(paperCats);
+	public void increaseUseCount(List<ExamPaper> papers){
+		this.examPaperRepository.increaseUserCount(papers);
 	}
 
 	/**

@@ -56,14 +56,14 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 	@Autowired
 	private CriterionPaperBuilder criterionPaperBuilder;
 	
-	public int increaseUserCount(List<ExamPaper> pStudentCounts) {
-		if (pStudentCounts == null || pStudentCounts.isEmpty()) {
+	public int increaseUserCount(List<ExamPaper> examPapers) {
+		if (examPapers == null || examPapers.isEmpty()) {
 			return 0;
 		}
 		
 		StringBuilder bud = new StringBuilder();
 		bud.append("update ExamPaper set usedCount=usedCount+1");
-		int len=pStudentCounts.size();
+		int len=examPapers.size();
 		for (int i=0; i<len; i++) {
 			if (i==0) {
 				bud.append(" where ");
@@ -76,7 +76,7 @@ public class ExamPaperRepositoryHiber extends BaseHibernateRepository implements
 		Query query = getSession().createQuery(bud.toString());
 		
 		for (int i=0; i<len; i++) {
-			query.setParameter(i, (Long)pStudentCounts.get(i).getPaperId(), Hibernate.LONG);
+			query.setParameter(i, (Long)examPapers.get(i).getPaperId(), Hibernate.LONG);
 		}
 		
 		return query.executeUpdate();
