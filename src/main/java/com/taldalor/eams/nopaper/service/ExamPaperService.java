@@ -21,9 +21,9 @@ public interface ExamPaperService {
 	public ExamPaper get(long guid);
 	
 	/**
-	 * Takes a samplingCode String, while get takes the numeric guid.
+	 * Takes the paper id as a String, while get takes it as a number.
 	 */
-	public ExamPaper findById(String samplingCode);
+	public ExamPaper findById(String id);
 	
 	/**
 	 * Takes the paper id as a String, unlike get(long).
@@ -55,7 +55,7 @@ public interface ExamPaperService {
 	
 	public int exportExamPapers(List<ExamPaper> examPapers,String filePath)throws Exception;
 	
-	public int importExamPaper(User user,String filePath,String subjectId)throws Exception;
+	public int importExamPaper(User user,String filePath,String progressBarId)throws Exception;
 
 	/**
 	 * Unlike the other selectByPage forms, this one declares a bare Exception.
@@ -64,7 +64,7 @@ public interface ExamPaperService {
 	/**
 	 * Takes several ids at once and returns a single boolean for the whole array.
 	 */
-	boolean hasPaepr(String[] paperIds);
+	boolean hasPaepr(String[] subjectIds);
 	
 	/**
 	 * 取得回收站中的试卷

@@ -797,7 +797,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 	 * paper under the root. Returns the number of papers saved.
 	 */
 	@Override
-	public int importExamPaper(User user, String filePath, final String creator) throws Exception {
+	public int importExamPaper(User user, String filePath, final String progressBarId) throws Exception {
 
 		int count = 0;
 
