@@ -28,8 +28,8 @@ public class SystemLogRepositoryHiber extends BaseHibernateRepository implements
 	/**
 	 * 按主键删除操作日志
 	 */
-	public void delSysLog(long issuekey) {
-		SysLog sysLog = this.findById(issuekey);
+	public void delSysLog(long sysLogId) {
+		SysLog sysLog = this.findById(sysLogId);
 		getHibernateTemplate().delete(sysLog);
 	}
 
