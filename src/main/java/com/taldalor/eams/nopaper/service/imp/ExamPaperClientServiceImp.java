@@ -185,15 +185,15 @@ public class ExamPaperClientServiceImp implements ExamPaperClient{
 			String[] subjectIds = vo.getSubjectId().split("-");
 			
 			// 本地升级记录id和远程升级记录id
-			long owId = 0;
-			long threId = 0;
+			long localUpgradeId = 0;
+			long remoteUpgradeId = 0;
 
 			// 每批下载的试卷数量
 			int MIN_DISTRIBUTE_PAPER = vo.getMIN_DISTRIBUTE_PAPER();
 			// 获取分配的试卷数量,数量转成整型
 			int paperNum = Integer.parseInt(vo.getPaperNum());
 			// 获取所有一共考试科目的试卷总数
-			int correlation = subjectIds.length * paperNum;
+			int totalPaperCount = subjectIds.length * paperNum;
 			// 已保存到本地的试卷累计数量
 			int num = 0;
 
@@ -226,7 +226,7 @@ public class ExamPaperClientServiceImp implements ExamPaperClient{
 								.getRemoteExamPapers(vo);
 
 						// num accumulates over all subjects, so the save receives the range this
-						// batch covers out of correlation, e.g. 25 to 35 of 50.
+						// batch covers out of totalPaperCount, e.g. 25 to 35 of 50.
 						num += vosql.getExamPapers().size();
 
 						// The upgrade record keeps the full hyphen-joined subject id, not the
@@ -236,30 +236,30 @@ public class ExamPaperClientServiceImp implements ExamPaperClient{
 						if (examPaperRepository.saveExamPapers(vosql,
 								num
 										- (vosql.getExamPapers().size()),
-								num, correlation)) {
+								num, totalPaperCount)) {
 
 						} else {
 							return "4";
 						}
 						// 分批下载时复用同一条本地升级记录
-						if (owId == 0) {
+						if (localUpgradeId == 0) {
 							saveOrUpdateUpgrade(vosql.getUpgradeExamPaper());
-							owId = vosql.getUpgradeExamPaper().getUpgradeId();
-						} else if (owId > 0) {
-							vosql.getUpgradeExamPaper().setUpgradeId(owId);
+							localUpgradeId = vosql.getUpgradeExamPaper().getUpgradeId();
+						} else if (localUpgradeId > 0) {
+							vosql.getUpgradeExamPaper().setUpgradeId(localUpgradeId);
 							saveOrUpdateUpgrade(vosql.getUpgradeExamPaper());
 						}
 
 						// 分批下载时复用同一条远程升级记录
-						if (threId == 0) {
+						if (remoteUpgradeId == 0) {
 							// The object still holds the local record id set above. It is cleared
 							// so the remote side creates its own record, and the returned id is
 							// kept for later batches.
 							vosql.getUpgradeExamPaper().setUpgradeId(0L);
 							UpgradeExamPaper upgradeExamPaper2 = examPaperRemote.saveOrUpdateRemoteUpgrade(vosql.getUpgradeExamPaper());
-							threId = upgradeExamPaper2.getUpgradeId();
-						} else if (threId > 0) {
-							vosql.getUpgradeExamPaper().setUpgradeId(threId);
+							remoteUpgradeId = upgradeExamPaper2.getUpgradeId();
+						} else if (remoteUpgradeId > 0) {
+							vosql.getUpgradeExamPaper().setUpgradeId(remoteUpgradeId);
 							examPaperRemote.saveOrUpdateRemoteUpgrade(vosql.getUpgradeExamPaper());
 						}
 					}
