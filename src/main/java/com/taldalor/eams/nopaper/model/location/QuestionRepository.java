@@ -105,19 +105,19 @@ public interface QuestionRepository {
 	public List<MultiSelectQuestion> findMultiQuestion(long subjectId);
 	public List<JudgeSelectQuestion> findJudgeQuestion(long subjectId);
 	/**
-	 * Chapter-filtered overloads take the chapter id after the subject id.
+	 * Difficulty-filtered overloads take the difficulty id after the subject id.
 	 */
-	public List<SingleSelectQuestion> findSingleQuestion(long subjectId,long chapterId);
-	public List<MultiSelectQuestion> findMultiQuestion(long subjectId,long chapterId);
-	public List<JudgeSelectQuestion> findJudgeQuestion(long subjectId,long chapterId);
+	public List<SingleSelectQuestion> findSingleQuestion(long subjectId,long difficultyId);
+	public List<MultiSelectQuestion> findMultiQuestion(long subjectId,long difficultyId);
+	public List<JudgeSelectQuestion> findJudgeQuestion(long subjectId,long difficultyId);
 	/**
-	 * Fill questions have no chapter-filtered overload.
+	 * Fill questions have no difficulty-filtered overload.
 	 */
 	public List<FillQuestion> findFillQuestion(long subjectId);
 	public List<CaseAnalysisQuestion> findSumtsQuestion(long subjectId);
 	public List<CalcAnalysisQuestion> findcalcAnalysisQuestion(long subjectId);
-	public List<CaseAnalysisQuestion> findSumtsQuestion(long subjectId,long chapterId);
-	public List<CalcAnalysisQuestion> findcalcAnalysisQuestion(long subjectId,long chapterId);
+	public List<CaseAnalysisQuestion> findSumtsQuestion(long subjectId,long difficultyId);
+	public List<CalcAnalysisQuestion> findcalcAnalysisQuestion(long subjectId,long difficultyId);
 	
 	public int findCountQuestions(String condition);
 
@@ -156,8 +156,8 @@ public interface QuestionRepository {
 	public List<OperateQuestion> findAllOperateQuestion(String condition);
 
 	/**
-	 * Returns a list for one question id.
+	 * Returns a list for one subject id.
 	 */
-	public List<OperateQuestion> findOperateQuestion(long questionId);
+	public List<OperateQuestion> findOperateQuestion(long subjectId);
 
 }
