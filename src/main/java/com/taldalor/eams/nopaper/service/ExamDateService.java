@@ -42,10 +42,10 @@ public interface ExamDateService {
 	List<ExamDate> findExamTime(String date);
 	
 	/**
-	 * This pair is the same as above with an examType filter; these return times as strings, not
+	 * This pair is the same as above with a schoolCode filter; these return times as strings, not
 	 * ExamDate objects.
 	 */
-	List<String> findExamDate(String examType);
-	List<String> findExamTime(String date,String examType);
+	List<String> findExamDate(String schoolCode);
+	List<String> findExamTime(String schoolCode,String examDate);
 	
 }

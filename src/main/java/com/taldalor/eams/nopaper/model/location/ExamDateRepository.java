@@ -7,18 +7,18 @@ import java.util.List;
 import org.hibernate.Criteria;
 
 /**
- * Exam dates and times, looked up by subject, exam and exam type ids passed as Strings.
+ * Exam dates and times, looked up by admin id, exam node code and exam date passed as Strings.
  */
 public interface ExamDateRepository {
 	
 	public ExamDate findById(long id);
 	
-	public ExamDate findDate(String subjectId,String examId,String examTypeId);
+	public ExamDate findDate(String adminId,String examNodeCode,String examDate);
 	
 	/**
-	 * Same three ids as findDate, plus the exam date as a String.
+	 * Same three values as findDate, plus the exam time as a String.
 	 */
-	public ExamDate findTime(String subjectId,String examId,String examTypeId,String examDate);
+	public ExamDate findTime(String adminId,String examNodeCode,String examDate,String examTime);
 	
 	public List<ExamDate> findAll(String condition);
 	
@@ -35,14 +35,15 @@ public interface ExamDateRepository {
 	public List<String> findExamDate();
 	
 	/**
-	 * Overload of the no-argument findExamDate that takes an sql string.
+	 * Overload of the no-argument findExamDate that keeps the dates of one admin id (all dates when
+	 * it is null or empty).
 	 */
-	public List<String> findExamDate(String sql);
+	public List<String> findExamDate(String adminId);
 	
 	/**
-	 * Takes both a condition and an sql string.
+	 * Takes both an admin id and an exam date; either is left out of the filter when null or empty.
 	 */
-	public List<String> findExamTime(String condition,String sql);
+	public List<String> findExamTime(String adminId,String examDate);
 	
 
 	public Criteria createCriteria(Class<?> clz);
