@@ -42,10 +42,10 @@ public interface ExamPaperGroupService {
 	 * templateId is a boxed Long here, while findById takes a String id, so null can be passed in.
 	 */
 	public PaperGroupTemplateCount findGroupCountById(Long templateId,
-			String subjectId);
+			String questionType);
 
 	public PaperGroupTemplateCount findGroupCountById(Long templateId,
-			String subjectId, boolean detail);
+			String questionType, boolean detail);
 
 	public void deleteGroupTemp(PaperGroupTemplate template);
 

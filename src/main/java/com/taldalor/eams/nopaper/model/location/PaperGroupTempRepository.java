@@ -23,9 +23,9 @@ public interface PaperGroupTempRepository {
 	public List<PaperGroupTemplate> findAll(String condition);
 
 	/**
-	 * Takes a Long id and a filter condition string.
+	 * Takes a Long template id and a question type string.
 	 */
-	public PaperGroupTemplateCount findGroupCountById(Long examId, String filterCondition);
+	public PaperGroupTemplateCount findGroupCountById(Long groupTemplateId, String questionType);
 
 	/**
 	 * Counts the templates matching the condition passed as buff.
@@ -33,9 +33,9 @@ public interface PaperGroupTempRepository {
 	public int findCountPaperGroupTemplates(String buff);
 
 	/**
-	 * Paging here takes a start index, not the page number used by findPage elsewhere.
+	 * Paging here takes the page number (from 1) and the page size.
 	 */
-	public List<PaperGroupTemplate> findPaperGroupTemplates(String condition, int startIndex, int pageSize);
+	public List<PaperGroupTemplate> findPaperGroupTemplates(String condition, int pageNo, int pageSize);
 	
 	
 	/**
