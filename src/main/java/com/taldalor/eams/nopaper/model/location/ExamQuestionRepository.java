@@ -27,9 +27,9 @@ public interface ExamQuestionRepository {
 	public ExamQuestion findExamQuestionByQuestionId(String id);
 
 	/**
-	 * Takes a question id string, not a condition.
+	 * Takes an HQL condition string (such as " and e.examPaper.paperId = 1"), not a question id.
 	 */
-	public List<ExamQuestion> findAll(String questionId);
+	public List<ExamQuestion> findAll(String condition);
 	
 	/**
 	 * 获取所有试题的使用次数集合

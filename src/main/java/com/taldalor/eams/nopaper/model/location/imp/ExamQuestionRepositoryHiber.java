@@ -48,8 +48,8 @@ public class ExamQuestionRepositoryHiber extends BaseHibernateRepository
 	}
 	
 	@SuppressWarnings("unchecked")
-	public List<ExamQuestion> findAll(String sdl) {
-		return this.getHibernateTemplate().find("from ExamQuestion e where 1=1 " + sdl);
+	public List<ExamQuestion> findAll(String condition) {
+		return this.getHibernateTemplate().find("from ExamQuestion e where 1=1 " + condition);
 	}
 	
 	@SuppressWarnings("unchecked")
