@@ -105,5 +105,5 @@ public interface ExamAnswerPaperService {
 
 	boolean isRefPaper(ExamPaper examPaper);
 
-	StudentExamInfo getRefStudentExamInfo(long studentExamInfoId);
+	StudentExamInfo getRefStudentExamInfo(long examAnswerPaperId);
 }
