@@ -16,9 +16,9 @@ public interface SectionService {
 	Section findByName(String name);
 	
 	/**
-	 * Same as findByName(String) but also takes ssid.
+	 * Same as findByName(String) but takes the subject id first; findByName(String) uses subject 1.
 	 */
-	Section findByName(String name, String ssid);
+	Section findByName(String subjectId, String sectionName);
 
 	/**
 	 * 根据对象model查询节
