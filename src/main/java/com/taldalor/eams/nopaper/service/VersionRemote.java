@@ -28,5 +28,5 @@ public interface VersionRemote {
 	 * @param versionId
 	 * @return
 	 */
-	public boolean updateAdminVersion(String versionId,String ftpLocation,String ftpLocationtest);
+	public boolean updateAdminVersion(String adminId,String versionId,String operator);
 }

@@ -94,13 +94,13 @@ public class VersionRemoteImp implements VersionRemote {
         }
     }
 
-    public boolean updateAdminVersion(String serialNo, String versionId, String operator) {
+    public boolean updateAdminVersion(String adminId, String versionId, String operator) {
         // Always returns true once the record is added. The date is stamped as yyyy-MM-dd
         // HH:mm:ss.
         VersionAdmin va = new VersionAdmin();
         va.setOperator(operator);
         va.setVersionDate(DateUtil.convertDateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"));
-        va.setAdminId(serialNo);
+        va.setAdminId(adminId);
         // A non-numeric versionId throws NumberFormatException before anything is stored.
         va.setVersionId(Long.valueOf(versionId));
         versionAdminRepository.add(va);
