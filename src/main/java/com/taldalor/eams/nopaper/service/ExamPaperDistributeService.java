@@ -17,19 +17,19 @@ public interface ExamPaperDistributeService {
 	void addAll(List<ExamPaperDistribute> list);
 	
 	/**
-	 * Two file paths come in as plain strings; the int result and a thrown Exception are the only
-	 * outputs.
+	 * A base path and a progress-bar id come in as plain strings; the int result and a thrown
+	 * Exception are the only outputs.
 	 */
-	public int generateExamPaperDistributes(ExamPaperDistribute examPaperDistribute,String filePathE,String numberFile) throws Exception;
+	public int generateExamPaperDistributes(ExamPaperDistribute examPaperDistribute,String basePath,String progressId) throws Exception;
 	
 	/**
 	 * 
-	 * @param condition
-	 * @param numberFile
+	 * @param distribute
+	 * @param basePath
 	 * @return
 	 * @throws Exception
 	 */
-	public int generateDistribute(ExamPaperDistribute condition, String numberFile) throws CatchableException,Exception;
+	public int generateDistribute(ExamPaperDistribute distribute, String basePath) throws CatchableException,Exception;
 
 	void update(ExamPaperDistribute examPaperDistribute);
 
@@ -49,13 +49,13 @@ public interface ExamPaperDistributeService {
 
 	/**
 	 * 导入编辑分包信息
-	 * @param fileEx 批量导入文件的路径
-	 * @param fileEb 考试专用文件
-	 * @param isAllot 是否批量订卷
+	 * @param filePath 批量导入文件的路径
+	 * @param progressId 进度条id
+	 * @param progressStatus 是否只更新进度条中从beginPr起的totalPr段
 	 * @return
 	 * @throws Exception
 	 */
-	public int importExamPaperDistribute(String fileEx,String fileEb,boolean isAllot,int allotRow,int startRow) throws Exception;
+	public int importExamPaperDistribute(String filePath,String progressId,boolean progressStatus,int beginPr,int totalPr) throws Exception;
 
 	/**
 	 * 下载文件
@@ -65,7 +65,8 @@ public interface ExamPaperDistributeService {
 	public String downloadFiles(List<ExamPaperDistribute> examPaperDistributes, String filePath) throws Exception;
 	
 	/**
-	 * domain and val come in as a pair of strings beside the example object.
+	 * startExportTime and endExportTime (yyyy-MM-dd, both inclusive) come in as a pair of strings
+	 * beside the example object.
 	 */
-	List<ExamPaperDistribute> findByQuery(ExamPaperDistribute examPaperDistribute,String domain,String val);
+	List<ExamPaperDistribute> findByQuery(ExamPaperDistribute examPaperDistribute,String startExportTime,String endExportTime);
 }
