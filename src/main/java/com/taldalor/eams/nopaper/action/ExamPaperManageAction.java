@@ -795,13 +795,13 @@ public class ExamPaperManageAction extends BaseDispatchAction {
     public ActionForward freeMakePapers(ActionMapping mapping,
                                         ActionForm form, HttpServletRequest request,
                                         HttpServletResponse response) throws Exception {
-        String makePaperCournts = request.getParameter("endDate");
+        String endDate = request.getParameter("endDate");
         String questionIds = request.getParameter("questionIds");
         String groupTempId = request.getParameter("groupTempId");
 
         ExamPaper examPaper = new ExamPaper();
-        if (makePaperCournts != null && makePaperCournts.length() > 0) {
-            examPaper.setEndDate(DateUtil.convertStrToDate(makePaperCournts, "yyyy-MM-dd"));
+        if (endDate != null && endDate.length() > 0) {
+            examPaper.setEndDate(DateUtil.convertStrToDate(endDate, "yyyy-MM-dd"));
         }
         examPaper.setGroupTempId(Long.parseLong(groupTempId));
         examPaper.setSubjectId(examPaperGroupService.findById(groupTempId).getSubject().getSubjectId());
