@@ -77,7 +77,7 @@ public class ExamQuestionAction extends BaseDispatchAction{
 			}else {
 				request.setAttribute("sectionName", sectionService.findById(tempVO.getSection()).getSectionName());
 			}
-			request.setAttribute("difficultyName", questionDifficultyService.findById(((ExamQuestionVO) tempVO).getDifficultyId()).getDifficultyName());
+			request.setAttribute("difficultyName", questionDifficultyService.findById(tempVO.getDifficultyId()).getDifficultyName());
 			
 		} catch (Exception e) {
 			if (e instanceof DAOException) {
@@ -113,7 +113,7 @@ public class ExamQuestionAction extends BaseDispatchAction{
 			}else {
 				request.setAttribute("sectionName", sectionService.findById(tempVO.getSection()).getSectionName());
 			}
-			request.setAttribute("difficultyName", questionDifficultyService.findById(((ExamQuestionVO) tempVO).getDifficultyId()).getDifficultyName());
+			request.setAttribute("difficultyName", questionDifficultyService.findById(tempVO.getDifficultyId()).getDifficultyName());
 			
 		} catch (Exception e) {
 			if (e instanceof DAOException) {
@@ -156,7 +156,7 @@ public class ExamQuestionAction extends BaseDispatchAction{
 			}else {
 				request.setAttribute("sectionName", sectionService.findById(tempVO.getSection()).getSectionName());
 			}
-			request.setAttribute("difficultyName", questionDifficultyService.findById(((ExamQuestionVO) tempVO).getDifficultyId()).getDifficultyName());
+			request.setAttribute("difficultyName", questionDifficultyService.findById(tempVO.getDifficultyId()).getDifficultyName());
 			
 		} catch (Exception e) {
 			if (e instanceof DAOException) {
@@ -890,7 +890,7 @@ public class ExamQuestionAction extends BaseDispatchAction{
             String hexB = String.valueOf(Character.UnicodeBlock.of(utfBytes[byteIndex]));
             switch (hexB) {
                 case "BASIC_LATIN": {
-                    unicodeBytes += (char) (utfBytes[byteIndex]);
+                    unicodeBytes += utfBytes[byteIndex];
                     break;
                                     }
 
