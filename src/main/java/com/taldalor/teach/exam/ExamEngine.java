@@ -75,13 +75,13 @@ public interface ExamEngine {
 	
 	/**
 	 * 登录考试
-	 * @param userId
 	 * @param studentId
-	 * @param subId
+	 * @param examSettingId
+	 * @param ipAddr
 	 * @param vendor
 	 * @return
 	 */
-	String loadExam(long userId, int studentId, String subId, Vendor vendor);
+	String loadExam(long studentId, int examSettingId, String ipAddr, Vendor vendor);
 	
 	/**
 	 * 所有供应商

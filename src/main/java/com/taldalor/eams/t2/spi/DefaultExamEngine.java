@@ -109,8 +109,8 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 	}
 	
 	@Override
-	public String loadExam(long examSettingId, int examSettingType, String examName, Vendor vendor) {
-		ExamineeBuildTask t = ExamineeBuildTask.get(examSettingId, examSettingType, examName);
+	public String loadExam(long studentId, int examSettingId, String ipAddr, Vendor vendor) {
+		ExamineeBuildTask t = ExamineeBuildTask.get(studentId, examSettingId, ipAddr);
 		// The progress bar is registered before the build starts, so progress can be shown from
 		// the first step.
 		pbm.putProcessBar(t, true);
