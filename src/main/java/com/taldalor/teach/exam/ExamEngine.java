@@ -32,18 +32,18 @@ public interface ExamEngine {
 	/**
 	 * 提交理论成绩
 	 * @param userId
-	 * @param subjectId
+	 * @param answerPaperId
 	 * @return
 	 */
-	ExamSubjectInfo theorySubmit(String userId, long subjectId);
+	ExamSubjectInfo theorySubmit(String userId, long answerPaperId);
 	/**
 	 * 提交操作成绩
 	 * @param userId
-	 * @param subjectId
+	 * @param answerPaperId
 	 * @param operateGrade
 	 * @return
 	 */
-	ExamSubjectInfo operateSubmit(String userId, long subjectId, double operateGrade);
+	ExamSubjectInfo operateSubmit(String userId, long answerPaperId, double operateGrade);
 	/**
 	 * 交卷考试
 	 * @param userId

@@ -265,7 +265,7 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 	}
 	
 	@Override
-	public ExamSubjectInfo theorySubmit(String examineeId, long subAnswerPaperId) {
+	public ExamSubjectInfo theorySubmit(String examineeId, long answerPaperId) {
 		Examinee examinee = this.examinees.get(examineeId);
 		if (examinee == null) {
 			return null;
@@ -276,14 +276,14 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 			ExamSubjectInfo currentSubject = examinee.getCurrentSubject();
 			// A paper id other than the current subject's commits nothing and only returns the
 			// matching subject, or null.
-			if (currentSubject == null || currentSubject.getAnswerPaperId() != subAnswerPaperId) {
+			if (currentSubject == null || currentSubject.getAnswerPaperId() != answerPaperId) {
 				List<ExamSubjectInfo> subjects;
 				ExamSubjectInfo subject;
 				currentSubject = null;
 				subjects = examinee.getSubjects();
 				for (int i=0,l=subjects.size(); i<l; i++) {
 					subject = subjects.get(i);
-					if (subject.getAnswerPaperId() == subAnswerPaperId) {
+					if (subject.getAnswerPaperId() == answerPaperId) {
 						currentSubject = subject;
 						break;
 					}
@@ -364,7 +364,7 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 	}
 	
 	@Override
-	public ExamSubjectInfo operateSubmit(String examineeId, long subAnswerPaperId, double operateScore) {
+	public ExamSubjectInfo operateSubmit(String examineeId, long answerPaperId, double operateScore) {
 		Examinee examinee = this.examinees.get(examineeId);
 		if (examinee == null) {
 			return null;
@@ -373,14 +373,14 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 		examinee.lock();
 		try {
 			ExamSubjectInfo currentSubject = examinee.getCurrentSubject();
-			if (currentSubject == null || currentSubject.getAnswerPaperId() != subAnswerPaperId) {
+			if (currentSubject == null || currentSubject.getAnswerPaperId() != answerPaperId) {
 				List<ExamSubjectInfo> subjects;
 				ExamSubjectInfo subject;
 				currentSubject = null;
 				subjects = examinee.getSubjects();
 				for (int i=0,l=subjects.size(); i<l; i++) {
 					subject = subjects.get(i);
-					if (subject.getAnswerPaperId() == subAnswerPaperId) {
+					if (subject.getAnswerPaperId() == answerPaperId) {
 						currentSubject = subject;
 						break;
 					}
