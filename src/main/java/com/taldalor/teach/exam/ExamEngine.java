@@ -20,7 +20,7 @@ public interface ExamEngine {
 	 */
 	Examinee getExaminee(String userId);
 	
-	Examinee getExaminee(String userId, boolean byExamcert);
+	Examinee getExaminee(String userId, boolean lazy);
 	/**
 	 * 清除考生
 	 * @param userId
@@ -47,10 +47,10 @@ public interface ExamEngine {
 	/**
 	 * 交卷考试
 	 * @param userId
-	 * @param stdApState
+	 * @param manageState
 	 * @return
 	 */
-	Examinee endExam(String userId, int stdApState);
+	Examinee endExam(String userId, int manageState);
 	
 	int changeSeat(String[] userIds);
 	/**
