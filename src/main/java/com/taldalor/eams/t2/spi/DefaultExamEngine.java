@@ -77,7 +77,7 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 	private ArrayList<Vendor> vendorList;
 	private Vendor defaultVendor;
 	
-	private ArrayList<String> checkinExamCertIds;
+	private ArrayList<String> checkedInStudentIds;
 	
 	private ReentrantLock lock;
 	
@@ -104,7 +104,7 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 		examinees = new ConcurrentHashMap<String, Examinee>(64);
 		vendors = new ConcurrentHashMap<String, Vendor>(2);
 		vendorList = new ArrayList<Vendor>(2);
-		checkinExamCertIds = new ArrayList<String>(64);
+		checkedInStudentIds = new ArrayList<String>(64);
 		lock = new ReentrantLock();
 	}
 	
@@ -170,17 +170,17 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 
 	@Override
 	public Examinee putExaminee(Examinee examinee) {
-		String seatNo = String.valueOf(examinee.getId());
+		String studentId = String.valueOf(examinee.getId());
 		List<ExamSubjectInfo> subjects = examinee.getSubjects();
 		// An examinee with no subjects is rejected before it enters the cache.
 		if (subjects == null || subjects.isEmpty()) {
 			throw new RuntimeException("无考试科目信息");
 		}
-		this.examinees.put(seatNo, examinee);
+		this.examinees.put(studentId, examinee);
 		
 		this.lock.lock();
 		try {
-			this.checkinExamCertIds.add(seatNo);
+			this.checkedInStudentIds.add(studentId);
 		}finally{
 			this.lock.unlock();
 		}
@@ -196,16 +196,16 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 	}
 
 	@Override
-	public Examinee getExaminee(String seatNo) {
-		return this.examinees.get(seatNo);
+	public Examinee getExaminee(String studentId) {
+		return this.examinees.get(studentId);
 	}
 	
 	@Override
-	public Examinee getExaminee(String seatNo, boolean lazy) {
-		Examinee examinee = this.examinees.get(seatNo);
+	public Examinee getExaminee(String examineeId, boolean lazy) {
+		Examinee examinee = this.examinees.get(examineeId);
 		if (examinee == null && lazy) {
-			// The seat number must parse as a long, or Long.valueOf throws.
-			long studentId = Long.valueOf(seatNo);
+			// The student id must parse as a long, or Long.valueOf throws.
+			long studentId = Long.valueOf(examineeId);
 			ConsoleInfoVO console = this.examMngSvr.findCosoleInfo(studentId);
 			if (console == null)
 				return null;
@@ -244,19 +244,19 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 	}
 
 	@Override
-	public Examinee clearExaminee(String seatNo) {
-		// A null seat number empties both the cache and the monitor list.
-		if (seatNo == null) {
+	public Examinee clearExaminee(String studentId) {
+		// A null student id empties both the cache and the monitor list.
+		if (studentId == null) {
 			this.examinees.clear();
 			this.lock.lock();
 			try {
-				this.checkinExamCertIds.clear();
+				this.checkedInStudentIds.clear();
 			}finally{
 				this.lock.unlock();
 			}
 			return null;
 		}
-		Examinee et = this.examinees.remove(seatNo);
+		Examinee et = this.examinees.remove(studentId);
 		// Emptying the cache triggers a stat scan at once instead of waiting for the monitor.
 		if (this.examinees.isEmpty()) {
 			this.statMonitor.doScan();
@@ -614,15 +614,15 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 					lock.lock();
 					try {
 						doStatCheck();
-						l = checkinExamCertIds.size();
+						l = checkedInStudentIds.size();
 						
 						if (l > 0) {
 							// Walks backwards so remove(i) never shifts entries not yet visited.
 							for (i=l-1; i>=0; i--) {
-								r = checkinExamCertIds.get(i);
+								r = checkedInStudentIds.get(i);
 								e = examinees.get(r);
 								if ( e == null ) {
-									checkinExamCertIds.remove(i);
+									checkedInStudentIds.remove(i);
 								} else {
 									// Entries are handled only 60 minutes after their end time.
 									// One still writing is first ended, which sets
@@ -632,7 +632,7 @@ public class DefaultExamEngine implements ExamEngine, ApplicationContextAware, I
 										if (Student.ExamState.NORMAL_WRITE.isState(e.getExamState())) {
 											endExam(r, 0);
 										} else {
-											checkinExamCertIds.remove(i);
+											checkedInStudentIds.remove(i);
 											clearExaminee(r);
 										}
 									}
