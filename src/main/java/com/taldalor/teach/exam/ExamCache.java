@@ -6,9 +6,9 @@ package com.taldalor.teach.exam;
  */
 public interface ExamCache {
 
-	ExamCache put(String secondaryAddress, Object curVendor);
+	ExamCache put(String key, Object value);
 
-	Object get(String string);
+	Object get(String key);
 
 	void clear();
 
