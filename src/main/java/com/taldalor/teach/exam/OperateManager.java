@@ -6,7 +6,7 @@ package com.taldalor.teach.exam;
 public interface OperateManager {
 
 	/**
-	 * Returns the operation SPI registered for the given root URI.
+	 * Returns the operation SPI registered for the given name.
 	 */
-	OperateSpi getOperateSpi(String rootUri);
+	OperateSpi getOperateSpi(String name);
 }
