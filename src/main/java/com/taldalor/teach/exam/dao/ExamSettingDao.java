@@ -43,12 +43,12 @@ public interface ExamSettingDao {
 	 * Takes an int then a long, while findStudentSetting and getStudentSettingVO take a long then
 	 * an int.
 	 */
-	public void deleteStudentSetting(int id, long studentId);
+	public void deleteStudentSetting(int examSettingId, long mills);
 	public int updateMills(StudentSettingVO ss);
 	public void deleteStudentCond(int id);
 	public List<StudentCondVO> findEnableStudentConds(List<Integer> ids);
-	public List<StudentSettingVO> findStudentSetting(long id, int studentId);
-	public StudentSettingVO getStudentSettingVO(long id, int studentId);
+	public List<StudentSettingVO> findStudentSetting(long studentId, int state);
+	public StudentSettingVO getStudentSettingVO(long studentId, int examSettingId);
 	public void delete(StudentSettingVO ss);
 	public void increaseExamCount(int id, long studentId);
 }
