@@ -26,10 +26,10 @@ public interface ExamSettingDao {
 	public List<Student> findSettingStudents(int id);
 	public List<PaperSettingVO> findSettingPapers(int id);
 	/**
-	 * Returns a single paper for a setting and paper pair, unlike the one-argument overload, which
+	 * Returns a single paper for a setting and subject pair, unlike the one-argument overload, which
 	 * returns a list.
 	 */
-	public PaperSettingVO findSettingPapers(int settingId, int paperId);
+	public PaperSettingVO findSettingPapers(int settingId, int subjectId);
 	public ExamSettingVO findBySettingName(String name);
 	public boolean exist(PaperSettingVO ps);
 	public void insert(PaperSettingVO ps);
