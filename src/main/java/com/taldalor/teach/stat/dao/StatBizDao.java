@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface StatBizDao {
 
-	void insertStatTask(String permitType, String id);
+	void insertStatTask(String bizCode, String bizId);
 
 	/**
 	 * Paged by row offset, while StatQueryDao pages by page number.
