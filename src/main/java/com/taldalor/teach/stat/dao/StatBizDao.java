@@ -10,9 +10,9 @@ public interface StatBizDao {
 	void insertStatTask(String bizCode, String bizId);
 
 	/**
-	 * Paged by row offset, while StatQueryDao pages by page number.
+	 * Paged by page number; pageIdx is 1-based, as in StatQueryDao.
 	 */
-	List<TaskQueueVO> findPageList(int offset, int pageSize);
+	List<TaskQueueVO> findPageList(int pageIdx, int pageSize);
 
 	void delete(TaskQueueVO task);
 

@@ -6,7 +6,7 @@ import com.taldalor.eams.nopaper.action.cond.QuestionPassRateCond;
 public interface StatQueryDao {
 
 	/**
-	 * Takes a page number rather than a row offset, unlike StatBizDao.findPageList.
+	 * Takes a page number, as StatBizDao.findPageList does.
 	 */
 	PagingDataContainer findPassRatePage(int pageNo, int pageSize,
 			QuestionPassRateCond cond);
