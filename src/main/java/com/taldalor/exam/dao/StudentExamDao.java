@@ -39,10 +39,10 @@ public interface StudentExamDao {
      * Search student's answer.
      *
      * @param examId Exam's id.
-     * @param containeSnapshot containeSnapshot
+     * @param skipEmpty Whether questions with no answers are left out.
      * @return Student's answer.
      */
-    Collection<StudentAnswerQuestVO> findStudentAnswers(long examId, boolean containeSnapshot);
+    Collection<StudentAnswerQuestVO> findStudentAnswers(long examId, boolean skipEmpty);
 
     /**
      * Mark student's Problem.

@@ -20,7 +20,7 @@ public interface StudentExamService {
 
     public Map<Long, PaperQuestAnswerVO> findPaperQuestionAnswers(long paperId);
 
-    public Collection<StudentAnswerQuestVO> findStudentAnswers(long answerPaperId, boolean englishAnswer);
+    public Collection<StudentAnswerQuestVO> findStudentAnswers(long answerPaperId, boolean skipEmpty);
 
     public void markAnswerQuest(Long answerQuestId, Boolean mark);
     

@@ -103,8 +103,8 @@ public class DefaultStudentExamService implements StudentExamService {
     }
 
     @Override
-    public Collection<StudentAnswerQuestVO> findStudentAnswers(long answerPaperId, boolean convertABCD2TF) {
-        return studentExamDao.findStudentAnswers(answerPaperId, convertABCD2TF);
+    public Collection<StudentAnswerQuestVO> findStudentAnswers(long answerPaperId, boolean skipEmpty) {
+        return studentExamDao.findStudentAnswers(answerPaperId, skipEmpty);
     }
 
     @Override
