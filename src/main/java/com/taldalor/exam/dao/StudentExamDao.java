@@ -81,11 +81,11 @@ public interface StudentExamDao {
     /**
      * Gets student's answers.
      *
-     * @param eaId eaId
-     * @param paperId paperId
+     * @param answerPaperId The answer paper's id.
+     * @param innerJoin Whether bak_answer is inner joined rather than left outer joined.
      * @return Student's answer.
      */
-    Collection<StudentAnswerQuestVO> findStudentBakAnswers(Long eaId, boolean paperId);
+    Collection<StudentAnswerQuestVO> findStudentBakAnswers(Long answerPaperId, boolean innerJoin);
 
     /**
      * Gets student's answer card node.

@@ -30,7 +30,7 @@ public interface StudentExamService {
 
     public boolean saveScore(ExamAnswerPaper execute);
 
-    public Collection<StudentAnswerQuestVO> findStudentBakAnswers(Long answerPaperId, boolean englishAnswer);
+    public Collection<StudentAnswerQuestVO> findStudentBakAnswers(Long answerPaperId, boolean innerJoin);
 
     public ExamPaperMeta getExamPaperMeta(long paperId);
 

@@ -108,8 +108,8 @@ public class DefaultStudentExamService implements StudentExamService {
     }
 
     @Override
-    public Collection<StudentAnswerQuestVO> findStudentBakAnswers(Long answerPaperId, boolean convertABCD2TF) {
-        return studentExamDao.findStudentBakAnswers(answerPaperId, convertABCD2TF);
+    public Collection<StudentAnswerQuestVO> findStudentBakAnswers(Long answerPaperId, boolean innerJoin) {
+        return studentExamDao.findStudentBakAnswers(answerPaperId, innerJoin);
     }
 
     @Override
