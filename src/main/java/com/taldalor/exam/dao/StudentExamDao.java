@@ -64,12 +64,12 @@ public interface StudentExamDao {
     /**
      * Updates exam info status condition.
      *
-     * @param examId    Exam's id.
+     * @param studentExamInfoId The student exam info's id.
      * @param fromStatus Updates from.
      * @param toStatus   Updates to.
      * @return How many records be updated.
      */
-    int changeExamInfoStatus(long examId, String fromStatus, String toStatus);
+    int changeExamInfoStatus(long studentExamInfoId, String fromStatus, String toStatus);
 
     /**
      * Save student's score and mark status.

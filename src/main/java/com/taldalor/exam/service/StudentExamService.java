@@ -26,7 +26,7 @@ public interface StudentExamService {
     
     public int updateAnswers(Collection<Answer> answers);
 
-    public int changeExamInfoStatus(long answerPaperId, String oldStatus, String newStatus);
+    public int changeExamInfoStatus(long studentExamInfoId, String oldStatus, String newStatus);
 
     public boolean saveScore(ExamAnswerPaper execute);
 

@@ -127,8 +127,8 @@ public class DefaultStudentExamService implements StudentExamService {
     }
 
     @Override
-    public int changeExamInfoStatus(long answerPaperId, String oldStatus, String newStatus) {
-        return studentExamDao.changeExamInfoStatus(answerPaperId, oldStatus, newStatus);
+    public int changeExamInfoStatus(long studentExamInfoId, String oldStatus, String newStatus) {
+        return studentExamDao.changeExamInfoStatus(studentExamInfoId, oldStatus, newStatus);
     }
 
     @Override
