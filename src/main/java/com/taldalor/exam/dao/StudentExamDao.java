@@ -47,11 +47,11 @@ public interface StudentExamDao {
     /**
      * Mark student's Problem.
      *
-     * @param questId Question' id.
-     * @param flag   标记状态
+     * @param answerQuestId Answer question's id (examAnswerId).
+     * @param marked   标记状态
      * @return How many record be marked.
      */
-    int markAnswerQuest(Long questId, Boolean flag);
+    int markAnswerQuest(Long answerQuestId, Boolean marked);
 
     /**
      * Updates a answer.
@@ -90,18 +90,18 @@ public interface StudentExamDao {
     /**
      * Gets student's answer card node.
      *
-     * @param eaId eaId
+     * @param paperId Paper's id.
      * @return Student's answer card nodes.
      */
-    List<AnswerCardNodeVO> findAnswerCardNode(long eaId);
+    List<AnswerCardNodeVO> findAnswerCardNode(long paperId);
 
     /**
-     * Gets the ExamPaperSummaryVO object by given exam's id.
+     * Gets the ExamPaperSummaryVO object by given paper's id.
      *
-     * @param examId Exam's id.
+     * @param paperId Paper's id.
      * @return the ExamPaperSummaryVO object.
      */
-    ExamPaperSummaryVO getExamPaperSummaryVO(long examId);
+    ExamPaperSummaryVO getExamPaperSummaryVO(long paperId);
 
     /**
      * Gets all paper description.
@@ -121,7 +121,7 @@ public interface StudentExamDao {
     /**
      * Check if the given question is a calc analysis question.
      *
-     * @param questionId Question's id.
+     * @param examAnswerId The answered question's examAnswerId.
      */
-    boolean isCalcAnalysis(long questionId);
+    boolean isCalcAnalysis(long examAnswerId);
 }
