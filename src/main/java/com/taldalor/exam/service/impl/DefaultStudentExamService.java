@@ -34,8 +34,8 @@ public class DefaultStudentExamService implements StudentExamService {
     private ExamQuestTranslate translate;
 
     @Override
-    public List<PaperQuestDescVO> findPaperDesc(long promptId) {
-        List<PaperQuestDescVO> result = studentExamDao.findPaperDesc(promptId);
+    public List<PaperQuestDescVO> findPaperDesc(long paperId) {
+        List<PaperQuestDescVO> result = studentExamDao.findPaperDesc(paperId);
         if (null != result && !result.isEmpty()) {
             translate.translate(result);
         }
