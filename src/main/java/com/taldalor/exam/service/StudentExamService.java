@@ -28,7 +28,7 @@ public interface StudentExamService {
 
     public int changeExamInfoStatus(long studentExamInfoId, String oldStatus, String newStatus);
 
-    public boolean saveScore(ExamAnswerPaper execute);
+    public boolean saveScore(ExamAnswerPaper answerPaper);
 
     public Collection<StudentAnswerQuestVO> findStudentBakAnswers(Long answerPaperId, boolean innerJoin);
 

@@ -132,9 +132,9 @@ public class DefaultStudentExamService implements StudentExamService {
     }
 
     @Override
-    public boolean saveScore(ExamAnswerPaper ep) {
-        studentExamDao.saveScore(ep);
-        ep.getExamGrade();
+    public boolean saveScore(ExamAnswerPaper answerPaper) {
+        studentExamDao.saveScore(answerPaper);
+        answerPaper.getExamGrade();
         return true;
     }
 
