@@ -10,10 +10,10 @@ public interface ScoreCalculater {
     /**
      * Calculate student's total score of given paper.
      *
-     * @param paperId Paper's id.
+     * @param answerPaperId Answer paper's id.
      * @return Student's total score.
      */
-    double calculate(long paperId);
+    double calculate(long answerPaperId);
 
     /**
      * Scores are doubles, so summed totals can show floating-point rounding.
