@@ -27,20 +27,20 @@ public enum QuestionType {
     }
 
     /**
-     * Every label gets single select, multi select and judge plus one more type. Label 1 adds
-     * CASE_ANALYSIS and label 3 adds C_OPERATE. Labels 2, 4 and 5 and any other id add
+     * Every subject gets single select, multi select and judge plus one more type. Subject 1 adds
+     * CASE_ANALYSIS and subject 3 adds C_OPERATE. Subjects 2, 4 and 5 and any other id add
      * CALC_ANALYSIS. A fresh array is built on each call, so callers may modify it.
      */
-    public static QuestionType[] getQuestionType(long labelId) {
-        if (labelId == 1) {
+    public static QuestionType[] getQuestionType(long subjectId) {
+        if (subjectId == 1) {
             return new QuestionType[]{SINGLE_SELECT, MULTI_SELECT, JUDGE, CASE_ANALYSIS};
-        } else if (labelId == 2) {
+        } else if (subjectId == 2) {
             return new QuestionType[]{SINGLE_SELECT, MULTI_SELECT, JUDGE, CALC_ANALYSIS};
-        } else if (labelId == 3) {
+        } else if (subjectId == 3) {
             return new QuestionType[]{SINGLE_SELECT, MULTI_SELECT, JUDGE, C_OPERATE};
-        } else if (labelId == 4) {
+        } else if (subjectId == 4) {
             return new QuestionType[]{SINGLE_SELECT, MULTI_SELECT, JUDGE, CALC_ANALYSIS};
-        } else if (labelId == 5) {
+        } else if (subjectId == 5) {
             return new QuestionType[]{SINGLE_SELECT, MULTI_SELECT, JUDGE, CALC_ANALYSIS};
         } else {
             return new QuestionType[]{SINGLE_SELECT, MULTI_SELECT, JUDGE, CALC_ANALYSIS};
