@@ -100,10 +100,10 @@ public class JdbcStudentExamDao extends JdbcDaoSupport implements StudentExamDao
 		
 		for(int i=0;i<ii;i++){
 			// This holds an examAnswerId from the query above.
-			Long examQuestId=examAnswerIds.get(i);
+			Long examAnswerId=examAnswerIds.get(i);
 			
 			jdbcTemplate.update("DELETE FROM tbl_answer WHERE examAnswerId=?",
-				OneLongSetter.get(examQuestId));
+				OneLongSetter.get(examAnswerId));
 		}
 	}
 	
