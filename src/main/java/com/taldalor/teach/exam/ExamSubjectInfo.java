@@ -308,10 +308,10 @@ public class ExamSubjectInfo implements ExamOrderable{
 	 * 10 minutes are added.
 	 */
 	private boolean doAddTime(ExamSubjectInfo subjectInfo, int minute){
-		long addSecond = minute * 60 * 1000;
+		long addMillis = minute * 60 * 1000;
 		
-		if(addSecond > subjectInfo.getExamDuration()*60*1000 ){
-			addSecond = subjectInfo.getExamDuration()*60*1000 ;			
+		if(addMillis > subjectInfo.getExamDuration()*60*1000 ){
+			addMillis = subjectInfo.getExamDuration()*60*1000 ;			
 		}
 		long currTime = System.currentTimeMillis();
 		
@@ -319,25 +319,25 @@ public class ExamSubjectInfo implements ExamOrderable{
 		
 		// 还未开始考
 		if(subjectInfo.getStartTime() > currTime){
-			subjectInfo.setStartTime(subjectInfo.getStartTime() + addSecond );
+			subjectInfo.setStartTime(subjectInfo.getStartTime() + addMillis );
 		}else{
 			// 如果加前的时间加上时间比当前时间多出考试了，则缩减时间
 			long loginAbleTime=subjectInfo.getExamDuration()*60*1000 ;
-			if(subjectInfo.getOperateSubmitTime()>= currTime && subjectInfo.getOperateSubmitTime() + addSecond - currTime > loginAbleTime ){
-				addSecond = currTime +  loginAbleTime - subjectInfo.getOperateSubmitTime();
+			if(subjectInfo.getOperateSubmitTime()>= currTime && subjectInfo.getOperateSubmitTime() + addMillis - currTime > loginAbleTime ){
+				addMillis = currTime +  loginAbleTime - subjectInfo.getOperateSubmitTime();
 			}
-			if(subjectInfo.getTheorySubmitTime()>= currTime && subjectInfo.getTheorySubmitTime() + addSecond - currTime > loginAbleTime){
-				addSecond = currTime +  loginAbleTime - subjectInfo.getTheorySubmitTime();
+			if(subjectInfo.getTheorySubmitTime()>= currTime && subjectInfo.getTheorySubmitTime() + addMillis - currTime > loginAbleTime){
+				addMillis = currTime +  loginAbleTime - subjectInfo.getTheorySubmitTime();
 			}
 		}
 		// Only deadlines not yet passed are moved, and an unset operate deadline of 0 is skipped.
 		// The method returns true if any deadline moved.
 		if( subjectInfo.getOperateSubmitTime() > 0 && subjectInfo.getOperateSubmitTime()>=currTime){
-			subjectInfo.setOperateSubmitTime(subjectInfo.getOperateSubmitTime() + addSecond);
+			subjectInfo.setOperateSubmitTime(subjectInfo.getOperateSubmitTime() + addMillis);
 			bool = true;
 		}
 		if(subjectInfo.getTheorySubmitTime()>=currTime){
-			subjectInfo.setTheorySubmitTime(subjectInfo.getTheorySubmitTime() + addSecond);
+			subjectInfo.setTheorySubmitTime(subjectInfo.getTheorySubmitTime() + addMillis);
 			bool = true;
 		}
 		
