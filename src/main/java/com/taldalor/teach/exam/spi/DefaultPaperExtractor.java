@@ -75,12 +75,12 @@ public class DefaultPaperExtractor implements PaperExtractor, Runnable {
         // subject always get the same lock object.
         lock.lock();
         try {
-            Lock lock = locks.get(subjectId);
-            if (lock == null) {
-                lock = new ReentrantLock();
-                locks.put(subjectId, lock);
+            Lock subjectLock = locks.get(subjectId);
+            if (subjectLock == null) {
+                subjectLock = new ReentrantLock();
+                locks.put(subjectId, subjectLock);
             }
-            return lock;
+            return subjectLock;
         } finally {
             lock.unlock();
         }
