@@ -77,7 +77,7 @@ public class DefaultExamTimeRule implements ExamTimeRule {
 			endRangeTime = endDate.getTime();
 			
 			// 读取系统参数
-			SystemParameter param = paramSvr.findByCode("CHECKIN_LIMIT_PREFFIX");
+			SystemParameter param = paramSvr.findByCode(PARAM_CHECKIN_LIMIT_PREFFIX);
 			if (param != null) {
 				try {
 					// 用户系统参数配置 登陆容器时间前
@@ -86,7 +86,7 @@ public class DefaultExamTimeRule implements ExamTimeRule {
 					ExamLogger.DEBUG.error("\u8bfb\u53d6\u7cfb\u7edf\u914d\u7f6e\u6821\u9a8c\u63d0\u524d\u65f6\u95f4\u9650\u5b9a\u53c2\u6570[CHECKIN_LIMIT_PREFFIX]\u5931\u8d25\uff0c\u4f7f\u7528\u9ed8\u8ba4\u6570\u503c60\u5206\u949f", e);
 				}
 			}
-			param = paramSvr.findByCode("LATED_LIMITED");
+			param = paramSvr.findByCode(PARAM_LATED_LIMITED);
 			if (param != null) {
 				try {
 					// 用户系统参数配置 登陆容器时间后
@@ -96,7 +96,7 @@ public class DefaultExamTimeRule implements ExamTimeRule {
 				}
 			}
 			// 用户最早可登陆时间范围读取,考试前
-			param = paramSvr.findByCode("BEFORE_LOGIN_LIMIT");
+			param = paramSvr.findByCode(PARAM_BEFORE_LOGIN_LIMIT);
 			if(param != null) {
 				try {
 					beforeLoginLimit = Long.valueOf(param.getParamValue()) * 60 * 1000;
@@ -105,7 +105,7 @@ public class DefaultExamTimeRule implements ExamTimeRule {
 				}
 			}
 			// 用户最迟可登陆时间范围读取,考试后
-			param = paramSvr.findByCode("AFTER_LOGIN_LIMIT");
+			param = paramSvr.findByCode(PARAM_AFTER_LOGIN_LIMIT);
 			if(param != null) {
 				try {
 					afterLoginLimit = Long.valueOf(param.getParamValue()) * 60 * 1000;
