@@ -106,7 +106,7 @@ public class QuestionAction extends DispatchAction {
 		try {
 			int pageIdx = RequestUtil.getPageIdx(request);
 			int pageSize = RequestUtil.getPageSize(request);
-			QuestionCond cond = (QuestionCond)RequestUtil.parseJson(request, QuestionCond.class);
+			QuestionCond cond = RequestUtil.parseJson(request, QuestionCond.class);
 			PagingDataContainer container = this.questSvr.selectByPage(pageIdx, pageSize, cond);
 			StringBuilder builder = new StringBuilder();
 			builder.append("{\"state\":0");

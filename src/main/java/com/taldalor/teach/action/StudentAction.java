@@ -79,7 +79,7 @@ public class StudentAction extends DispatchAction{
 			HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		try{
-			StudentCond cond = (StudentCond) RequestUtil.parseJson(request, StudentCond.class);
+			StudentCond cond = RequestUtil.parseJson(request, StudentCond.class);
 			int pageIdx = RequestUtil.getPageIdx(request);
 			int pageSize = RequestUtil.getPageSize(request);
 			PagingDataContainer c = studentService.findPage(pageIdx, pageSize, cond);
@@ -140,7 +140,7 @@ public class StudentAction extends DispatchAction{
 			HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		try{
-			Student s = (Student) RequestUtil.parseJson(request, Student.class);
+			Student s = RequestUtil.parseJson(request, Student.class);
 			// A positive id means update. Only these fields are copied onto the stored record, and
 			// certId only when non-empty, so a blank certId keeps the old one.
 			if(s.getStudentId() > 0){
