@@ -74,7 +74,7 @@ public class DefaultStatMonitor implements StatMonitor , ApplicationContextAware
 		try{
 			// Always page 1, because handled entries are deleted; entries added mid-drain are
 			// picked up too.
-			List<TaskQueueVO> list = (List<TaskQueueVO>)this.statBizDao.findPageList(1, this.pageSize);
+			List<TaskQueueVO> list = this.statBizDao.findPageList(1, this.pageSize);
 			TaskQueueVO lastVo = null ;
 			while(list.size() > 0){
 				for(int i = 0 , size = list.size() ; i < size ; i++){
@@ -92,7 +92,7 @@ public class DefaultStatMonitor implements StatMonitor , ApplicationContextAware
 					}
 					this.statBizDao.delete(vo);
 				}
-				list = (List<TaskQueueVO>)this.statBizDao.findPageList(1, this.pageSize);
+				list = this.statBizDao.findPageList(1, this.pageSize);
 			}
 			// Defragmentation runs only after an entry id above 1,000,000 has been handled.
 			if(lastVo!=null && lastVo.getId() > this.defragThrottle){ this.statBizDao.defragmentation(); }
