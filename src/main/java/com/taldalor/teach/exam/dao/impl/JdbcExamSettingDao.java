@@ -40,7 +40,7 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 		JdbcTemplate template = this.getJdbcTemplate();
 		String sql = "select ID,name,beginDate,endDate,examSize,creatorId,creatorName,createDate,subjectIds," +
 				"ipLock,checkLimit,timeMode from t2_examSetting where id=?";
-		return (ExamSettingVO)(template.query(sql, OneIntSetter.get(settingId), new BeanExtractor()));
+		return template.query(sql, OneIntSetter.get(settingId), new BeanExtractor());
 	}
 	
 	@Override
@@ -177,7 +177,7 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 			sql.append(sqlCond);
 		
 		JdbcTemplate template = this.getJdbcTemplate();
-		int dataCount = (Integer)template.query(sql.toString(), t, OneIntegerExtractor.get());
+		int dataCount = template.query(sql.toString(), t, OneIntegerExtractor.get());
 		// With no matches the result is page 1 with no data, whatever pageIdx was asked for, and
 		// the page query is skipped.
 		if (dataCount == 0) {
@@ -195,7 +195,7 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 			.append(",t1.createDate,t1.subjectIds,t1.ipLock,t1.checkLimit,t1.timeMode from t2_examSetting t1");
 		if (sqlCond != null)
 			slqWithCond.append(sqlCond);
-		pdc.setPageData((List<ExamSettingVO>)(template.query(slqWithCond.toString(), t2, new ExamSettingVOList())));
+		pdc.setPageData(template.query(slqWithCond.toString(), t2, new ExamSettingVOList()));
 				
 		return pdc;
 	}
@@ -233,8 +233,8 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 		JdbcTemplate template = this.getJdbcTemplate();
 		// Only condText is read. The setting ID is copied from the argument, and the result is
 		// null when the setting has no condition row.
-		StudentCondVO vo = (StudentCondVO)(template.query("select condText from t2_studentCond where id=? limit 1"
-				, OneIntSetter.get(examSettingId), new StudentCondExtractor()));
+		StudentCondVO vo = template.query("select condText from t2_studentCond where id=? limit 1"
+				, OneIntSetter.get(examSettingId), new StudentCondExtractor());
 		if (vo == null)
 			return null;
 		// Only reached when a row was found.
@@ -269,7 +269,7 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 		// listed once even when several such rows exist.
 		String sql = "SELECT s.studentId,s.examCertId,s.studentName,s.roomNo FROM tbl_examstudent s "
 			+ "WHERE EXISTS (SELECT 1 FROM t2_studentSetting a WHERE a.ID=? AND a.studentId=s.studentId)";
-		return (List<Student>)(template.query(sql, OneIntSetter.get(examSettingId), new StudentExtractor()));
+		return template.query(sql, OneIntSetter.get(examSettingId), new StudentExtractor());
 	}
 	
 	private class StudentCondExtractor implements ResultSetExtractor<StudentCondVO> {
@@ -299,14 +299,14 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 		};
 		
 		String sql = "SELECT id,subjectId,MODE,condText FROM t2_papersetting WHERE id=? and subjectId=? limit 1";
-		return (PaperSettingVO)(template.query(sql,setter,new PaperSettingVoExtractor()));
+		return template.query(sql,setter,new PaperSettingVoExtractor());
 	}
 	
 	@Override
 	public List<PaperSettingVO> findSettingPapers(final int examSettingId) {
 		JdbcTemplate template = this.getJdbcTemplate();
 		String sql = "SELECT id,subjectId,MODE,condText FROM t2_papersetting WHERE id=?";
-		return (List<PaperSettingVO>)(template.query(sql,OneIntSetter.get(examSettingId),new PaperSettingListExtractor()));
+		return template.query(sql,OneIntSetter.get(examSettingId),new PaperSettingListExtractor());
 	}
 	
 	/**
@@ -356,7 +356,7 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 		String sql = "select ID,name,beginDate,endDate,examSize,creatorId,creatorName,createDate,subjectIds"
 				+ ",ipLock,checkLimit,timeMode from t2_examSetting where name=? limit 1";
 		// If several settings share the name, only one is returned.
-		return (ExamSettingVO)(template.query(sql, OneStringSetter.get(name), new BeanExtractor()));
+		return template.query(sql, OneStringSetter.get(name), new BeanExtractor());
 	}
 	
 	@Override
@@ -367,7 +367,7 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 				+ "subjectIds,ipLock,checkLimit,timeMode) values (?,?,?,?,?,?,?,?,?,?,?)";
 		
 		CreatorExtractor t = new CreatorExtractor(anExamSettingVO);
-		return (ExamSettingVO)(template.execute(GenKeyPreparedStatementCreator.get(sql), t));
+		return template.execute(GenKeyPreparedStatementCreator.get(sql), t);
 	}
 	
 	private class CreatorExtractor implements PreparedStatementCallback<ExamSettingVO> {
@@ -450,8 +450,8 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 		JdbcTemplate template = this.getJdbcTemplate();
 		String sql = "select 1 from t2_paperSetting where ID=? and subjectId=?";
 		// True when at least one paper row exists for this setting and subject.
-		return (Boolean)(template.query(sql, IntLongSetter.get(vo.getExamSettingId(), vo.getSubjectId())
-				, HasResultExtractor.get()));
+		return template.query(sql, IntLongSetter.get(vo.getExamSettingId(), vo.getSubjectId())
+				, HasResultExtractor.get());
 	}
 	@Override
 	public void insert(final PaperSettingVO paperSetting) {
@@ -506,8 +506,8 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 		JdbcTemplate template = this.getJdbcTemplate();
 		String sql = "select 1 from t2_studentCond where ID=?";
 		// True when the setting already has a condition row.
-		return (Boolean)(template.query(sql, OneIntSetter.get(vo.getExamSettingId())
-				, HasResultExtractor.get()));
+		return template.query(sql, OneIntSetter.get(vo.getExamSettingId())
+				, HasResultExtractor.get());
 	}
 	
 	@Override
@@ -673,14 +673,14 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 			}
 			
 		};
-		return (List<StudentCondVO>)(template.query(sql.toString(), setter, extractor));
+		return template.query(sql.toString(), setter, extractor);
 	}
 	
 	@Override
 	public List<StudentSettingVO> findStudentSetting(final long studentId, final int state) {
 		JdbcTemplate template = this.getJdbcTemplate();
 		// Only ID and studentId are read, so the other fields of each VO keep their defaults.
-		return (List<StudentSettingVO>)(template.query("select ID,studentId from t2_studentSetting where"
+		return template.query("select ID,studentId from t2_studentSetting where"
 			+ " state=? and studentId=?", IntLongSetter.get(state, studentId)
 			, new ResultSetExtractor<List<StudentSettingVO>>() {
 		
@@ -697,15 +697,15 @@ public class JdbcExamSettingDao extends JdbcDaoSupport implements ExamSettingDao
 				}
 				return lst;
 			}
-		}));
+		});
 	}
 	
 	@Override
 	public StudentSettingVO getStudentSettingVO(final long studentId, final int examSettingId) {
 		JdbcTemplate template = this.getJdbcTemplate();
-		return (StudentSettingVO)(template.query("select ID,studentId,state,examCount,firstExamDate,lastExamDate"
+		return template.query("select ID,studentId,state,examCount,firstExamDate,lastExamDate"
 			+ " from t2_studentSetting where ID=? and studentId=? limit 1", IntLongSetter.get(examSettingId, studentId)
-			, new StudentSettingVOExtractor()));
+			, new StudentSettingVOExtractor());
 	}
 	
 	@Override
