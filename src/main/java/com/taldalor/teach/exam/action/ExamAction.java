@@ -1113,9 +1113,8 @@ public class ExamAction extends DispatchAction {
 						if (vendor == null) {
 							vendor = this.examEngine.getDefaultVendor();
 						}
-						String main = "ErrorRedo";
 						return new ActionForward("/vendor/" + vendor.getCode()
-								+ "/jsp/" + main + ".jsp");
+								+ "/jsp/ErrorRedo.jsp");
 					} else {
 						request.setAttribute("msg", "系统不存在答卷信息");
 						return mapping.findForward("Error");
