@@ -216,8 +216,7 @@ public class DefaultStudentExamService implements StudentExamService {
 
         ExamPaperMeta examPaperMeta = new ExamPaperMeta();
         // 答题卡
-        String anserCard=loadAnswerCardZtree(paperId);
-        examPaperMeta.setAnswerCard(anserCard);
+        examPaperMeta.setAnswerCard(loadAnswerCardZtree(paperId));
         // 摘要
         ExamPaperSummaryVO summary = studentExamDao.getExamPaperSummaryVO(paperId);
         if (summary != null) {
