@@ -65,7 +65,7 @@ public class AppUpdateAction extends DispatchAction {
 				request.setAttribute("msg", "未选择升级补丁文件");
 				return mapping.findForward("SelPacker");
 			}
-			File packerFile = null , uploadFile;
+			File packerFile = null;
 			FileItem item;
 			int size = list.size();
 			String callback = null;
@@ -97,12 +97,11 @@ public class AppUpdateAction extends DispatchAction {
 					request.setAttribute("callback", callback);
 				}
 				pbm.putProcessBar(processBar, true);
-				uploadFile = packerFile;
 			}
 			//提交请求
 			try{
 				String userName = RequestHelper.getLoginUser(request).getUserName();
-				processBar.updateApp(uploadFile, RequestHelper.getAppVersion(request), userName);
+				processBar.updateApp(packerFile, RequestHelper.getAppVersion(request), userName);
 				return mapping.findForward("ProcessBar");
 			}
 			catch(Throwable throwable){
