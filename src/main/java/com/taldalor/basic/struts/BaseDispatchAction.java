@@ -198,21 +198,7 @@ public class BaseDispatchAction extends DispatchAction {
             fileName = uploadFile.getFileName();
         File dest = new File(strUploadto + SystemProperties.FILE_SEPARATOR + fileName);
         try {
-            InputStream stream = uploadFile.getInputStream();
-            try {
-                OutputStream bos = new FileOutputStream(dest);
-                try {
-                    int bytesRead = 0;
-                    byte[] buffer = new byte[8192];
-                    while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
-                        bos.write(buffer, 0, bytesRead);
-                    }
-                } finally {
-                    bos.close();
-                }
-            } finally {
-                stream.close();
-            }
+            copyToFile(uploadFile.getInputStream(), dest);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -229,26 +215,32 @@ public class BaseDispatchAction extends DispatchAction {
             fileName = theFile.getName();
         File dest = new File(strUploadto + SystemProperties.FILE_SEPARATOR + fileName);
         try {
-            FileInputStream stream = new FileInputStream(theFile);
-            try {
-                OutputStream bos = new FileOutputStream(dest);
-                try {
-                    int bytesRead = 0;
-                    byte[] buffer = new byte[8192];
-                    while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
-                        bos.write(buffer, 0, bytesRead);
-                    }
-                } finally {
-                    bos.close();
-                }
-            } finally {
-                stream.close();
-            }
+            copyToFile(new FileInputStream(theFile), dest);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
             dest.delete(); // no partial file: the callers' exists() check reports the failure
+        }
+    }
+
+    /**
+     * Copies the stream into dest and closes both, also when the copy fails.
+     */
+    private static void copyToFile(InputStream stream, File dest) throws IOException {
+        try {
+            OutputStream bos = new FileOutputStream(dest);
+            try {
+                int bytesRead = 0;
+                byte[] buffer = new byte[8192];
+                while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
+                    bos.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                bos.close();
+            }
+        } finally {
+            stream.close();
         }
     }
 }
