@@ -17,6 +17,7 @@ import com.taldalor.exceptions.DAOException;
 import com.taldalor.exceptions.LicenseException;
 import com.taldalor.properties.SystemProperties;
 import com.taldalor.util.DateUtil;
+import com.taldalor.util.GUIDGenerator;
 import com.taldalor.util.DesEncrypter;
 import com.taldalor.util.Encryptor;
 import com.taldalor.util.NumberUtil;
@@ -38,7 +39,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -340,7 +340,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         ActionMessages messages = new ActionMessages();
         // 获取系统当前日期
         long subjectId=examineeForm.getExamSubject().getSubjectId();
-        String current = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + UUID.randomUUID().toString().replace("-", "");
+        String current = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + GUIDGenerator.genRandomGUID();
         String fileDataStr=current+"_"+subjectId+"grade.dbf";
         String currPath = request.getSession().getServletContext().getRealPath( "/Module/NoPaper/Download/Grade/");
         File currFile = new File(currPath);
@@ -404,7 +404,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         ActionMessages messages = new ActionMessages();
         // 获取系统当前日期
         long subjectId=examineeForm.getExamSubject().getSubjectId();
-        String current = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + UUID.randomUUID().toString().replace("-", "");
+        String current = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + GUIDGenerator.genRandomGUID();
         String fileDataStr=current+"_"+subjectId+"grade.xls";
         String currPath = request.getSession().getServletContext().getRealPath( "/Module/NoPaper/Download/Grade/");
         File currFile = new File(currPath);
@@ -456,7 +456,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         // 获取选择的考试科目主键
         String[] pkCheckBoxs = ((ExamineeForm) form).getPkCheckBoxs();
         ActionMessages messages = new ActionMessages();
-        String fileDataStr="sign" + "_" + UUID.randomUUID().toString().replace("-", "") + ".xls";
+        String fileDataStr="sign_" + GUIDGenerator.genRandomGUID() + ".xls";
         String currPath = request.getSession().getServletContext().getRealPath( "/Module/NoPaper/Download/Grade/");
         File currFile = new File(currPath);
         if (!currFile.exists()) {
@@ -1120,7 +1120,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         examineeForm.setUser(getLoginUser(request));
         ActionMessages messages = new ActionMessages();
         String fileDataStr="UFIDA.xls";
-        String fileZipStr="UFIDA" + "_" + UUID.randomUUID().toString().replace("-", "") + ".zip";
+        String fileZipStr="UFIDA_" + GUIDGenerator.genRandomGUID() + ".zip";
         String currPath = request.getSession().getServletContext().getRealPath( "/Module/NoPaper/Download/Grade/");
         File currFile = new File(currPath);
         if (!currFile.exists()) {
@@ -1405,7 +1405,7 @@ public class ExamineeManageAction extends BaseDispatchAction {
         ExamineeForm examineeForm = (ExamineeForm) form;
         ActionMessages messages = new ActionMessages();
         // 获取系统当前日期
-        String current = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + UUID.randomUUID().toString().replace("-", "");
+        String current = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + GUIDGenerator.genRandomGUID();
         String fileDataStr=current+"_"+"sign"+".xls";
         String currPath = request.getSession().getServletContext().getRealPath( "/Module/NoPaper/Download/Grade/");
         File currFile = new File(currPath);

@@ -27,6 +27,7 @@ import com.taldalor.exam.vo.StudentAnswerVO;
 import com.taldalor.exceptions.DAOException;
 import com.taldalor.teach.ResponseUtil;
 import com.taldalor.util.DateUtil;
+import com.taldalor.util.GUIDGenerator;
 import com.taldalor.web.RequestUtil;
 
 import java.io.File;
@@ -35,7 +36,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -248,7 +248,7 @@ public class PaperRecheckAction extends BaseDispatchAction {
 		  //--返回错误信息类ActionMessages
 		 ActionMessages errors = new ActionMessages();
 		  //文件名：当前日期前缀+'_'+随机串+'_'+'grade.xls'
-		 String random = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + UUID.randomUUID().toString().replace("-", "");
+		 String random = DateUtil.getCurrDateStr("yyyyMMdd") + "_" + GUIDGenerator.genRandomGUID();
 		 // The name carries the day and a random part, so each export writes to its own file
 		 // path.
 		 String excelName = random + "_" + "grade.xls";
