@@ -698,4 +698,11 @@ public class StringUtil {
 		return flag;
 	}
 
+	/**
+	 * 转义XML属性值中的 &amp; &lt; &gt; " 字符，null 写作 "null"
+	 */
+	public static String escapeXmlAttr(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 }

@@ -614,7 +614,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 			xml.append(" paperGrade=\"").append(p.getPaperGrade()).append("\"");
 			xml.append(" paperMinute=\"").append(p.getPaperMinute()).append("\"");
 			xml.append(" subjectId=\"").append(p.getSubjectId()).append("\"");
-			xml.append(" examPaperName=\"").append(escapeXmlAttr(p.getExamPaperName())).append("\"");
+			xml.append(" examPaperName=\"").append(StringUtil.escapeXmlAttr(p.getExamPaperName())).append("\"");
 			xml.append(">");
 
 			// 获取试卷的题目列表
@@ -626,11 +626,6 @@ public class ExamPaperServiceImp implements ExamPaperService
 
         return xml.toString();
     }
-
-	private static String escapeXmlAttr(Object value)
-	{
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
 
 	private String buildExamPaperXmlString(ExamPaper p)
 	{
@@ -683,7 +678,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 			xml.append(" questionPoint=\"").append(question.getQuestionPoint()).append("\"");
 			xml.append(" subjectId=\"").append(question.getSubjectId()).append("\"");
 			xml.append(" section=\"").append(question.getSection()).append("\"");
-			xml.append(" questionDesc=\"").append(escapeXmlAttr(question.getQuestionDesc())).append("\"");
+			xml.append(" questionDesc=\"").append(StringUtil.escapeXmlAttr(question.getQuestionDesc())).append("\"");
 			xml.append(">");
 
 			xml.append("<title><![CDATA[").append(questionTitle).append("]]></title>");
@@ -744,7 +739,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 						xml.append(" subjectId=\"").append(subQuestion.getSubjectId()).append("\"");
 						// Sub-questions take section and questionDesc from their parent question.
 						xml.append(" section=\"").append(question.getSection()).append("\"");
-						xml.append(" questionDesc=\"").append(escapeXmlAttr(question.getQuestionDesc())).append("\"");
+						xml.append(" questionDesc=\"").append(StringUtil.escapeXmlAttr(question.getQuestionDesc())).append("\"");
 						xml.append(">");
 
 						xml.append("<title><![CDATA[").append(subQuestionTitle).append("]]></title>");

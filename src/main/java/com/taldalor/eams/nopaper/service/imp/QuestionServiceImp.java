@@ -1371,7 +1371,7 @@ public class QuestionServiceImp implements QuestionService{
 				.append("\" type=\"").append(questionType)
 				.append("\" difficulty=\"").append(difficulty)
 				.append("\" subject=\"").append(subjectId).append("\"")
-				.append(" section=\"").append(sectionName.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")).append("\"")
+				.append(" section=\"").append(StringUtil.escapeXmlAttr(sectionName)).append("\"")
 				.append(">");
 			sBuilder.append("<refNo>").append(question.getRefNo()).append("</refNo>");
 			sBuilder.append("<title><![CDATA[").append(title).append("]]></title>");
