@@ -41,6 +41,7 @@ import java.util.Properties;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -139,12 +140,9 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 			return mapping.findForward("query_page");
 		}
 		
-		String kingdeeDatabaseFilePath;
-		String createSqlServerDBSQL;
-		
 		try {
-			kingdeeDatabaseFilePath = getKingdeeDatabaseFilePath(request);
-			createSqlServerDBSQL = getCreateSqlServerDBSQL(kingdeeDatabaseFilePath);
+			String kingdeeDatabaseFilePath = getKingdeeDatabaseFilePath(request);
+			String createSqlServerDBSQL = getCreateSqlServerDBSQL(kingdeeDatabaseFilePath);
 			stmt = connection.createStatement();
 			int fail_num=0;
 			for (int i=0;i<strPks1.length;i++){
@@ -190,13 +188,7 @@ public class ExaminationConsoleAction extends BaseDispatchAction {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeQuietly(in);
 		}
 		return pp;
 	}
