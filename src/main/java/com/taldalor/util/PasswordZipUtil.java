@@ -185,10 +185,9 @@ public class PasswordZipUtil {
                 if (ze.isDirectory()) {
                     continue; // 屏蔽文件夹
                 }
-                // This is the same containment check as in the encrypted unzip. The zip file is closed
-                // before throwing.
+                // This is the same containment check as in the encrypted unzip. The finally block closes
+                // the zip file.
                 if (!isInsideFolder(unzipFolderPath, unzipFolderPath + "/" + ze.getName())) {
-                    zFile.close();
                     throw new IOException("压缩文件条目超出解压目录：" + ze.getName());
                 }
                 File parentFolder = new File(unzipFolderPath + "/" + ze.getName()).getParentFile();
