@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.springframework.beans.BeansException;
@@ -58,7 +59,7 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
 	/**
 	 * Keyed "s" plus the synchronizer's bitId, e.g. "s4"; a missing key means no status to show.
 	 */
-	private HashMap<String,String> status=new HashMap<String,String>();
+	private Map<String,String> status=new ConcurrentHashMap<String,String>();
 	
 	public void setSyncInterval(int syncInterval) {
 		this.syncInterval = syncInterval;
@@ -88,12 +89,10 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
 	}
 	
 	public Map<String, String> getStatus(){
-		synchronized(status){
 		if(status.isEmpty())
 			return new HashMap<String, String>(1);
 		else
 			return new HashMap<String, String>(status);
-		}
 	}
 	
 	/**
@@ -159,7 +158,7 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
 		        	if((stamp&bitId) != 0){
 		        		//执行同步，并将状态信息存入
 		        		try{
-		        			synchronized(status){ this.status.put("s"+syn.getBitId(), "正在执行数据同步"); }
+		        			this.status.put("s"+syn.getBitId(), "正在执行数据同步");
 		        			// Every synchronizer ahead of the selected one in order is run again
 		        			// first with null parameters. Their results are not recorded in
 		        			// status.
@@ -172,19 +171,17 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
 		        			int rv = syn.doSync(paramMap);
 		        			// Result 0 means done, -1 clears the status entry, and any other value
 		        			// is shown as a failure.
-		        			synchronized(status){
 		        			if(rv == 0)
 		        				this.status.put("s"+syn.getBitId(), "完成数据同步于"+dateFormat.format(new Date()));
 		        			else if(rv == -1)
 		        				this.status.remove("s"+syn.getBitId());
 		        			else
 		        				this.status.put("s"+syn.getBitId(), "数据同步失败"+dateFormat.format(new Date()));
-		        			}
 		        		}catch(NoInternetException _ex){
-		        			synchronized(status){ this.status.put("s"+syn.getBitId(), "数据同步发生系统错误(网络不通)"); }
+		        			this.status.put("s"+syn.getBitId(), "数据同步发生系统错误(网络不通)");
 		        			ExamLogger.DEBUG.error("手动执行数据同步发生异常",_ex);
 		        		}catch(Throwable ex){
-		        			synchronized(status){ this.status.put("s"+syn.getBitId(), "数据同步发生系统错误"); }
+		        			this.status.put("s"+syn.getBitId(), "数据同步发生系统错误");
 		        			ExamLogger.DEBUG.error("手动执行数据同步发生异常",ex);
 		        		}
 		        	}
@@ -294,13 +291,13 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
                 	if(syncEnable()){
                 		try{
     	                	//执行一次所有的Synvhronizer
-    		                synchronized(status){ status.clear(); }
+    		                status.clear();
     		                int sc = synchronizers.size();
     		                for (int i = 0; i < sc; i++) {
     		                	synchronizer = synchronizers.get(i);
     		                	try{
     		                		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    			                	synchronized(status){ status.put("s"+synchronizer.getBitId(), "正在执行数据同步"); }
+    			                	status.put("s"+synchronizer.getBitId(), "正在执行数据同步");
     			                	int rv = synchronizer.doSync(null);
     			                	// The first synchronizer call that returns normally restores
     			                	// the interval saved during network backoff.
@@ -309,7 +306,6 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
     			                		this.sourceInterval = 0;
     			                	}
     			                	
-    			                	synchronized(status){
     			                	if(rv == 0)
     				                	status.put("s"+synchronizer.getBitId(), "完成数据同步于"+dateFormat.format(new Date()));
     			                	else if(rv == 2)
@@ -318,9 +314,8 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
     			                		status.remove("s"+synchronizer.getBitId());
     			                	else
     				                	status.put("s"+synchronizer.getBitId(), "数据同步失败"+dateFormat.format(new Date()));
-    			                	}
     		                	}catch(NoInternetException ex){
-    		                		synchronized(status){ status.put("s"+synchronizer.getBitId(), "数据同步发生系统错误(网络不通)"); }
+    		                		status.put("s"+synchronizer.getBitId(), "数据同步发生系统错误(网络不通)");
     		                		//当时没有Internet网络的时候，sleep区问为10-1小时
     		                		if(interval < MAX_INTERVAL){
 	    		                		if(this.sourceInterval == 0)
@@ -335,7 +330,7 @@ public class DefaultSynchronManager implements SynchronManager,InitializingBean,
     		                		// info is still sent and the lock is released.
     		                		break;
     		                	}catch(Throwable ex){
-    		                		synchronized(status){ status.put("s"+synchronizer.getBitId(), "数据同步发生系统错误"); }
+    		                		status.put("s"+synchronizer.getBitId(), "数据同步发生系统错误");
     			                	logMsg.setLength(0);
     			                	logMsg.append("369数据同步器[").append(synchronizer.getClass().getName()).append("]发生异常").append(synchronizer.toString());
     			                	ExamLogger.DEBUG.error(logMsg.toString(),ex);
