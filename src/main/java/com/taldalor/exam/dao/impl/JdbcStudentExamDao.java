@@ -478,11 +478,12 @@ public class JdbcStudentExamDao extends JdbcDaoSupport implements StudentExamDao
 				int count = 0;
 				PreparedStatement ps = null ;
 				try{
-					ps = con.prepareStatement("update tbl_answer set answerValue=?,optionLetter=? where answerId=?");
+					ps = con.prepareStatement("update tbl_answer set answerValue=?,optionLetter=? where answerId=? and examAnswerId=?");
 					for(Answer vo:answers){
 						ps.setString(1, vo.getAnswerValue());
 						ps.setString(2, vo.getOptionLetter());
 						ps.setLong(3, vo.getAnswerId());
+						ps.setLong(4, vo.getExamAnswerId());
 						ps.addBatch() ;
 					}
 					// The result is the sum of the per-statement counts that the driver returns

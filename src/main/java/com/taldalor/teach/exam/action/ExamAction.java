@@ -439,6 +439,14 @@ public class ExamAction extends DispatchAction {
 		try {
 			String answerQuestId = request.getParameter("answerQuestId");
 			Boolean marked = Boolean.valueOf(request.getParameter("marked"));
+			// 只能标志登录考生自己答卷中的题目
+			ExamAnswerPaper owned = answerQuestId == null ? this.examAnswerPaperSvr.findById(Long.valueOf(request.getParameter("answerPaperId")))
+					: this.examAnswerSvr.findById(Long.valueOf(answerQuestId)).getAnswerPaper();
+			Student login = RequestHelper.getLoginStudent(request);
+			if (login == null || owned.getStudentId() == null || owned.getStudentId().longValue() != login.getStudentId()) {
+				ResponseUtil.renderJson(response, "{\"state\":1}");
+				return null;
+			}
 			final StringBuilder buf = new StringBuilder(32);
 			buf.append("{");
 			if (answerQuestId == null) {// 尚未存在答题对象，先增加
@@ -569,10 +577,17 @@ public class ExamAction extends DispatchAction {
 				return null;
 			}
 
+			String answerQuestId = request.getParameter("answerQuestId");// 答案题ID
+			// 只能改登录考生自己答卷中的答案
+			Student login = RequestHelper.getLoginStudent(request);
+			if (login == null || !String.valueOf(login.getStudentId()).equals(id) || (answerQuestId != null
+					&& this.examAnswerSvr.findById(Long.valueOf(answerQuestId)).getAnswerPaper().getExamineeId() != answerPaperId)) {
+				ResponseUtil.renderJson(response, "{\"state\":1}");
+				return null;
+			}
 			final StringBuilder buf = new StringBuilder(32);
 			buf.append("{");
 			buf.append("\"state\":0");// 成功
-			String answerQuestId = request.getParameter("answerQuestId");// 答案题ID
 			String questType = request.getParameter("questType");// 试题类型
 			if (answerQuestId == null) {// 尚未存在答题对象，先增加
 				String questId = request.getParameter("questId");// 试题ID
@@ -612,6 +627,7 @@ public class ExamAction extends DispatchAction {
 			} else {
 				Answer answer = new Answer();
 				answer.setAnswerId(Long.valueOf(answerId));
+				answer.setExamAnswerId(Long.valueOf(answerQuestId));// 答案只在本题下更新
 				answer.setAnswerValue(text);// 答案值
 				answer.setOptionLetter(letter);
 				// 放入答案队列，以备定时提交
@@ -801,6 +817,13 @@ public class ExamAction extends DispatchAction {
 			throws Exception {
 		final String sid = request.getParameter("sid");
 		try {
+			// 只能结束登录考生自己的考试
+			Student login = RequestHelper.getLoginStudent(request);
+			if (login == null || !String.valueOf(login.getStudentId()).equals(sid)) {
+				request.setAttribute("ExamLoginResult", new ExamLoginResult(
+						Result.SYS_ERROR.getCode(), "参数非法请重新登录！"));
+				return mapping.findForward("login");
+			}
 			this.examEngine.endExam(sid,
 					ConsoleInfoVO.ManageState.SELF_END.getCode());
 
