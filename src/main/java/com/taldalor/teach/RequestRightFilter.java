@@ -46,7 +46,7 @@ public class RequestRightFilter implements Filter {
 		
 		String uri = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
 		// 如果是/或者/login.xxx则不需要进行权限过滤
-		if (uri.length() > 1 && uri.lastIndexOf("/") != 0) {
+		if (uri.length() > 1 && !uri.startsWith("/login.")) {
 			boolean bt = false;
 
 			// 必须验证的路径

@@ -70,7 +70,7 @@ public class BaseDispatchAction extends DispatchAction {
     }
 
     public String getLoginUserId(HttpServletRequest request) {
-        return getLoginUser(request).getLastLoginIp();
+        return String.valueOf(getLoginUser(request).getUserId());
     }
 
     public String getRealPath(HttpServletRequest request, String strSpecialPath) {
@@ -178,6 +178,10 @@ public class BaseDispatchAction extends DispatchAction {
     public ActionForward refresh(ActionMapping mapping, ActionForm form, HttpServletRequest request,
                                  HttpServletResponse response) throws Exception {
         String strFwd = request.getParameter("forward");
+        // 只转向页面目录中的JSP，不转向WEB-INF或其他Action
+        if (strFwd == null || !strFwd.matches("/(jsp|Module)/[\\w/]+\\.jsp")) {
+            return null;
+        }
         return new ActionForward(strFwd);
     }
 

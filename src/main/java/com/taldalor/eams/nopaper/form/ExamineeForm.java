@@ -318,6 +318,10 @@ public class ExamineeForm extends BaseActionForm {
     }
 
     public String getCurrentPage() {
+        // 只返回本模块的页面，其他路径回到报名主页面
+        if (currentPage != null && currentPage.length() > 0 && !currentPage.matches("/Module/NoPaper/[\\w/]+\\.jsp")) {
+            return "/Module/NoPaper/Sign/Sign_Main.jsp";
+        }
         return currentPage;
     }
 
