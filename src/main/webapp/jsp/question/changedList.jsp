@@ -10,5 +10,6 @@
       <td>${fn:escapeXml(h.creator)}</td></tr>
   </c:forEach>
 </table>
+<p><c:forEach var="i" begin="1" end="${PageBean.pageNum}"> <a href="${ctx}/nopaper/examQuestion.do?method=selectChangedQuestions&amp;questionId=${empty param.questionId ? paramValues.pkCheckBoxs[0] : param.questionId}&amp;d-1-p=${i}">${i}</a></c:forEach></p>
 <a href="${ctx}/nopaper/examQuestion.do?method=selectByPage">返回</a>
 </body></html>

@@ -29,4 +29,20 @@ public class Q7QuestionHistoryIT {
         web.get("/t2/question.do", "method", "hisOpts", "id", his);
         assertTrue(web.body, web.body.startsWith("{\"state\":0,\"opts\":[{") && web.body.contains("\"isAnswer\":true,\"letter\":\"A\",\"text\":\"选项A\""));
     }
+
+    @Test
+    public void changeListIsPaged() throws Exception {
+        QuestionData d = QuestionData.create();
+        WebClient web = new WebClient().loginAdmin();
+        web.postJson("/t2/question.do?method=save&qt=singleSelect", d.xml(0, "第0版", "A"));
+        long id = Db.count("SELECT questionId FROM tbl_question WHERE subjectId = ?", d.subjectId);
+        for (int i = 1; i <= 16; i++) {
+            web.postJson("/t2/question.do?method=save&qt=singleSelect", d.xml(id, "第" + i + "版", "A"));
+        }
+        // 16 earlier states at 15 a page: the first page holds 15, the second the last one
+        web.post("/nopaper/examQuestion.do", "method", "selectChangedQuestions", "pkCheckBoxs", id);
+        assertTrue(web.body, web.body.contains("试题变更记录（16）") && web.body.contains("第0版") && !web.body.contains("第15版"));
+        web.get("/nopaper/examQuestion.do", "method", "selectChangedQuestions", "questionId", id, "d-1-p", 2);
+        assertTrue(web.body, web.body.contains("第15版") && !web.body.contains("第0版"));
+    }
 }

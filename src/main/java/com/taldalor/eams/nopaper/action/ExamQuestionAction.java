@@ -681,6 +681,7 @@ public class ExamQuestionAction extends BaseDispatchAction{
 			request.setAttribute("queryList", container.getPageData());
 			request.setAttribute("rowsCount", new Integer(container
 					.getRowsCount()));
+			request.setAttribute("PageBean", container);
 		} catch (Exception e) {
 			if (e instanceof DAOException) {
 				messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(

@@ -54,11 +54,12 @@ public class ChangedQuestionServiceImp implements ChangedQuestionService {
 	}
 	
 	@Override
-	public PagingDataContainer selectByPage(int beginIndex, int length, String questionId) throws DAOException {
+	public PagingDataContainer selectByPage(int pageNo, int pageSize, String questionId) throws DAOException {
 		StringBuffer sql = new StringBuffer(" and questionId = " + DbUtil.fieldValue(questionId));
 		List tempList = this.changedQuestionRepository.findAll(sql.toString());
-		
-		return new PagingDataContainer(tempList.size(), tempList);
+		// 只返回第pageNo页（从1开始）的记录
+		int from = Math.min((pageNo - 1) * pageSize, tempList.size());
+		return new PagingDataContainer(pageNo, tempList.size(), pageSize, tempList.subList(from, Math.min(from + pageSize, tempList.size())));
 	}
 	
 	@Override
