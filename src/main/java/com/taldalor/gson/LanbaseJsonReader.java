@@ -1,6 +1,7 @@
 package com.taldalor.gson;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -35,8 +36,11 @@ public class LanbaseJsonReader extends JsonReader {
 	 * @throws IOException
 	 */
 	public boolean nextBoolean() throws IOException {
-		// Every value is read through nextString, so quoted values such as "true" are accepted.
-		// Blank text yields false.
+		// A JSON true/false is read as it is; other values are read through nextString, so
+		// quoted values such as "true" are accepted. Blank text yields false.
+		if (this.peek() == JsonToken.BOOLEAN) {
+			return super.nextBoolean();
+		}
 		String stringValue = this.nextString();
 		// 待转换的值为空时，默认返回false
 		if (stringValue == null || stringValue.trim().length() == 0) {

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 import javax.servlet.ServletException;
+import javax.servlet.UnavailableException;
 import javax.servlet.http.HttpServlet;
 
 import org.apache.log4j.PropertyConfigurator;
@@ -16,7 +17,7 @@ public class Log4jInitServlet extends HttpServlet {
         InputStream inputFile = getServletContext().getResourceAsStream(
                 filename);
         if (inputFile == null) {
-            System.exit(0);
+            throw new UnavailableException("log4j配置文件不存在: " + filename);
         }
         try {
             Properties log4jProperties = new Properties();

@@ -1,6 +1,7 @@
 package com.taldalor.util;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -22,11 +23,14 @@ public class LanbaseJsonReader extends JsonReader {
     }
 
     /**
-     * Blank or whitespace text gives false. Any text other than "true", ignoring case, also gives
-     * false, because parseBoolean never throws.
+     * A JSON true/false is read as it is. Blank or whitespace text gives false. Any text other
+     * than "true", ignoring case, also gives false, because parseBoolean never throws.
      */
     @Override
     public boolean nextBoolean() throws IOException {
+        if (peek() == JsonToken.BOOLEAN) {
+            return super.nextBoolean();
+        }
         boolean b = false;
         String value = null;
         value = nextString();

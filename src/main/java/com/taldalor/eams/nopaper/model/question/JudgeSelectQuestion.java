@@ -29,6 +29,14 @@ public class JudgeSelectQuestion extends SelectQuestion {
 
 	@Transient
 	public SelectOption getSingleAnswer() {
+		// 从库中加载的题没有设置answer，取选项中标为答案的一项
+		if (this.answer == null) {
+			for (SelectOption o : this.getOptions()) {
+				if (o.getIsAnswer()) {
+					this.answer = o;
+				}
+			}
+		}
 		return this.answer;
 	}
 

@@ -51,7 +51,7 @@ public class ChapterRepositoryHiber extends BaseHibernateRepository implements C
 	@Override
 	public Collection<ChapterQuestionCountVO> findChapterSectionCount(String condition) {
 		Session sess = getSession();
-		return sess.createQuery(new StringBuilder().append(" select c.chapterName,s.sectionName,count(*),s.sectionId from ")
+		return sess.createQuery(new StringBuilder().append(" select new com.taldalor.eams.nopaper.vo.ChapterQuestionCountVO(c.chapterName,s.sectionName,count(*),s.sectionId) from ")
 				.append("Question q,Section s, Chapter c where q.section.sectionId=s.sectionId and s.chapter.chapterId=c.chapterId").append(condition).append(" group by s.sectionId order by s.sectionId")
 				.toString()).list();
 	}
@@ -59,7 +59,7 @@ public class ChapterRepositoryHiber extends BaseHibernateRepository implements C
 	@Override
 	public Collection<ChapterQuestionCountVO> findChapterCount(String condition) {
 		Session sess = getSession();
-		return sess.createQuery(new StringBuilder().append(" select c.chapterName,c.chapterId,count(*) from ")
+		return sess.createQuery(new StringBuilder().append(" select new com.taldalor.eams.nopaper.vo.ChapterQuestionCountVO(c.chapterName,c.chapterId,count(*)) from ")
 				.append("Question q,Section s, Chapter c where q.section.sectionId=s.sectionId and s.chapter.chapterId=c.chapterId").append(condition).append(" group by c.chapterId order by s.sectionId")
 				.toString()).list();
 	}
