@@ -686,6 +686,13 @@ public class ExamAction extends DispatchAction {
 						Result.SYS_ERROR.getCode(), "考试会话过期，请重新登录！"));
 				return mapping.findForward("login");
 			}
+			// 只能交登录考生自己的答卷
+			Student login = RequestHelper.getLoginStudent(request);
+			if (login == null || !String.valueOf(login.getStudentId()).equals(sid)) {
+				request.setAttribute("ExamLoginResult", new ExamLoginResult(
+						Result.SYS_ERROR.getCode(), "参数非法请重新登录！"));
+				return mapping.findForward("login");
+			}
 
 			ExamSubjectInfo subjectInfo = this.examEngine.theorySubmit(sid,
 					Long.valueOf(answerPaperIdStr));
