@@ -351,9 +351,7 @@ public class ExamAction extends DispatchAction {
 		try {
 			final long paperId = Long.valueOf(id);
 			ExamAnswerPaper paper = this.examAnswerPaperSvr.findById(paperId);
-			Student login = RequestHelper.getLoginStudent(request);
-			if (paper == null || login == null || paper.getStudentId() == null
-					|| paper.getStudentId().longValue() != login.getStudentId()) {
+			if (!isOwnPaper(request, paper)) {
 				ResponseUtil.renderJson(response, "{\"state\":1}");
 				return null;
 			}
@@ -442,8 +440,7 @@ public class ExamAction extends DispatchAction {
 			// 只能标志登录考生自己答卷中的题目
 			ExamAnswerPaper owned = answerQuestId == null ? this.examAnswerPaperSvr.findById(Long.valueOf(request.getParameter("answerPaperId")))
 					: this.examAnswerSvr.findById(Long.valueOf(answerQuestId)).getAnswerPaper();
-			Student login = RequestHelper.getLoginStudent(request);
-			if (login == null || owned.getStudentId() == null || owned.getStudentId().longValue() != login.getStudentId()) {
+			if (!isOwnPaper(request, owned)) {
 				ResponseUtil.renderJson(response, "{\"state\":1}");
 				return null;
 			}
@@ -579,8 +576,7 @@ public class ExamAction extends DispatchAction {
 
 			String answerQuestId = request.getParameter("answerQuestId");// 答案题ID
 			// 只能改登录考生自己答卷中的答案
-			Student login = RequestHelper.getLoginStudent(request);
-			if (login == null || !String.valueOf(login.getStudentId()).equals(id) || (answerQuestId != null
+			if (!isLoginStudent(request, id) || (answerQuestId != null
 					&& this.examAnswerSvr.findById(Long.valueOf(answerQuestId)).getAnswerPaper().getExamineeId() != answerPaperId)) {
 				ResponseUtil.renderJson(response, "{\"state\":1}");
 				return null;
@@ -687,8 +683,7 @@ public class ExamAction extends DispatchAction {
 				return mapping.findForward("login");
 			}
 			// 只能交登录考生自己的答卷
-			Student login = RequestHelper.getLoginStudent(request);
-			if (login == null || !String.valueOf(login.getStudentId()).equals(sid)) {
+			if (!isLoginStudent(request, sid)) {
 				request.setAttribute("ExamLoginResult", new ExamLoginResult(
 						Result.SYS_ERROR.getCode(), "参数非法请重新登录！"));
 				return mapping.findForward("login");
@@ -825,8 +820,7 @@ public class ExamAction extends DispatchAction {
 		final String sid = request.getParameter("sid");
 		try {
 			// 只能结束登录考生自己的考试
-			Student login = RequestHelper.getLoginStudent(request);
-			if (login == null || !String.valueOf(login.getStudentId()).equals(sid)) {
+			if (!isLoginStudent(request, sid)) {
 				request.setAttribute("ExamLoginResult", new ExamLoginResult(
 						Result.SYS_ERROR.getCode(), "参数非法请重新登录！"));
 				return mapping.findForward("login");
@@ -1226,5 +1220,18 @@ public class ExamAction extends DispatchAction {
 					Result.SYS_ERROR.getCode(), "系统出现错误，请重新登录！"));
 		}
 		return mapping.findForward("login");
+	}
+
+	/** 请求中的考生ID是否为登录考生 */
+	private static boolean isLoginStudent(HttpServletRequest request, String studentId) {
+		Student login = RequestHelper.getLoginStudent(request);
+		return login != null && String.valueOf(login.getStudentId()).equals(studentId);
+	}
+
+	/** 答卷是否属于登录考生 */
+	private static boolean isOwnPaper(HttpServletRequest request, ExamAnswerPaper paper) {
+		Student login = RequestHelper.getLoginStudent(request);
+		return paper != null && login != null && paper.getStudentId() != null
+				&& paper.getStudentId().longValue() == login.getStudentId();
 	}
 }
