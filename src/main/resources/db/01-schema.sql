@@ -450,7 +450,7 @@ create table tbl_studentexaminfo (
 create table tbl_sysLog (
         sysLogId bigint not null auto_increment unique,
         adminId varchar(100),
-        eventDesc varchar(150),
+        eventDesc text,
         loginHost varchar(100),
         loginIp varchar(100),
         operTime datetime,

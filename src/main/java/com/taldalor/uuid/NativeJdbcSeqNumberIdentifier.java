@@ -35,8 +35,6 @@ public class NativeJdbcSeqNumberIdentifier extends SeqNumberIdentifier {
 		// The stored start moves a full cache ahead: value 3333 with cache 10 stores
 		// "startValue:3343;cache:10", the same format as the configuration.
 		long updateValue = this.value + cache;
-		// 每次生成时需要重设缓存个数
-		cacheValue = cache;
 		// 更新序列
 		String sql = new StringBuilder("update ").append(tableName).append(" set IDENTIFIER_CONF=? where IDENTIFIER_CODE=?").toString();
 		Connection conn = null;
@@ -50,6 +48,8 @@ public class NativeJdbcSeqNumberIdentifier extends SeqNumberIdentifier {
 			ps.setString(1, conf.toString());
 			ps.setString(2, identifierCode);
 			ps.executeUpdate();
+			// 每次生成时需要重设缓存个数
+			cacheValue = cache;
 		} catch (Exception e) {
 			throw new RuntimeException(
 					"更新数字序列标识状态发生异常[IDENTIFIER_CODE=" + identifierCode + ", IDENTIFIER_CONF=" + conf.toString() + "]", e);

@@ -22,7 +22,6 @@ public class SpringJdbcSeqNumberIdentifier extends SeqNumberIdentifier {
 		// and startValue:111 is stored, so a restart skips unused numbers instead of repeating
 		// them.
 		long updateValue = value + cache;
-		this.cacheValue = cache;
 
 		StringBuilder sql = new StringBuilder();
 		sql.append("update ").append(tableName).append(" set IDENTIFIER_CONF=? where IDENTIFIER_CODE=?");
@@ -45,6 +44,7 @@ public class SpringJdbcSeqNumberIdentifier extends SeqNumberIdentifier {
 				}
 
 			});
+			this.cacheValue = cache;
 		} catch (Exception e) {
 			throw new RuntimeException(new StringBuilder("更新数字序列标识状态发生异常[IDENTIFIER_CODE=").append(identifierCode).append(", IDENTIFIER_CONF=").append(conf.toString())
 					.append("]").toString(), e);

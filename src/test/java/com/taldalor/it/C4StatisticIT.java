@@ -79,7 +79,7 @@ public class C4StatisticIT {
         web.get(URL, "method", "selectQuestionRightOrWrongStatistic");
         assertEquals(web.body, 200, web.status);
         web.get(URL, "method", "selectQuestionRightOrWrongStatistic", "questionView.subjectId", f.id);
-        assertTrue(web.body, web.body.contains("<td>R" + f.q1 + "</td><td>singleSelect</td><td>1</td><td>1</td>"));
+        assertTrue(web.body, web.body.contains("<td>R" + f.q1 + "</td><td>singleSelect</td><td>1</td><td>0</td>"));
         web.get(URL, "method", "getDetailStudent", "questionView.subjectId", f.id, "questionView.questionType", "singleSelect");
         assertTrue(web.body, web.body.contains("<td>R" + f.q1 + "</td>"));
         web.get(URL, "method", "selectQuestionUsedStatistic");

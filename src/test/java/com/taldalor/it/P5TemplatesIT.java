@@ -28,10 +28,28 @@ public class P5TemplatesIT {
                 "question_number", 3, "question_point", 2);
         assertTrue(web.body, web.body.contains("修改记录成功"));
         assertEquals(45, Db.count("SELECT paperMinute FROM tbl_paperGroupTemplate WHERE groupTempName = ?", d.tag + "x"));
+        // with chapter combination off, a template is saved without chapters
+        web.post("/nopaper/systemParam.do", combination("No"));
+        try {
+            web.post("/nopaper/examPaperConfig.do", "method", "updatePaperConfig", "paperGroupTemplate.groupTempId", tpl,
+                    "paperGroupTemplate.groupTempName", d.tag + "x", "paperGroupTemplate.subject.subjectId", d.subjectId,
+                    "paperGroupTemplate.paperGrade", 6, "paperGroupTemplate.groupTempMinute", 50, "paperGroupTemplate.sectionGradeTo", 100,
+                    "question_type_id", "singleSelect", "section_id", d.sec1, "question_number", 3, "question_point", 2);
+            assertTrue(web.body, web.body.contains("修改记录成功"));
+        } finally {
+            web.post("/nopaper/systemParam.do", combination("Yes"));
+        }
+        assertEquals(50, Db.count("SELECT paperMinute FROM tbl_paperGroupTemplate WHERE groupTempId = ?", tpl));
 
         web.post("/nopaper/examPaperConfig.do", "method", "deletePaperConfig", "pkCheckBoxs", tpl);
         assertTrue(web.body, web.body.contains("成功删除1条记录"));
         assertEquals(0, Db.count("SELECT count(*) FROM tbl_paperGroupTemplate WHERE groupTempId = ?", tpl));
+    }
+
+    private static Object[] combination(String value) throws Exception {
+        return new Object[] {"method", "update", "systemParameter.paramId", Db.one("SELECT paramId FROM tbl_system_parameter WHERE paramCode = ?",
+                "CHAPTER_COMBINATION_PAPER"), "systemParameter.paramCode", "CHAPTER_COMBINATION_PAPER", "systemParameter.paramType", "input",
+                "systemParameter.paramValue", value, "systemParameter.paramDesc", "组卷模板按章节组合"};
     }
 
     @Test

@@ -47,7 +47,7 @@ public class S4UserAdminIT {
 
     @Test
     public void userListPagesThroughItsLinks() throws Exception {
-        String name = "s4p" + System.nanoTime();
+        String name = "s4p" + System.nanoTime() + "_of_the_examination_office_staff";
         WebClient admin = new WebClient().loginAdmin();
         for (int i = 0; i < 3; i++) {
             admin.postJson("/sys/user.do?method=save", "{\"loginId\":\"" + name + i + "\",\"userName\":\"" + name
@@ -61,6 +61,12 @@ public class S4UserAdminIT {
         admin.get(next);
         assertTrue(admin.body, admin.body.contains("3 items found, displaying 3 to 3."));
         assertEquals(1, admin.body.split("name=\"id\"").length - 1);
+
+        // the three deleted together, and logged even though their login ids run past 150 characters
+        String[] ids = Db.one("SELECT group_concat(userId ORDER BY userId) FROM tbl_sysUser WHERE userName = ?", name).toString().split(",");
+        admin.get("/sys/user.do", "method", "dlt", "id", ids[0], "id", ids[1], "id", ids[2]);
+        assertEquals("{\"state\":0,\"sz\":3}", admin.body);
+        assertEquals(1L, Db.count("SELECT count(*) FROM tbl_sysLog WHERE eventDesc = ?", "删除用户信息[userId:" + name + "0," + name + "1," + name + "2]"));
     }
 
     @Test

@@ -180,8 +180,6 @@ public class DBFExportUtil {
 				fieldType = rm.getColumnType(i + 1);
 				fields[i] = new DBFField();
 				fields[i].setFieldName(rm.getColumnName(i + 1));
-				// Display size is the default length. Long text overrides it with 254 below.
-				fields[i].setFieldLength(rm.getColumnDisplaySize(i + 1));
 				
 				logInfo.append("fieldName=" + rm.getColumnName(i + 1)
 						+ " fieldType=" + fieldType + ",");
@@ -196,17 +194,23 @@ public class DBFExportUtil {
 				case Types.CHAR:
 				case Types.VARCHAR:
 					fields[i].setDataType(DBFField.FIELD_TYPE_C);
+					// Display size is the length, set after the type and before the decimals, as
+					// javadbf 1.14 checks each against the one before.
+					fields[i].setFieldLength(rm.getColumnDisplaySize(i + 1));
 					break;
 				case Types.NUMERIC:
 					fields[i].setDataType(DBFField.FIELD_TYPE_N);
+					fields[i].setFieldLength(rm.getColumnDisplaySize(i + 1));
 					fields[i].setDecimalCount(rm.getScale(i + 1));
 					break;
 				case Types.INTEGER:
 					fields[i].setDataType(DBFField.FIELD_TYPE_N);
+					fields[i].setFieldLength(rm.getColumnDisplaySize(i + 1));
 					break;
 				case Types.FLOAT:
 				case Types.DOUBLE:
 					fields[i].setDataType(DBFField.FIELD_TYPE_F);
+					fields[i].setFieldLength(rm.getColumnDisplaySize(i + 1));
 					fields[i].setDecimalCount(rm.getScale(i + 1));
 					break;
 				case Types.DATE:

@@ -676,8 +676,8 @@ public class ExamPaperConfigAction extends BaseDispatchAction{
         try
         {
         	String chapterCombinationPaper=HtmlSelectServiceImp.getSystemParamCode("CHAPTER_COMBINATION_PAPER");
-        	// Updates proceed only with chapter combination on; otherwise the request is rejected
-        	// with a chapter message.
+        	// With chapter combination on, the posted chapters are read, and none posted is
+        	// rejected with a chapter message, as in addPaperConfig.
         	if(StringUtil.IS_YES_AVAILABLE(chapterCombinationPaper)){
         		String chapterIds = request.getParameter("hidChapterName");
     			// A lone "," is kept as posted; otherwise ",7,9," becomes "7,9".
@@ -712,7 +712,8 @@ public class ExamPaperConfigAction extends BaseDispatchAction{
         		}
         		
         		
-        	}else{
+        	}
+        	if(StringUtil.IS_YES_AVAILABLE(chapterCombinationPaper) && (StringUtil.isNullOrBlank(paperGroupTemplate.getChapterIds()) || ",".equals(paperGroupTemplate.getChapterIds()))){
         		actionMessages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.detail", "章节不能为空！"));
         		saveErrors(request, actionMessages);
         		return findByPK(mapping,examPaperConfigForm,request,response);
@@ -782,8 +783,8 @@ public class ExamPaperConfigAction extends BaseDispatchAction{
             ExamSubject examSubject = examSubjectRepository.findById(paperGroupTemplate.getSubject().getSubjectId());
             ValidateTitleAmount vt = new ValidateTitleAmount();
             int retCode = 0, i = 0;
-            // Counted chapters here come from the chosen combination; with none posted, the whole
-            // subject is counted.
+            // Counted chapters here come from the chosen combination; with combination off, the
+            // whole subject is counted.
             int chapterNums = examSubject.getSubjectName().equals("会计基础") ? chapterSize - 1 : chapterSize;
             retCode = vt.validateTitleAmount(question_numbers,question_points,question_type_ids,multiple,chapterNums,paperGroupTemplate,singleSumScore);
             

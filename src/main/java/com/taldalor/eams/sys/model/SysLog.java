@@ -163,9 +163,9 @@ public class SysLog {
 
     /**
      * @return eventDesc
-     * @hibernate.property length="150"
+     * @hibernate.property length="65535"
      */
-    @Column(length = 150)
+    @Column(length = 65535)
     public String getEventDesc() {
         return eventDesc;
     }

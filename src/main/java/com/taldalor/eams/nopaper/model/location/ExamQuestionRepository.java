@@ -2,7 +2,6 @@ package com.taldalor.eams.nopaper.model.location;
 
 import com.taldalor.eams.nopaper.model.exampaper.ExamQuestion;
 import com.taldalor.eams.nopaper.model.exampaper.ExamQuestionView;
-import com.taldalor.eams.nopaper.vo.ExamQuestionExpandVO;
 
 import java.util.List;
 
@@ -61,7 +60,7 @@ public interface ExamQuestionRepository {
 	 * @param condition
 	 * @return
 	 */
-	List<ExamQuestionExpandVO> selectQuestionRightOrWrongStatistic(String condition);
+	List<ExamQuestion> selectQuestionRightOrWrongStatistic(String condition);
 	
 	
 }

@@ -678,6 +678,7 @@ public class ExamAnswerPaperServiceImp implements ExamAnswerPaperService {
 			answersList.add(val);
 
 		}
+		examAnswerPaper.setExamAnswers(answersList);
 		return examAnswerPaper;
 	}
 

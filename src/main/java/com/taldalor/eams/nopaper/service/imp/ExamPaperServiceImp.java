@@ -111,8 +111,8 @@ public class ExamPaperServiceImp implements ExamPaperService
 
     /**
      * Removes the answers tied to the paper's questions, detaches the related examinee records,
-     * then deletes the paper. Any exception is printed and swallowed, so the caller is never told
-     * of a failure.
+     * then deletes the paper. Any exception is printed and rethrown, so the transaction rolls back
+     * and the caller is told of the failure.
      */
     public void deleteCdExamPaper(ExamPaper paper) {
 		// 清除试卷前首先要清除该试卷的对应的所有的对应关系，包括考生的考试信息和试卷信息
@@ -186,6 +186,7 @@ public class ExamPaperServiceImp implements ExamPaperService
 			examPaperRepository.deleteCdExamPaper(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -186,8 +186,11 @@ public class ExamQuestionServiceImp implements ExamQuestionService {
 		.append(",ExamAnswer t3")
 		.append(",ExamAnswerPaper t4")
 		.append(",ExamPaper t5 ")
+		.append(",Answer t6 ")
 		.append(" where t1.examQuestId = t2.examQuestion.examQuestId ")
 		.append(" and t2.examQuestion.examQuestId = t3.examQuestion.examQuestId")
+		// only the options the examinee chose: answerValue holds their ids, e.g. "15,17"
+		.append(" and t6.examAnswerId = t3.examAnswerId and locate(concat(',', t2.optionId, ','), concat(',', t6.answerValue, ',')) > 0")
 		.append(" and t3.answerPaper.examineeId = t4.examineeId ")
 		.append(" and t4.examPaper.paperId = t5.paperId");
 

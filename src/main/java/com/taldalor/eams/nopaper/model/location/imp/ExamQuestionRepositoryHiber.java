@@ -5,7 +5,6 @@ import com.taldalor.eams.nopaper.model.exampaper.ExamQuestion;
 import com.taldalor.eams.nopaper.model.exampaper.ExamQuestionView;
 import com.taldalor.eams.nopaper.model.location.ExamQuestionRepository;
 import com.taldalor.eams.nopaper.util.ExamQuestionViewComparator;
-import com.taldalor.eams.nopaper.vo.ExamQuestionExpandVO;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -96,8 +95,8 @@ public class ExamQuestionRepositoryHiber extends BaseHibernateRepository
 	}
 	
 	@SuppressWarnings("unchecked")
-	public List<ExamQuestionExpandVO> selectQuestionRightOrWrongStatistic(String sdl){
-		List<ExamQuestionExpandVO> list  = this.getHibernateTemplate().find("from ExamQuestion e where 1=1 " + sdl );
+	public List<ExamQuestion> selectQuestionRightOrWrongStatistic(String sdl){
+		List<ExamQuestion> list  = this.getHibernateTemplate().find("from ExamQuestion e where 1=1 " + sdl );
 		
 		if(list != null && list.size() > 0){
 			return list;

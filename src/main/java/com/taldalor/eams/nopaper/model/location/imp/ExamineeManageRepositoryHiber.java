@@ -148,6 +148,7 @@ public class ExamineeManageRepositoryHiber  extends BaseHibernateRepository
 			
 			e.printStackTrace();
 			cou=0;
+			throw new RuntimeException(e);
 		}
 		return cou;
 	}

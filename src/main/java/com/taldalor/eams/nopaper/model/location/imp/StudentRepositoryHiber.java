@@ -376,6 +376,9 @@ public class StudentRepositoryHiber extends BaseHibernateRepository implements
 		StringBuilder hql = new StringBuilder();
 		hql.append("from Student");
 		int length = studentids.size();
+		if (length == 0) {
+			return new ArrayList<Student>();
+		}
 		for (int i = 0; i < length; i++) {
 			if (i == 0)
 				hql.append(" where ");
