@@ -147,7 +147,6 @@ public class ExamineeManageRepositoryHiber  extends BaseHibernateRepository
 		}catch(Exception e){
 			
 			e.printStackTrace();
-			cou=0;
 			throw new RuntimeException(e);
 		}
 		return cou;
